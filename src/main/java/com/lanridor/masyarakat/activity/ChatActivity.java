@@ -32,6 +32,7 @@ import com.lanridor.masyarakat.entity.content.KantorContent;
 import com.lanridor.masyarakat.entity.request.ChatInsertRequest;
 import com.lanridor.masyarakat.entity.request.KantorRequest;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.brixzen.request.HttpRequest;
@@ -245,7 +246,7 @@ public class ChatActivity extends AppCompatActivity {
      */
     public void requestNew(String mode,String lat,String lon,String page){
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/kantor_polisi_chat_list" + "?longitude=" + lon + "&latitude=" + lat ;
 
             ArrayList<Param> paramArrayList = new ArrayList<>();
@@ -463,7 +464,7 @@ public class ChatActivity extends AppCompatActivity {
         }
 
         private String uploadFileNew() {
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/content_unread_chat";
 
             ArrayList<Param> paramArrayList = new ArrayList<>();

@@ -38,6 +38,7 @@ import com.lanridor.masyarakat.entity.content.JenisLaporanContent;
 import com.lanridor.masyarakat.entity.request.JenisLaporanRequest;
 import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -456,7 +457,7 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
 
 
     public void httpRequestJenisLaporanNew(){
-        url_server = "https://api.pengaduan.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/jenis_laporan_sub";
         httpRequest = new HttpRequest(true,url_server, RequesMode.Get, new RequestListener() {
             @Override

@@ -30,6 +30,7 @@ import com.lanridor.masyarakat.entity.adapter.KotaAdapter;
 import com.lanridor.masyarakat.entity.content.KotaContent;
 import com.lanridor.masyarakat.entity.request.KotaRequest;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.RequesMode;
@@ -204,7 +205,7 @@ public class PilihKotaActivity extends AppCompatActivity {
     }
 
     public void httpRequestKotaNew() {
-        url_server = "https://app.example";
+        url_server = UserHttp.server_url;
         url_server = url_server + "/index.php/api/kota";
         httpRequest = new HttpRequest(true, url_server, RequesMode.Get, new RequestListener() {
             @Override

@@ -38,6 +38,7 @@ import com.lanridor.masyarakat.entity.request.LaporanKirimRequest;
 import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.GPSChecker;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -264,7 +265,7 @@ public class PilihPolresActivity extends AppCompatActivity
      */
     public void requestNew(String pageString)
     {
-        String url_server = "https://op.polres-app.example";
+        String url_server = UserHttp.server_url;
         // The coordinates go both in the query string and, for pengaduan, as POST parameters.
         if(mode.equals("pengaduan"))
         {
@@ -418,7 +419,7 @@ public class PilihPolresActivity extends AppCompatActivity
 
         private String uploadFile()
         {
-            url_server = "https://op.polres-app.example";
+            url_server = UserHttp.server_url;
             // mode "pengaduan" posts to Post_pengaduan; every other mode posts to Post_laporan.
             if(mode.equals("pengaduan"))
             {

@@ -31,6 +31,7 @@ import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -215,7 +216,7 @@ public class LockMapActivity extends AppCompatActivity{
                 .build();
 
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("https://api.panic.example/index.php/api/User_Lokasi_BC")
+                .url(UserHttp.server_url + "/index.php/api/User_Lokasi_BC")
                 .post(requestBody)
                 .build();
 
@@ -268,7 +269,7 @@ public class LockMapActivity extends AppCompatActivity{
                 .build();
 
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("https://api.panic.example/index.php/api/Help_unlock")
+                .url(UserHttp.server_url + "/index.php/api/Help_unlock")
                 .post(requestBody)
                 .build();
 

@@ -27,6 +27,7 @@ import com.lanridor.masyarakat.entity.content.Help.HelpContent;
 import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -286,7 +287,7 @@ public class MainActivity2 extends AppCompatActivity {
                 .addFormDataPart("longitude", lon)
                 .build();
         Request request = new Request.Builder()
-                .url("http://helpdesk.example/index.php/api/help")
+                .url(UserHttp.server_url + "/index.php/api/help")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -359,7 +360,7 @@ public class MainActivity2 extends AppCompatActivity {
             try {
                 String strMessage = UserData.KTP+"/"+UserData.Nama+"/"+UserData.Alamat+"/"+UserData.NoHp+"/"+latitude+"/"+longitude;
                 DatagramSocket s = new DatagramSocket();
-                InetAddress local = InetAddress.getByName("192.168.43.58");
+                InetAddress local = InetAddress.getByName(UserData.IpAddress);
                 int msg_lenght = strMessage.length();
                 byte[] message = strMessage.getBytes();
                 DatagramPacket p = new DatagramPacket(message, msg_lenght, local, port);

@@ -41,6 +41,7 @@ import com.lanridor.masyarakat.entity.content.Help.HelpContent;
 import com.lanridor.masyarakat.entity.request.Help.HelpRequestEstimasi;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.google.gson.Gson;
 
@@ -398,7 +399,7 @@ public class MainActivity_Old extends AppCompatActivity {
         Log.e("Send Help", "battery: " + String.valueOf(getBatteryLevel()));
 
         Request request = new Request.Builder()
-                .url("https://help-server.example/index.php/api/Help")
+                .url(UserHttp.server_url + "/index.php/api/Help")
                 .post(requestBody)
                 .build();
 
@@ -628,7 +629,7 @@ public class MainActivity_Old extends AppCompatActivity {
 
                 // Unbound socket; the system picks the local port.
                 DatagramSocket s = new DatagramSocket();
-                InetAddress local = InetAddress.getByName("192.168.43.58");
+                InetAddress local = InetAddress.getByName(UserData.IpAddress);
 
                 int msg_lenght = strMessage.length();
                 byte[] message = strMessage.getBytes();

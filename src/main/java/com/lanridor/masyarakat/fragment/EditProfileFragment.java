@@ -35,6 +35,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.content.ProfileContent;
 import com.lanridor.masyarakat.entity.request.ProfileRequest;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -245,7 +246,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
 
                 }
             }
-                url_server = "https://portal.example";
+                url_server = UserHttp.server_url;
                 url_server += "/index.php/api/update_user_profil";
 
             ArrayList<Param> paramList = new ArrayList<>();
@@ -364,7 +365,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
     }
 
     public void getDataProfilNew() {
-            url_server = "https://portal.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/get_user_profil";
 
         ArrayList<Param> paramList = new ArrayList<>();
@@ -404,7 +405,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
                                         .into(imageFotoKTPPreview);
                                 // Stripping the base URL leaves only the bare file name. If the
                                 // URL lacks this prefix, replace leaves it unchanged.
-                                nama_foto_ktp = profileRequest.getContent().get(0).getFotoKtp().replace("https://portal.example/asset/ktp/","");
+                                nama_foto_ktp = profileRequest.getContent().get(0).getFotoKtp().replace(UserHttp.server_url + "/asset/ktp/","");
                             }
                         });
                     }

@@ -74,6 +74,7 @@ import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.brixzen.request.HttpRequest;
@@ -989,7 +990,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         private String sendHttp(String noktp, String lat, String lon)
         {
             String responseString = null;
-            url_server = "https://backend.example";
+            url_server = UserHttp.server_url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/Help");
             try {
@@ -1201,7 +1202,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      * everything unchanged.
      */
     public void getApkVersionNew() {
-        url_server = "https://backend.example";
+        url_server = UserHttp.server_url;
         final String url = url_server+"/index.php/api/CekApkUpdateMasyarakat";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();
@@ -1297,7 +1298,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      * contentBeritaHati.
      */
     public void RequestNew() {
-        url_server = "http://news.example/API-Berita.php";
+        url_server = UserHttp.server_url + "/API-Berita.php";
         this.httpRequest = new HttpRequest<>(true,url_server, RequesMode.Get, new RequestListener() {
             public void onFinish(Object object) {
 
@@ -1508,7 +1509,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      * Posts address and location and keeps the first three NewsContent items in content.
      */
     public void RequestInfoDiniNew() {
-        url_server = "https://backend.example";
+        url_server = UserHttp.server_url;
         url_server = url_server+"/index.php/api/Info_dini";
 
         // App.paramArrayList is shared and is not cleared here. Every call appends another

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * when the process restarts.
  */
 public class UserData {
-    public static String IpAddress = "192.168.43.233";
+    public static String IpAddress = System.getProperty("ip_address", "192.168.43.233");
     public static ArrayList<Saudara> saudaraList = new ArrayList<>();
     public static ArrayList<RiwayatSekolah> riwayatSekolahList = new ArrayList<>();
     public static File fotoKTPFile;

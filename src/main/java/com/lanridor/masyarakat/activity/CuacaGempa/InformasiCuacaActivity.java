@@ -31,6 +31,7 @@ import com.lanridor.masyarakat.entity.content.InfoCuaca.Timerange;
 import com.lanridor.masyarakat.entity.request.JarakTerdekatCuacaRequest;
 import com.lanridor.masyarakat.utils.InfoCuacaValue;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -268,7 +269,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
     }
 
     private void requestKotaTerdekat() {
-        url_server = "https://api.example";
+        url_server = UserHttp.server_url;
         url_server = url_server + "/index.php/api/jarak_terdekat_cuaca";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();

@@ -231,7 +231,7 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
      * work from the callbacks goes through runOnUiThread.
      */
     private void requestGempa() {
-        url_server="http://data.bmkg.go.id/gempaterkini.xml";
+        url_server=System.getProperty("bmkg_url", "http://data.bmkg.go.id") + "/gempaterkini.xml";
         httpRequest=new HttpRequest<>(true, url_server, RequesMode.Get, new RequestListener() {
             @Override
             public void onFinish(Object jsonObject) {

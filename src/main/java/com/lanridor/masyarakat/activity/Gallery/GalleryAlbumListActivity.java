@@ -22,6 +22,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.adapter.AlbumGalleryAdapter;
 import com.lanridor.masyarakat.entity.content.Gallery.GalleryAlbumContent;
 import com.lanridor.masyarakat.entity.request.Gallery.GalleryAlbumRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
 import com.brixzen.request.RequesMode;
@@ -146,7 +147,7 @@ public class GalleryAlbumListActivity extends AppCompatActivity {
      */
     public void requestData(){
 
-        url_server = "https://api.server.example";
+        url_server = UserHttp.server_url;
         url_server+= "/api/kantor_galery_album";
 
         ArrayList<Param> paramList = new ArrayList<Param>();

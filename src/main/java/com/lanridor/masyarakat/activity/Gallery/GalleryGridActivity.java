@@ -22,6 +22,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.adapter.GalleryAdapter;
 import com.lanridor.masyarakat.entity.content.ImageGalleryContent;
 import com.lanridor.masyarakat.entity.request.Gallery.GalleryPhotoRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
 import com.brixzen.request.RequesMode;
@@ -113,7 +114,7 @@ public class GalleryGridActivity extends AppCompatActivity {
      */
     public void requestAllimagesNew(){
 
-        url_server = "https://api.server.example";
+        url_server = UserHttp.server_url;
         url_server+= "/api/kantor_galery";
 
         ArrayList<Param> paramList = new ArrayList<Param>();

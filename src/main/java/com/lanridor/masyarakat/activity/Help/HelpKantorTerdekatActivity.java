@@ -34,6 +34,7 @@ import com.lanridor.masyarakat.entity.request.Help.HelpRequestKantorTerdekat;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -219,7 +220,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
      * screen. A false response only closes the progress dialog.
      */
     public void requestHttp() {
-        url_server = "https://op.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/unlock_luar_area";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();
@@ -337,7 +338,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
      * parameter.
      */
     private void requestKantorTerdekat(String currentPage) {
-        url_server = "https://op.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/list_help_terdekat";
 
         ArrayList<Param> paramArrayList = new ArrayList<Param>();

@@ -30,6 +30,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.HttpRequestManual.AndroidMultiPartEntity;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -396,7 +397,7 @@ public class KeteranganLainActivity extends Activity{
 
             String responseString = null;
 
-            url_server = "https://server.example";
+            url_server = UserHttp.server_url;
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server  + "/index.php/api/Keteranga_help");
@@ -551,7 +552,7 @@ public class KeteranganLainActivity extends Activity{
                 
             }
 
-            url_server = "https://server.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/Keteranga_help";
 
             ArrayList<Param> paramArrayList = new ArrayList<>();

@@ -43,6 +43,7 @@ import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.brixzen.request.HttpRequest;
@@ -545,7 +546,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
         private String sendHttp(String noKtp) {
 
-            url_server = "https://server.example";
+            url_server = UserHttp.server_url;
 
             url_server = url_server + "/index.php/api/Help";
 

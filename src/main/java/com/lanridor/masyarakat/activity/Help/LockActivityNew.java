@@ -57,6 +57,7 @@ import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.brixzen.request.HttpRequest;
@@ -737,7 +738,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
         private String sendHttp(String noKtp){
 
-            url_server = "https://api.panic-service.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/Help";
 
             ArrayList<Param> params = new ArrayList<>();
@@ -1099,7 +1100,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
         private String sendHttp(){
 
-            url_server = "https://api.panic-service.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/Keteranga_help";
 
             try{
@@ -1239,7 +1240,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
         private String sendHttp(){
 
-            url_server = "https://api.panic-service.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/Help_unlock";
 
             ArrayList<Param> params = new ArrayList<>();

@@ -24,6 +24,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -160,7 +161,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
 
         private String sendHttp() {
             String responseString = null;
-            url_server = "https://api.app.example";
+            url_server = UserHttp.server_url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/Help_unlock");
 
@@ -258,7 +259,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
         private String sendHttp() {
             // The base URL is restored on each run. Without this, the path appended next would
             // stack onto the URL on every retry.
-            url_server = "https://api.app.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/Help_unlock";
 
             ArrayList<Param> paramArrayList = new ArrayList<>();

@@ -44,6 +44,7 @@ import com.lanridor.masyarakat.entity.content.ChatContent;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.brixzen.request.HttpRequest;
@@ -534,7 +535,7 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
         @SuppressWarnings("deprecation")
         private String uploadFileNew() {
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/chat";
 
             ArrayList<Param> params = new ArrayList<>();
@@ -664,7 +665,7 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
         @SuppressWarnings("deprecation")
         private String uploadFileNew() {
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/chat";
 
             ArrayList<Param> params = new ArrayList<>();

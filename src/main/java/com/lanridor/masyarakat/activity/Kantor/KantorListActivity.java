@@ -40,6 +40,7 @@ import com.lanridor.masyarakat.entity.content.KantorContent;
 import com.lanridor.masyarakat.entity.request.KantorRequest;
 import com.lanridor.masyarakat.utils.GPSChecker;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -352,7 +353,7 @@ public class KantorListActivity extends AppCompatActivity implements OnMapReadyC
         // leaves id unchanged.
         String id = "1";
         //Halaman mengambil berbagai data sehingga URL servernya berbeda-beda.
-        url_server = "https://server.example";
+        url_server = UserHttp.server_url;
         // Chooses the endpoint and kantor_type_id. An unmatched mode leaves the bare base URL with
         // id "1". A null mode throws NullPointerException in a string switch. "Kantor Polisi by
         // Kota" adds no query string and sends kota_id as a POST parameter instead.

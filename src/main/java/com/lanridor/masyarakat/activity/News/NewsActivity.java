@@ -33,6 +33,7 @@ import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.lanridor.masyarakat.entity.content.News.NewsContent;
 import com.lanridor.masyarakat.entity.request.News.NewsRequest;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -245,7 +246,7 @@ public class NewsActivity extends AppCompatActivity {
     }
 
     public void requestNew(String mode,String page){
-        url_server = "https://op.example";
+        url_server = UserHttp.server_url;
         // Both Info Dini modes post to the same endpoint. The city variant differs only by the
         // kota_id parameter. "Berita" uses another host and carries page in the query string as
         // well as in the posted parameters.
@@ -257,7 +258,7 @@ public class NewsActivity extends AppCompatActivity {
                 url_server = url_server + "/index.php/api/Info_dini";
                 break;
             case "Berita":
-                url_server = "http://portal.example/API-Berita.php?page="+page+"&aces=3";
+                url_server = UserHttp.server_url + "/API-Berita.php?page="+page+"&aces=3";
                 break;
         }
 

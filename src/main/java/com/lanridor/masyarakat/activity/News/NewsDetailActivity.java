@@ -26,6 +26,7 @@ import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiDetailContent;
 import com.lanridor.masyarakat.entity.content.News.NewsDetailContent;
 import com.lanridor.masyarakat.entity.request.News.NewsDetailRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
 import com.brixzen.request.RequesMode;
@@ -145,14 +146,14 @@ public class NewsDetailActivity extends AppCompatActivity {
     }
 
     public void requestNew(final String mode, final String id) {
-        url_server = "https://op.police-portal.example";
+        url_server = UserHttp.server_url;
         //pick the endpoint for the mode
         switch (mode) {
             case "Informasi Dini":
                 url_server += "/index.php/api/Info_dini_detail";
                 break;
             case "Berita":
-                url_server = "http://news-portal.example/API-Berita.php?id="+getIntent().getStringExtra("id");
+                url_server = UserHttp.server_url + "/API-Berita.php?id="+getIntent().getStringExtra("id");
                 break;
         }
 

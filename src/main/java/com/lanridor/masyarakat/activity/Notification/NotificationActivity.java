@@ -25,6 +25,7 @@ import com.lanridor.masyarakat.entity.adapter.NotificationNewAdapter;
 import com.lanridor.masyarakat.entity.content.NotificationContent;
 import com.lanridor.masyarakat.entity.content.NotificationNewContent;
 import com.lanridor.masyarakat.entity.request.NotificationRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.brixzen.request.HttpRequest;
@@ -222,7 +223,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
     }
 
     public void requestAllLaporanNew() {
-        url_server = "https://reports.example";
+        url_server = UserHttp.server_url;
         url_server = url_server + "/index.php/api/Laporan";
         ArrayList<Param> arrayList = new ArrayList<>();
         try {

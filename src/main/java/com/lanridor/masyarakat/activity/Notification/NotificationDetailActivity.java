@@ -24,6 +24,7 @@ import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.entity.request.SyaratKehilanganRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
 import com.brixzen.request.RequesMode;
@@ -179,7 +180,7 @@ public class NotificationDetailActivity extends AppCompatActivity
     {
         // url_server is a shared field, and each request rebuilds it from the base address before
         // use.
-        url_server = "https://server.example";
+        url_server = UserHttp.server_url;
         url_server = url_server + "/index.php/api/Delete_laporan";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();
@@ -292,7 +293,7 @@ public class NotificationDetailActivity extends AppCompatActivity
 
     public void requestAllSyaratNew()
     {
-        url_server = "https://server.example";
+        url_server = UserHttp.server_url;
         url_server = url_server + "/index.php/api/syarat_detail";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();

@@ -30,6 +30,7 @@ import com.lanridor.masyarakat.entity.adapter.OrangHilangAdapter;
 import com.lanridor.masyarakat.entity.content.Pelayanan.OrangHilang.OrangHilangContent;
 import com.lanridor.masyarakat.entity.request.OrangHilangRequest;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
 import com.brixzen.request.RequesMode;
@@ -178,7 +179,7 @@ public class OrangHilangActivity extends AppCompatActivity {
 
     public void requestNew(String mode, String page)
     {
-        url_server = "https://op.server.example";
+        url_server = UserHttp.server_url;
         url_server = url_server + "/index.php/api/orang_Hilang";
 
         ArrayList<Param> paramArrayList = new ArrayList<Param>();

@@ -27,6 +27,7 @@ import com.lanridor.masyarakat.activity.ImageZoomActivity;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.content.Pelayanan.OrangHilang.OrangHilangContent;
 import com.lanridor.masyarakat.entity.request.OrangHilangRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
 import com.brixzen.request.RequesMode;
@@ -152,7 +153,7 @@ public class OrangHilangDetailActivity extends AppCompatActivity {
     }
 
     public void requestNew(String mode, String id){
-        url_server = "https://service.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/orang_hilang_detail";
         ArrayList<Param> paramArrayList = new ArrayList<>();
         // Only the id is posted. The mode argument is not sent.

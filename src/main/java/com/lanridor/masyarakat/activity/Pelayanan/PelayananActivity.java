@@ -57,6 +57,7 @@ import com.lanridor.masyarakat.entity.request.AgamaRequest;
 import com.lanridor.masyarakat.entity.request.JenisKehilanganRequest;
 import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.Param;
 import com.google.gson.Gson;
@@ -1215,7 +1216,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
 
     public void httpRequestAgama(final String mode) {
         // The base URL is reassigned on every call. url_server has no other value in this class.
-        url_server = "https://api.service.example";
+        url_server = UserHttp.server_url;
         String url = url_server + "/index.php/api/agama";
 
         Request request = new Request.Builder()
@@ -1340,7 +1341,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
     }
 
     public void httpRequestJenisKehilangan() {
-        url_server = "https://api.service.example";
+        url_server = UserHttp.server_url;
         String url = url_server + "/index.php/api/syarat";
 
         Request request = new Request.Builder()

@@ -24,6 +24,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.adapter.pengaduan.PengaduanListAdapter;
 import com.lanridor.masyarakat.entity.content.Pengaduan.PengaduanListContent;
 import com.lanridor.masyarakat.entity.request.Pengaduan.PengaduanListRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -146,7 +147,7 @@ public class PengaduanActivity extends AppCompatActivity {
      * It also handles the loading dialog, the empty state and the retry prompt.
      */
     public void requestAllLaporanNew() {
-        url_server = "https://api.complaints.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/list_pengaduan_for_masyarakat";
         ArrayList<Param> param = new ArrayList<>();
         // Any exception from UserPref is swallowed, and the request is still sent with whatever

@@ -28,6 +28,7 @@ import com.lanridor.masyarakat.entity.content.Pengaduan.PengaduanDetailContent;
 import com.lanridor.masyarakat.entity.content.Pengaduan.PengaduanDetailContentKomentar;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.entity.request.Pengaduan.PengaduanDetailRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -121,7 +122,7 @@ public class PengaduanDetailActivity extends AppCompatActivity {
     public void requestNew(){
         // url_server is a shared field that both this request and kirimKomentar overwrite before
         // use.
-        url_server = "https://op.server.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/detail_pengaduan_for_masyarakat";
         final ArrayList<Param>        paramArrayList = new ArrayList<Param>();
         // If any value throws, the params added after it are skipped, and the request is still
@@ -298,7 +299,7 @@ public class PengaduanDetailActivity extends AppCompatActivity {
          * returns, and onPostExecute parses that value.
          */
         private String kirimKomentar(){
-            url_server = "https://op.server.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/post_pengaduan_komentar_masyarakat";
             final ArrayList<Param> paramArrayList = new ArrayList<Param>();
             try {

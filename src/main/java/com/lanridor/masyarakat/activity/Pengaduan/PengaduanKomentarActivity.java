@@ -24,6 +24,7 @@ import com.lanridor.masyarakat.entity.adapter.pengaduan.PengaduanListKomentarAda
 import com.lanridor.masyarakat.entity.content.Pengaduan.PengaduanKomentarContent;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.entity.request.Pengaduan.PengaduanKomentarRequest;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -131,7 +132,7 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
 
     public void requestAllLaporanNew()
     {
-        url_server = "https://server.example";
+        url_server = UserHttp.server_url;
         url_server += "/index.php/api/get_pengaduan_komentar_masyarakat";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();
@@ -255,7 +256,7 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
          */
         private String kirimKomentar()
         {
-            url_server = "https://server.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/post_pengaduan_komentar_masyarakat";
 
             ArrayList<Param> paramArrayList = new ArrayList<>();

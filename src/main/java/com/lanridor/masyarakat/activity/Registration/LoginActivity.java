@@ -45,6 +45,7 @@ import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.OkHTTP.LoggingInterceptor;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -535,7 +536,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityCompat.O
         }
 
         private String uploadFile() {
-            url_server = "https://op.app-server.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/login_user";
 
             ArrayList<Param> paramArrayList = new ArrayList<Param>();

@@ -47,6 +47,7 @@ import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.OkHTTP.LoggingInterceptor;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -692,7 +693,7 @@ public class LoginNewActivity extends AppCompatActivity implements ActivityCompa
         @SuppressWarnings("deprecation")
         private String uploadFile() {
             //server's url
-            url_server = "https://server.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/login_user";
 
             //preparing request data==================================================================

@@ -60,6 +60,7 @@ import com.lanridor.masyarakat.service.GCM.GCMRegistrationIntentService;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.RequesMode;
@@ -851,7 +852,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
 
     public void httpRequestKotaNew() {
         // kirim dengan method get
-        this.url_server = "https://app-server.example";
+        this.url_server = UserHttp.server_url;
         this.url_server += "/index.php/api/kota";
 
         httpRequest = new HttpRequest(true, url_server, RequesMode.Get, new RequestListener() {
@@ -1000,7 +1001,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                     .build()
                     .compressToFile(UserData.fotoKTPFile);
 
-            url_server = "https://app-server.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/Register";
             ArrayList<com.brixzen.request.Param> paramArrayList = new ArrayList<com.brixzen.request.Param>();
             try {

@@ -62,6 +62,7 @@ import com.lanridor.masyarakat.service.GCM.GCMRegistrationIntentService;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -826,7 +827,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                         .compressToFile(UserData.fotoKTPFile);
 
 
-            url_server = "https://api.server.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/Register";
             ArrayList<Param> parameter = new ArrayList<Param>();
             try {
@@ -962,7 +963,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
     }
 
     public void httpRequestKotaNew(){
-        url_server = "https://api.server.example";
+        url_server = UserHttp.server_url;
         url_server = url_server+"/index.php/api/kota";
         httpRequest = new HttpRequest<String>(true, url_server, RequesMode.Get, new RequestListener() {
             @Override

@@ -29,6 +29,7 @@ import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.request.VerificationRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -320,7 +321,7 @@ public class VerificationActivity extends AppCompatActivity {
          */
         private String sendHttp(){
             String responseString = null;
-            url_server = "https://op.server.example";
+            url_server = UserHttp.server_url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server+"/index.php/api/resend");
             try {
@@ -426,7 +427,7 @@ public class VerificationActivity extends AppCompatActivity {
         private String uploadFile(){
             // url_server is set from the base each time so the path is not appended twice on a
             // repeated run.
-            url_server = "https://op.server.example";
+            url_server = UserHttp.server_url;
             url_server = url_server+"/index.php/api/resend";
 
             String nohp = inputVerificationNumberResend.getText().toString();
@@ -564,7 +565,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         private String sendHttp(){
             String responseString = null;
-            url_server = "https://op.server.example";
+            url_server = UserHttp.server_url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server+"/index.php/api/verifikasi");
             try {
@@ -668,7 +669,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         private String uploadFile(){
             // Rebuilt from the base on every run for the same reason as in ProcessResendNew.
-            url_server = "https://op.server.example";
+            url_server = UserHttp.server_url;
             url_server = url_server+"/index.php/api/verifikasi";
             ArrayList<Param> paramArrayList = new ArrayList<>();
             try {

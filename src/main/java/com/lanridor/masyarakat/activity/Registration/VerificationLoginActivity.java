@@ -32,6 +32,7 @@ import com.lanridor.masyarakat.entity.request.VerificationLoginRequest;
 import com.lanridor.masyarakat.entity.request.VerificationRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -329,7 +330,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
         private String uploadFile() {
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/resend_user";
 
             ArrayList<Param> params = new ArrayList<Param>();
@@ -489,7 +490,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
         private String sendHttp() {
             String responseString = null;
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/resend_user");
@@ -614,7 +615,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
         private String uploadFile() {
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/verifikasi_user";
 
             ArrayList<Param> params = new ArrayList<Param>();
@@ -760,7 +761,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
         private String sendHttp() {
             String responseString = null;
 
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/verifikasi_user");

@@ -26,6 +26,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.HttpRequestManual.AndroidMultiPartEntity;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -280,7 +281,7 @@ public class KeteranganFragment extends Fragment{
             }
 
             String responseString = null;
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/Keteranga_help");
 
@@ -434,7 +435,7 @@ public class KeteranganFragment extends Fragment{
         }
 
         private String sendHttp() {
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             // Both tasks post to the same endpoint.
             url_server +=  "/index.php/api/Keteranga_help";
 

@@ -26,6 +26,7 @@ import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
@@ -146,7 +147,7 @@ public class ManualUnlockFragmen extends Fragment {
         }
 
         private String sendHttp(){
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/Help_unlock");
@@ -248,7 +249,7 @@ public class ManualUnlockFragmen extends Fragment {
         private String sendHttp(){
             // The URL is rebuilt from the base on every call because the field is reassigned and
             // then appended to. Reusing the old value would add the path twice.
-            url_server = "https://api.example";
+            url_server = UserHttp.server_url;
             url_server += "/index.php/api/Help_unlock";
 
             ArrayList<Param> paramArrayList = new ArrayList<>();

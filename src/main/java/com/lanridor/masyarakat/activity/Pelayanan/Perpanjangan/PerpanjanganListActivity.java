@@ -33,6 +33,7 @@ import com.lanridor.masyarakat.entity.request.GoogleMapDestination;
 import com.lanridor.masyarakat.entity.request.KantorRequest;
 import com.lanridor.masyarakat.utils.GPSChecker;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -206,7 +207,7 @@ public class PerpanjanganListActivity extends AppCompatActivity implements OnMap
      * response arrives, and the OkHttp callbacks own dismissing the progress dialog.
      */
     public void request(String mode, String lat, String lon){
-        url_server = "https://service.example";
+        url_server = UserHttp.server_url;
         String url ="";
         String id = "1";
         // Both modes build the same office query with kantor_type_id "1". Any other mode leaves
