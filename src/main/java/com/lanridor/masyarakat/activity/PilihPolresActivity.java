@@ -34,7 +34,6 @@ import com.lanridor.masyarakat.entity.adapter.KantorAdapter;
 import com.lanridor.masyarakat.entity.content.KantorContent;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.entity.request.KantorRequest;
-import com.lanridor.masyarakat.entity.request.LaporanKirimRequest;
 import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.GPSChecker;
 import com.lanridor.masyarakat.utils.UserData;
@@ -579,7 +578,7 @@ public class PilihPolresActivity extends AppCompatActivity
                 }
                 else
                 {
-                    LaporanKirimRequest laporanKirimRequest = gson.fromJson(responseData, LaporanKirimRequest.class);
+                    JSONBiasaRequest laporanKirimRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
                     // A false response shows error #005. Parsing failures fall to the catch and
                     // show #003.
                     if(laporanKirimRequest.getResponse())

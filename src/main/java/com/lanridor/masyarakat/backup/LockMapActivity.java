@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
-import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
@@ -243,7 +243,7 @@ public class LockMapActivity extends AppCompatActivity{
                 Log.e("response help", responseData);
 
                 try {
-                    HelpRequest helpRespon = gson.fromJson(responseData, HelpRequest.class);
+                    JSONBiasaRequest helpRespon = gson.fromJson(responseData, JSONBiasaRequest.class);
                     // Fails when the response cannot be parsed or has no result flag
                     helpRespon.getResponse().booleanValue();
                 } catch (final Exception e) {
@@ -297,7 +297,7 @@ public class LockMapActivity extends AppCompatActivity{
                 Log.e("response help", responseData);
 
                 try {
-                    HelpRequest helpRespon = gson.fromJson(responseData, HelpRequest.class);
+                    JSONBiasaRequest helpRespon = gson.fromJson(responseData, JSONBiasaRequest.class);
                     // A missing result flag unboxes to a NullPointerException in the if below,
                     // which the catch only logs.
                     Boolean respon = helpRespon.getResponse();

@@ -22,9 +22,10 @@ import android.widget.Toast;
 
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
+import com.lanridor.masyarakat.activity.Pelayanan.PelayananActivity;
 import com.lanridor.masyarakat.activity.News.NewsActivity;
 import com.lanridor.masyarakat.entity.content.Help.HelpContent;
-import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
@@ -106,7 +107,7 @@ public class MainActivity2 extends AppCompatActivity {
         btnPelayanan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity2.this, PelayananPdfActivity.class));
+                startActivity(new Intent(MainActivity2.this, PelayananActivity.class));
             }
         });
 
@@ -310,7 +311,7 @@ public class MainActivity2 extends AppCompatActivity {
                 Gson gson = new Gson();
                 Log.e("response data",responseData);
 
-                final HelpRequest helpRequest = gson.fromJson(responseData, HelpRequest.class);
+                final JSONBiasaRequest helpRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
                 if(helpRequest.getResponse()){
                     new SendUDP().execute();
                 }else {

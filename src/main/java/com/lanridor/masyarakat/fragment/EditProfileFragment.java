@@ -122,17 +122,17 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
         // This runs on every view creation of this fragment.
         Fabric.with(getActivity(), new Crashlytics());
 
-        rlUpdateProfile = (RelativeLayout) rootView.findViewById(R.id_2.relativeLayoutEditProfile);
-        Button btnSimpan = (Button) rootView.findViewById(R.id_2.btnSave);
-        editTextReferral = (EditText) rootView.findViewById(R.id_2.input_referral);
+        rlUpdateProfile = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutEditProfile);
+        Button btnSimpan = (Button) rootView.findViewById(R.id.btnSave);
+        editTextReferral = (EditText) rootView.findViewById(R.id.input_referral);
 
-        TextView txtNoKTP = (TextView) rootView.findViewById(R.id_2.input_ktp);
-        TextView txtNama = (TextView) rootView.findViewById(R.id_2.input_nama);
-        TextView txtAlamat = (TextView) rootView.findViewById(R.id_2.input_alamat);
-        TextView txtNoHp = (TextView) rootView.findViewById(R.id_2.input_phone);
+        TextView txtNoKTP = (TextView) rootView.findViewById(R.id.input_ktp);
+        TextView txtNama = (TextView) rootView.findViewById(R.id.input_nama);
+        TextView txtAlamat = (TextView) rootView.findViewById(R.id.input_alamat);
+        TextView txtNoHp = (TextView) rootView.findViewById(R.id.input_phone);
 
-        imageFotoKTP = (ImageView) rootView.findViewById(R.id_2.imageFotoKTP);
-        imageFotoKTPPreview = (ImageView) rootView.findViewById(R.id_2.imageFotoKTPPreview);
+        imageFotoKTP = (ImageView) rootView.findViewById(R.id.imageFotoKTP);
+        imageFotoKTPPreview = (ImageView) rootView.findViewById(R.id.imageFotoKTPPreview);
 
         txtNoKTP.setText(UserPref.getNoKtp(getActivity().getBaseContext()));
         txtNama.setText(UserPref.getNama(getActivity().getBaseContext()));

@@ -61,9 +61,7 @@ import com.lanridor.masyarakat.activity.OrangHilang.OrangHilangActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanActivity;
 import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
 import com.lanridor.masyarakat.customview.MySnackBar;
-import com.lanridor.masyarakat.entity.content.Brosur;
 import com.lanridor.masyarakat.entity.content.Help.HelpContent;
-import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.lanridor.masyarakat.entity.content.News.NewsContent;
 import com.lanridor.masyarakat.entity.content.Slider;
 import com.lanridor.masyarakat.entity.content.Version;
@@ -176,10 +174,10 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      * Filled by the request listeners. slider and brosur are only appended to, while
      * contentBeritaHati and content are cleared and refilled with at most three items.
      */
-    List<NewsBeritaHatiContent> contentBeritaHati = new ArrayList<>();
+    List<Slider> contentBeritaHati = new ArrayList<>();
     List<NewsContent> content = new ArrayList<>();
     List<Slider> slider = new ArrayList<>();
-    List<Brosur> brosur = new ArrayList<>();
+    List<NewsContent> brosur = new ArrayList<>();
 
     HelpContent helpContent;
 
@@ -1324,7 +1322,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                                             // items.
                                             for (int i = 0; i < 3; i++) {
                                                 try {
-                                                    contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(),NewsBeritaHatiContent.class));
+                                                    contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(),Slider.class));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1607,7 +1605,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                 if (location != null) {
                     UserData.latitude = location.getLatitude();
                     UserData.longitude = location.getLongitude();
-                    UserData.accuracy = location.getAccuracy();
+                    UserData.accuracy = (double) location.getAccuracy();
                     getActivity().startService(new Intent(getActivity(), MyLocationService.class));
                 }
             }

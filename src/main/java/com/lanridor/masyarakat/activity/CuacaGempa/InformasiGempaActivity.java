@@ -256,9 +256,10 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
                         public void run() {
                             // Entries are appended to whatever the list already holds. After a
                             // retry the loop adds markers for old and new entries alike, and index
-                            // 0 stays the earliest entry kept.
+                            // 0 stays the earliest entry kept. Before the map is ready, onMapReady
+                            // draws them.
                             gempaContentArrayList.addAll(infoGempaRequest.getInfogempa().getGempa());
-                            for(int i=0;i<gempaContentArrayList.size();i++){
+                            for(int i=0;googleMap!=null && i<gempaContentArrayList.size();i++){
                                 String strLat=gempaContentArrayList.get(i).getLintang();
                                 if(strLat.contains("LS")){
                                     strLat=strLat.replace(" LS","");

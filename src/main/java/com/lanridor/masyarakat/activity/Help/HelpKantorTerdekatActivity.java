@@ -28,9 +28,8 @@ import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.adapter.help.HelpKantorTerdekatAdapter;
-import com.lanridor.masyarakat.entity.content.Help.DaftarKantor;
+import com.lanridor.masyarakat.entity.content.KantorContent;
 import com.lanridor.masyarakat.entity.request.Help.HelpRequestEstimasi;
-import com.lanridor.masyarakat.entity.request.Help.HelpRequestKantorTerdekat;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
 
 public class HelpKantorTerdekatActivity extends AppCompatActivity {
 
-    ArrayList<DaftarKantor> kantorTerdekatContentArrayList = new ArrayList<>();
+    ArrayList<KantorContent> kantorTerdekatContentArrayList = new ArrayList<>();
 
     LinearLayout layoutKantorTerdekat;
 
@@ -367,7 +366,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
                 Gson gson = new Gson();
 
                 try {
-                    HelpRequestKantorTerdekat helpRequestKantorTerdekat = gson.fromJson(responseData, HelpRequestKantorTerdekat.class);
+                    HelpRequestEstimasi helpRequestKantorTerdekat = gson.fromJson(responseData, HelpRequestEstimasi.class);
 
                     // Each response is appended to the entries already loaded, starting with the
                     // stored list from onCreate. Earlier pages are never replaced.

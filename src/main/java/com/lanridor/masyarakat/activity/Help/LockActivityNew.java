@@ -50,7 +50,6 @@ import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.Registration.LoginNewActivity;
 import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
-import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
 import com.lanridor.masyarakat.entity.request.Help.HelpRequestEstimasi;
 import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
@@ -1295,7 +1294,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
             dialogLoading.dismiss();
             Gson gson = new Gson();
             try{
-                final HelpRequest helpRequest = gson.fromJson(result, HelpRequest.class);
+                final JSONBiasaRequest helpRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 if (helpRequest.getResponse()){
 
 

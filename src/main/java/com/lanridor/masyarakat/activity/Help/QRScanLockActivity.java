@@ -21,7 +21,7 @@ import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.Registration.MarshMallowPermission;
 import com.lanridor.masyarakat.customview.MySnackBar;
-import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
@@ -80,7 +80,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
         setContentView(R.layout.activity_scan_qr_code);
         // rlUnlock and v must be looked up before QrScanner, because QrScanner replaces
         // activity_scan_qr_code with the scanner view and later lookups of lyt would find nothing.
-        rlUnlock = (RelativeLayout)findViewById(R.id_2.lyt);
+        rlUnlock = (RelativeLayout)findViewById(R.id.lyt);
         v = getWindow().getDecorView().findViewById(android.R.id.content);
         QrScanner(v);
         progressDialog = new ProgressDialog(this);
@@ -134,7 +134,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
     void showSnackBar(View v, String errorMessage) {
         Snackbar snackbar = Snackbar.make(v, errorMessage, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(Color.parseColor("#ee4b5e"));
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id_2.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         snackbar.show();
@@ -181,7 +181,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only a 200 response returns the server's JSON. Other codes return text that is
-                // not a HelpRequest.
+                // not a JSONBiasaRequest.
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
@@ -210,7 +210,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
             try{
                 // A null result makes fromJson return null. The NullPointerException this causes
                 // is caught, so the dialog closes and nothing else is shown.
-                HelpRequest helpRequest = gson.fromJson(result, HelpRequest.class);
+                JSONBiasaRequest helpRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 if (helpRequest.getResponse() == true) {
                     // Both lock flags are cleared before the dialog, so MainNavigationActivity
                     // starts already unlocked.
@@ -310,7 +310,7 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
             progressDialog.dismiss();
             Gson gson = new Gson();
             try{
-                HelpRequest helpRequest = gson.fromJson(result, HelpRequest.class);
+                JSONBiasaRequest helpRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 // Besides the lock flags, a successful unlock also empties ImageKet and Ket.
                 if (helpRequest.getResponse() == true) {
                     LockingPref.setLock(getBaseContext(), false);

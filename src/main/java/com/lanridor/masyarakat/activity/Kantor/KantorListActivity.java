@@ -446,8 +446,8 @@ public class KantorListActivity extends AppCompatActivity implements OnMapReadyC
                                 // Only the new page's markers are added, with no clear, so markers
                                 // from earlier pages remain. The first item of every page moves
                                 // the camera, so each loaded page recentres the map on its own
-                                // first office.
-                                for (int i = 0; i < kantorRequest.getKantorContent().size(); i++) {
+                                // first office. Before the map is ready, onMapReady draws them.
+                                for (int i = 0; googleMap != null && i < kantorRequest.getKantorContent().size(); i++) {
                                     if (i == 0) {
                                         mAddMarker(kantorRequest.getKantorContent().get(i).getNama(), kantorRequest.getKantorContent().get(i).getLat(), kantorRequest.getKantorContent().get(i).getLong(), true);
                                     } else {

@@ -29,7 +29,7 @@ import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.adapter.news.NewsAdapter;
 import com.lanridor.masyarakat.entity.adapter.news.NewsBeritaHatiAdapter;
-import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiContent;
+import com.lanridor.masyarakat.entity.content.Slider;
 import com.lanridor.masyarakat.entity.content.News.NewsContent;
 import com.lanridor.masyarakat.entity.request.News.NewsRequest;
 import com.lanridor.masyarakat.utils.UserData;
@@ -56,7 +56,7 @@ public class NewsActivity extends AppCompatActivity {
     OkHttpClient okHttpClient;
     static ProgressDialog progressDialog;
     List<NewsContent> content = new ArrayList<>();
-    List<NewsBeritaHatiContent> contentBeritaHati = new ArrayList<>();
+    List<Slider> contentBeritaHati = new ArrayList<>();
 
     ListView listNews;
     NewsAdapter adapter;
@@ -328,12 +328,12 @@ public class NewsActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        NewsBeritaHatiContent news;
+                                        Slider news;
                                         // A JSONException on one element drops only that element.
                                         // The rest of the page is still added.
                                         for(int i = 0; i < finalJsonArray.length(); i++){
                                             try{
-                                                news = gson.fromJson(finalJsonArray.get(i).toString(),NewsBeritaHatiContent.class);
+                                                news = gson.fromJson(finalJsonArray.get(i).toString(),Slider.class);
                                                 contentBeritaHati.add(news);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

@@ -23,8 +23,7 @@ import android.widget.TextView;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.ImageZoomActivity;
 import com.lanridor.masyarakat.customview.MyLoadingDialog;
-import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiDetailContent;
-import com.lanridor.masyarakat.entity.content.News.NewsDetailContent;
+import com.lanridor.masyarakat.entity.content.Slider;
 import com.lanridor.masyarakat.entity.request.News.NewsDetailRequest;
 import com.lanridor.masyarakat.utils.UserHttp;
 import com.brixzen.request.HttpRequest;
@@ -50,7 +49,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     HttpRequest httpRequest;
     String gotResponse = "";
 
-    NewsBeritaHatiDetailContent newsBeritaHatiContent;
+    Slider newsBeritaHatiContent;
     NewsDetailRequest newsRequest;
 
     CollapsingToolbarLayout collapsingToolbarLayout;
@@ -176,7 +175,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                     if (mode.equals("Berita")) {
                         JSONObject jsonObject = new JSONObject(responseData);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        newsBeritaHatiContent = gson.fromJson(jsonArray.get(0).toString(), NewsBeritaHatiDetailContent.class);
+                        newsBeritaHatiContent = gson.fromJson(jsonArray.get(0).toString(), Slider.class);
                         if(jsonArray.length()>0){
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -221,7 +220,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                                     txtOffice.setVisibility(View.VISIBLE);
                                     txtTitle.setText(newsRequest.getNewsDetailContent().get(0).getJudul());
                                     txtTime.setText(newsRequest.getNewsDetailContent().get(0).getTanggal());
-                                    txtOffice.setText(newsRequest.getNewsDetailContent().get(0).getKantor_polisi());
+                                    txtOffice.setText(newsRequest.getNewsDetailContent().get(0).getKantorPolisi());
                                     txtContent.setText(newsRequest.getNewsDetailContent().get(0).getContent());
 
                                     try {

@@ -55,7 +55,7 @@ import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.content.KotaContent;
 import com.lanridor.masyarakat.entity.request.KotaRequest;
-import com.lanridor.masyarakat.entity.request.RegistrationRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.service.GCM.GCMRegistrationIntentService;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
@@ -1097,7 +1097,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
             progressDialog.dismiss();
             try {
                 Gson gson = new Gson();
-                final RegistrationRequest registrationRequest = gson.fromJson(result, RegistrationRequest.class);
+                final JSONBiasaRequest registrationRequest = gson.fromJson(result, JSONBiasaRequest.class);
 
                 if (registrationRequest.getResponse()) {
                     // set boolean registered to true and

@@ -57,7 +57,7 @@ import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.content.KotaContent;
 import com.lanridor.masyarakat.entity.request.KotaRequest;
-import com.lanridor.masyarakat.entity.request.RegistrationRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.service.GCM.GCMRegistrationIntentService;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
@@ -108,7 +108,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
     boolean allDataFilled = false;
     AlertDialog alertDialogFailed, alertDialogFotoKTP;
     Dialog dialogLoading;
-    String url_server;
+    String url_server, responseString;
     HttpRequest httpRequest;
     private String strKtp, strNama, strAlamat, strNoHp, strDevId;
     private boolean isConnected = false;
@@ -914,7 +914,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                 Gson gson = new Gson();
                 // A null or non-JSON result makes getResponse throw, which lands in the #004
                 // message.
-                final RegistrationRequest registrationRequest = gson.fromJson(result, RegistrationRequest.class);
+                final JSONBiasaRequest registrationRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 if (registrationRequest.getResponse()) {
                     // After this, a restart of the activity skips the form: onCreate goes to
                     // VerificationActivity until the user is marked verified.

@@ -27,7 +27,7 @@ import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
-import com.lanridor.masyarakat.entity.request.VerificationRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
@@ -90,7 +90,7 @@ public class VerificationActivity extends AppCompatActivity {
     TextView title;
 
     HttpRequest httpRequest;
-    VerificationRequest verificationRequest;
+    JSONBiasaRequest verificationRequest;
     EditText inputVerificationCode;
     EditText inputHandphoneArea;
     EditText inputVerificationNumberResend;
@@ -317,7 +317,7 @@ public class VerificationActivity extends AppCompatActivity {
         /**
          * Returns the body only on HTTP 200. Otherwise it returns an error text or null, and
          * onPostExecute reports either one as #003 because neither parses into a
-         * VerificationRequest.
+         * JSONBiasaRequest.
          */
         private String sendHttp(){
             String responseString = null;
@@ -369,7 +369,7 @@ public class VerificationActivity extends AppCompatActivity {
             final String responseData = String.valueOf(result);
             Gson gson = new Gson();
             try {
-                final VerificationRequest verificationRequest = gson.fromJson(responseData, VerificationRequest.class);
+                final JSONBiasaRequest verificationRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
                 // A true response restarts the five minute wait and hides the resend button again.
                 // A false one shows the server's message.
                 if(verificationRequest.getResponse()){
@@ -508,7 +508,7 @@ public class VerificationActivity extends AppCompatActivity {
             String responseData = String.valueOf(result);
             Gson gson = new Gson();
             try {
-                final VerificationRequest verificationRequest = gson.fromJson(responseData, VerificationRequest.class);
+                final JSONBiasaRequest verificationRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
                 if(verificationRequest.getResponse()){
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -614,7 +614,7 @@ public class VerificationActivity extends AppCompatActivity {
             try {
                 // Stores the parsed reply in the verificationRequest field, unlike the resend
                 // tasks, which use a local.
-                verificationRequest = gson.fromJson(responseData, VerificationRequest.class);
+                verificationRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
                 if(verificationRequest.getResponse()){
                     // The verified flag is saved before the service and the main screen start.
                     // finish() removes this screen from the back stack.
@@ -743,7 +743,7 @@ public class VerificationActivity extends AppCompatActivity {
             final String responseData = String.valueOf(result);
             Gson gson = new Gson();
             try {
-                verificationRequest = gson.fromJson(responseData, VerificationRequest.class);
+                verificationRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
                 // Same outcome handling as ProcessVerification: mark verified and go to the main
                 // screen, route a known duplicate KTP or IMEI to the failure screen, otherwise
                 // show the message.

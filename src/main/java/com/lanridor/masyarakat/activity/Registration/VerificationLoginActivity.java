@@ -29,7 +29,7 @@ import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.content.VerificationLoginContent;
 import com.lanridor.masyarakat.entity.request.VerificationLoginRequest;
-import com.lanridor.masyarakat.entity.request.VerificationRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
@@ -417,7 +417,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
             Gson gson = new Gson();
 
             try {
-                final VerificationRequest verificationRequest = gson.fromJson(responseData, VerificationRequest.class);
+                final JSONBiasaRequest verificationRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
 
                 // On success the code-entry form is shown again, and resend stays locked until the
                 // new countdown ends.
@@ -548,7 +548,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
             Gson gson = new Gson();
 
             try {
-                final VerificationRequest verificationRequest = gson.fromJson(responseData, VerificationRequest.class);
+                final JSONBiasaRequest verificationRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
 
                 if (verificationRequest.getResponse()) {
 

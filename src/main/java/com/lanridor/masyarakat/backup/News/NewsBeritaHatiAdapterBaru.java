@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiContent;
+import com.lanridor.masyarakat.entity.content.Slider;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class NewsBeritaHatiAdapterBaru extends BaseAdapter {
     private Activity activity;
-    private List<NewsBeritaHatiContent> data;
+    private List<Slider> data;
     private static LayoutInflater inflater=null;
     Context context;
 
-    public NewsBeritaHatiAdapterBaru(Activity a, List<NewsBeritaHatiContent> d) {
+    public NewsBeritaHatiAdapterBaru(Activity a, List<Slider> d) {
         activity = a;
         data = d;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

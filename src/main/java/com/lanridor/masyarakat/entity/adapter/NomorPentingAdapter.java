@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.entity.content.News.NewsContent;
-import com.lanridor.masyarakat.entity.content.NomorPentingContent;
+import com.lanridor.masyarakat.entity.content.KantorContent;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ import java.util.List;
 public class NomorPentingAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<NomorPentingContent> data;
+    private List<KantorContent> data;
     private static LayoutInflater inflater = null;
     Context context;
 
-    public NomorPentingAdapter(Activity a, List<NomorPentingContent> d) {
+    public NomorPentingAdapter(Activity a, List<KantorContent> d) {
         activity = a;
         data = d;
         // inflater is static, so every instance uses the one set by the most recent constructor.
@@ -37,7 +37,7 @@ public class NomorPentingAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the position, not the NomorPentingContent; getView reads data by index.
+     * Returns the position, not the KantorContent; getView reads data by index.
      */
     public Object getItem(int position) {
         return position;

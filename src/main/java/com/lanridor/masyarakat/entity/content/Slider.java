@@ -61,6 +61,9 @@ public class Slider {
     @SerializedName("jarak")
     @Expose
     private String jarak;
+    @SerializedName("deskripsi")
+    @Expose
+    private String deskripsi;
 
     public String getId() {
         return id;
@@ -172,6 +175,10 @@ public class Slider {
 
     public void setJarak(String jarak) {
         this.jarak = jarak;
+    }
+
+    public String getDeskripsi() {
+        return deskripsi;
     }
 
 }

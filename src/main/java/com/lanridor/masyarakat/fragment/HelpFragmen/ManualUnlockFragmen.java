@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.customview.MySnackBar;
-import com.lanridor.masyarakat.entity.request.Help.HelpRequest;
+import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
@@ -199,7 +199,7 @@ public class ManualUnlockFragmen extends Fragment {
             Gson gson = new Gson();
 
             try {
-                HelpRequest helpRequest = gson.fromJson(result, HelpRequest.class);
+                JSONBiasaRequest helpRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 // A true response means the lock is released. A false response keeps the lock and
                 // shows the wrong-password message.
                 if (helpRequest.getResponse()) {
@@ -228,7 +228,7 @@ public class ManualUnlockFragmen extends Fragment {
     }
 
     /**
-     * Sends the unlock code through HttpRequest. The response JSON is parsed into HelpRequest.
+     * Sends the unlock code through HttpRequest. The response JSON is parsed into JSONBiasaRequest.
      */
     private class ProcessUnlockNew extends AsyncTask<String,Integer,String> {
         @Override
@@ -301,7 +301,7 @@ public class ManualUnlockFragmen extends Fragment {
             Gson gson = new Gson();
 
             try {
-                HelpRequest helpRequest = gson.fromJson(result, HelpRequest.class);
+                JSONBiasaRequest helpRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 if (helpRequest.getResponse()) {
 
                     // The broadcast is sent through LocalBroadcastManager, so it only reaches

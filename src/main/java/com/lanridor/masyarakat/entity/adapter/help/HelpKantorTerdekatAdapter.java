@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.entity.content.Help.DaftarKantor;
+import com.lanridor.masyarakat.entity.content.KantorContent;
 import com.lanridor.masyarakat.entity.content.News.NewsContent;
 
 import java.util.List;
@@ -22,10 +22,10 @@ public class HelpKantorTerdekatAdapter extends BaseAdapter {
 	Context context;
 	
 	private Activity activity;
-	private List<DaftarKantor> data;
+	private List<KantorContent> data;
 	private static LayoutInflater inflater=null;
 	
-	public HelpKantorTerdekatAdapter (Activity act, List<DaftarKantor> d) {
+	public HelpKantorTerdekatAdapter (Activity act, List<KantorContent> d) {
 		activity          = act;
 		data              = d;
 		// The inflater is static, so every new adapter replaces the one all instances use.

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.entity.content.News.NewsBeritaHatiContent;
+import com.lanridor.masyarakat.entity.content.Slider;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
- * List of NewsBeritaHatiContent items. It uses the same rows as the news list, with the category
+ * List of Slider items. It uses the same rows as the news list, with the category
  * in the title view and the headline in the description view.
  */
 public class NewsBeritaHatiAdapter extends BaseAdapter {
@@ -24,10 +24,10 @@ public class NewsBeritaHatiAdapter extends BaseAdapter {
 	Context context;
 	
 	private Activity activity;
-	private List<NewsBeritaHatiContent> data;
+	private List<Slider> data;
 	private static LayoutInflater inflater=null;
 	
-	public NewsBeritaHatiAdapter (Activity act, List<NewsBeritaHatiContent> d) {
+	public NewsBeritaHatiAdapter (Activity act, List<Slider> d) {
 		activity          = act;
 		data              = d;
 		inflater          = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

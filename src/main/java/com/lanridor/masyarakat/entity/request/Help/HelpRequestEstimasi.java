@@ -1,6 +1,6 @@
 package com.lanridor.masyarakat.entity.request.Help;
 
-import com.lanridor.masyarakat.entity.content.Help.DaftarKantor;
+import com.lanridor.masyarakat.entity.content.KantorContent;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -25,7 +25,7 @@ public class HelpRequestEstimasi {
      */
     @SerializedName("daftarKantor")
     @Expose
-    private List<DaftarKantor> daftarKantor = null;
+    private List<KantorContent> daftarKantor = null;
 
     /**
      * The JSON key is luarKota with a capital K while the field is luarkota. Only the annotation
@@ -66,11 +66,11 @@ public class HelpRequestEstimasi {
         this.estimasi = estimasi;
     }
 
-    public List<DaftarKantor> getDaftarKantor() {
+    public List<KantorContent> getDaftarKantor() {
         return daftarKantor;
     }
 
-    public void setDaftarKantor(List<DaftarKantor> daftarKantor) {
+    public void setDaftarKantor(List<KantorContent> daftarKantor) {
         this.daftarKantor = daftarKantor;
     }
 

@@ -1,0 +1,4 @@
+package com.lanridor.masyarakat.entity.content.Help;
+
+public class HelpContent {
+}

@@ -1,0 +1,4 @@
+package com.lanridor.masyarakat.entity.request;
+
+public class GoogleMapDestination {
+}

@@ -1,0 +1,26 @@
+package com.lanridor.masyarakat.entity.request.News;
+
+import com.lanridor.masyarakat.entity.content.News.NewsContent;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class NewsDetailRequest {
+
+    @SerializedName("success")
+    @Expose
+    private Boolean success;
+    @SerializedName("content")
+    @Expose
+    private List<NewsContent> newsDetailContent = null;
+
+    public Boolean getSuccess() {
+        return success;
+    }
+
+    public List<NewsContent> getNewsDetailContent() {
+        return newsDetailContent;
+    }
+
+}
