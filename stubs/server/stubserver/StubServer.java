@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    static final int PORT_UDP = 31337;
+    static final int PORT_UDP = Integer.getInteger("udp_port", 31337);
     static final int PER_HALAMAN = 10;
     /** A help request is inside the service area when an integrated police office is this near. */
     static final double RADIUS_LAYANAN_KM = 50;
