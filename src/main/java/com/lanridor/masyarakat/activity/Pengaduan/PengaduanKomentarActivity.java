@@ -298,7 +298,7 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MySnackBar.show(layoutKomentar, "" + s);
+                            MySnackBar.show(layoutPengaduan, "" + s);
                         }
                     });
                 }
@@ -325,14 +325,14 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MySnackBar.show(layoutKomentar, jsonBiasaRequest.getMessage());
+                            MySnackBar.show(layoutPengaduan, jsonBiasaRequest.getMessage());
                         }
                     });
                 }
             }
             catch (Exception e)
             {
-                MySnackBar.show(layoutKomentar, "Gagal mengirim pesan ke server, silahkan coba lagi. (Error code: #004)");
+                MySnackBar.show(layoutPengaduan, "Gagal mengirim pesan ke server, silahkan coba lagi. (Error code: #004)");
             }
             super.onPostExecute(s);
         }
