@@ -99,7 +99,7 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity2.this, NewsActivity.class);
-                i.putExtra("mode", "Event & Place Info");
+                i.putExtra("mode", "Berita");
                 startActivity(i);
             }
         });

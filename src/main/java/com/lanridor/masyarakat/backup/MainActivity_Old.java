@@ -160,7 +160,7 @@ public class MainActivity_Old extends AppCompatActivity {
                 checkConnection();
                 if (isConnected) {
                     Intent intent = new Intent(MainActivity_Old.this, NewsActivity.class);
-                    intent.putExtra("mode", "Kegiatan Publik");
+                    intent.putExtra("mode", "Berita");
                     startActivity(intent);
                 }
             }
