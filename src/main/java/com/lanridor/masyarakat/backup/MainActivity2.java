@@ -143,7 +143,7 @@ public class MainActivity2 extends AppCompatActivity {
                             .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    new SendData().execute("1234567890123456", String.valueOf(latitude), String.valueOf(longitude));
+                                    new SendData().execute(UserData.KTP, String.valueOf(latitude), String.valueOf(longitude));
                                 }
                             })
                             .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
@@ -364,7 +364,7 @@ public class MainActivity2 extends AppCompatActivity {
                 InetAddress local = InetAddress.getByName(UserData.IpAddress);
                 int msg_lenght = strMessage.length();
                 byte[] message = strMessage.getBytes();
-                DatagramPacket p = new DatagramPacket(message, msg_lenght, local, port);
+                DatagramPacket p = new DatagramPacket(message, message.length, local, port);
                 s.send(p);
 
             } catch (SocketException e) {
