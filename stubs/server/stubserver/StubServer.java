@@ -176,6 +176,12 @@ public class StubServer {
         return b == null || b.kode == null ? null : b.kode + "_" + b.nrp;
     }
 
+    /** The places the user of the latest help request of a KTP number sent while locked, as the officer's map shows them. */
+    public static synchronized List<String> jejakBantuan(String noKtp) {
+        Bantuan b = bantuanTerakhir(noKtp);
+        return b == null ? List.of() : new ArrayList<>(b.lokasi);
+    }
+
     /** Every UDP datagram received on port 31337, oldest first. */
     public static synchronized List<String> datagramUdp() {
         return new ArrayList<>(datagram);

@@ -1,0 +1,357 @@
+package com.lanridor.masyarakat.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.brixzen.request.HttpRequest;
+import com.brixzen.request.Param;
+import com.brixzen.request.RequesMode;
+import com.brixzen.request.RequestListener;
+import com.google.gson.Gson;
+import com.lanridor.masyarakat.AppDriver;
+import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.activity.BrosurDetailActivity;
+import com.lanridor.masyarakat.activity.TestAnimasiActivity;
+import com.lanridor.masyarakat.activity.Help.LockActivity;
+import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
+import com.lanridor.masyarakat.activity.LaporanActivity;
+import com.lanridor.masyarakat.activity.News.NewsActivity;
+import com.lanridor.masyarakat.activity.Notification.NotificationActivity;
+import com.lanridor.masyarakat.activity.Pelayanan.PelayananActivity;
+import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
+import com.lanridor.masyarakat.backup.News.NewsBeritaHatiAdapterBaru;
+import com.lanridor.masyarakat.entity.content.Slider;
+import com.lanridor.masyarakat.utils.LockingPref;
+import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
+import com.lanridor.masyarakat.utils.UserPref;
+
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The older screens kept in backup/: the old main screens, their help requests and the old map lock screen. */
+@RunWith(AppTestRunner.class)
+public class BackupScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void oldMainScreenOpensItsScreens() throws Exception {
+        AppDriver.preparePhone("push-1400000000000001");
+        UserData.latitude = null;
+        MainActivity_Old main = AppDriver.launch(MainActivity_Old.class, null);
+        assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Mendeteksi lokasi anda..."));
+        lokasi(-2.1291, 106.1138);
+        assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Bantuan!"));
+
+        main.findViewById(R.id.button_infodini).performClick();
+        assertEquals("Informasi Dini", started(main, NewsActivity.class).getStringExtra("mode"));
+        main.findViewById(R.id.button_event).performClick();
+        Intent event = started(main, NewsActivity.class);
+        NewsActivity berita = (NewsActivity) AppDriver.launch(NewsActivity.class, event);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screen(berita).contains("Polisi Sambangi Sekolah"), 10000));
+        main.findViewById(R.id.button_pelayanan).performClick();
+        AppDriver.launch(PelayananActivity.class, started(main, PelayananActivity.class));
+        main.findViewById(R.id.button_laporan).performClick();
+        started(main, LaporanActivity.class);
+        int[] kantor = {R.id.button_kantorpolisi, R.id.button_kantorpemerintahan, R.id.button_rumahsakit, R.id.button_layananpublik};
+        List<String> mode = new ArrayList<>();
+        for (int id : kantor) {
+            main.findViewById(id).performClick();
+            Intent i = started(main, KantorListActivity.class);
+            assertEquals("-2.1291", i.getStringExtra("lat"));
+            assertEquals("106.1138", i.getStringExtra("lon"));
+            mode.add(i.getStringExtra("mode"));
+        }
+        assertEquals(Arrays.asList("Kantor Polisi", "Kantor Pemerintahan", "Rumah Sakit", "Layanan Publik"), mode);
+        shadowOf(main).clickMenuItem(R.id.menu_notification);
+        started(main, NotificationActivity.class);
+
+        // no data connection: a snackbar, and nothing opens
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.button_pelayanan).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Koneksi data tidak aktif. Harap aktifkan koneksi data hp anda"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void oldHelpLocksThePhoneAndTheOldMapLockScreenUnlocksIt() throws Exception {
+        String ktp = "1400000000000002";
+        daftar(ktp, "Yusuf Hamdani", "Jl. Sudirman 7, Pangkalpinang", "081400000002");
+        Context c = AppDriver.context();
+        // not locked: the old lock screen sends the user to sign-up
+        LockMapActivity bebas = AppDriver.launch(LockMapActivity.class, null);
+        started(bebas, RegistrationActivity.class);
+        assertTrue(bebas.isFinishing());
+
+        baterai(25);
+        UserData.latitude = null;
+        MainActivity_Old main = AppDriver.launch(MainActivity_Old.class, null);
+        lokasi(-2.1291, 106.1138);
+        kirimBantuan(main, "081499990002");
+        Intent kunci = tunggu(main, LockActivity.class);
+        assertEquals(-2.1291, kunci.getDoubleExtra("lat", 0), 0);
+        assertEquals(106.1138, kunci.getDoubleExtra("lon", 0), 0);
+        assertTrue(main.isFinishing());
+        assertTrue(LockingPref.getLock(c));
+        assertTrue(UserPref.getEstimated(c), UserPref.getEstimated(c).matches("\\d\\d:\\d\\d"));
+        String kode = StubServer.kodeBukaKunci(ktp);
+        assertNotNull(kode);
+
+        LockMapActivity lock = AppDriver.launch(LockMapActivity.class, new Intent().putExtra("lat", -2.1291).putExtra("lon", 106.1138).putExtra("accuracy", 12.0));
+        assertEquals("TERKUNCI", lock.getSupportActionBar().getTitle());
+        lokasi(-2.1302, 106.1151);
+        lokasi(-2.1313, 106.1164);
+        assertTrue(AppDriver.waitFor(() -> String.join("|", StubServer.jejakBantuan(ktp)).matches(".*-2.1302,106.1151 .*-2.1313,106.1164 .*"), 10000));
+
+        AppDriver.type(lock, R.id.input_nrp, StubServer.nrpPetugas(ktp));
+        AppDriver.type(lock, R.id.edt_input, "000000");
+        AppDriver.click(lock, R.id.btn_unlock);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screen(lock).contains("Password salah. Tunggu polisi datang."), 10000));
+        assertTrue(LockingPref.getLock(c));
+        AppDriver.type(lock, R.id.edt_input, kode);
+        AppDriver.click(lock, R.id.btn_unlock);
+        AppDriver.launch(MainActivity_Old.class, tunggu(lock, MainActivity_Old.class));
+        assertTrue(lock.isFinishing());
+        assertFalse(LockingPref.getLock(c));
+    }
+
+    @Test
+    public void oldMainScreen2SendsHelpAndItsDatagram() throws Exception {
+        String ktp = "1400000000000003";
+        daftar(ktp, "Dewi S\u00e9tiawati", "Jl. Depati Amir 9, Pangkalpinang", "081400000003");
+        salinKeUserData();
+        MainActivity2 main = AppDriver.launch(MainActivity2.class, null);
+        assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Mendeteksi lokasi anda..."));
+        main.findViewById(R.id.button_infodini).performClick();
+        assertEquals("Informasi Dini", started(main, NewsActivity.class).getStringExtra("mode"));
+        main.findViewById(R.id.button_event).performClick();
+        assertEquals("Berita", started(main, NewsActivity.class).getStringExtra("mode"));
+        main.findViewById(R.id.button_pelayanan).performClick();
+        PelayananActivity pelayanan = (PelayananActivity) AppDriver.launch(PelayananActivity.class, started(main, PelayananActivity.class));
+        assertTrue(AppDriver.screen(pelayanan), AppDriver.screen(pelayanan).contains("Pelayanan"));
+
+        gps(-2.1291, 106.1138);
+        assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Bantuan!"));
+        main.findViewById(R.id.button_rumahsakit).performClick();
+        Intent rs = started(main, KantorListActivity.class);
+        assertEquals("Rumah Sakit", rs.getStringExtra("mode"));
+        assertEquals("-2.1291", rs.getStringExtra("lat"));
+
+        main.findViewById(R.id.button_help).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.screen(main), AppDriver.screen(main).contains("Peringatan"));
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        String datagram = ktp + "/Dewi S\u00e9tiawati/Jl. Depati Amir 9, Pangkalpinang/081400000003/-2.1291/106.1138";
+        assertTrue(StubServer.datagramUdp().toString(), AppDriver.waitFor(() -> StubServer.datagramUdp().contains(datagram) && main.isFinishing(), 10000));
+        assertTrue(LockingPref.getLock(AppDriver.context()));
+        assertNotNull(StubServer.kodeBukaKunci(ktp));
+    }
+
+    @Test
+    public void helpOfAnUnknownUserIsRefusedAndWithoutServerFails() throws Exception {
+        // a phone whose stored sign-up the server doesn't know
+        Context c = AppDriver.context();
+        AppDriver.preparePhone("push-1400000000000099");
+        UserPref.setRegistered(c, true, "1400000000000099", UserData.gcmID, UserData.gcmToken, "Tono", "081400000099", "1", "Kota Pangkalpinang", "Jl. Mawar 1", "351400000000099", "-2.1291", "106.1138");
+        UserPref.setVerified(c);
+        LockingPref.setLock(c, false);
+        baterai(80);
+        UserData.latitude = null;
+        MainActivity_Old main = AppDriver.launch(MainActivity_Old.class, null);
+        lokasi(-2.1291, 106.1138);
+        kirimBantuan(main, null);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("Anda belum terdaftar."), 10000));
+
+        salinKeUserData();
+        MainActivity2 main2 = AppDriver.launch(MainActivity2.class, null);
+        gps(-2.1291, 106.1138);
+        main2.findViewById(R.id.button_help).performClick();
+        AppDriver.idle();
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(() -> "Anda belum terdaftar.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(main2.isFinishing());
+
+        StubServer.stop();
+        try {
+            kirimBantuan(main, null);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("Failed to connect"), 10000));
+        } finally {
+            StubServer.start(java.net.URI.create(UserHttp.server_url).getPort());
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(LockingPref.getLock(c));
+    }
+
+    @Test
+    public void newsRowsAdapterShowsTheFeedWithPictures() throws Exception {
+        // the news feed as NewsActivity fetches and reads it
+        JSONArray feed = new JSONArray(post("/API-Berita.php?page=1&aces=3", new Param("page", "1")));
+        List<Slider> berita = new ArrayList<>();
+        for (int i = 0; i < feed.length(); i++) {
+            berita.add(new Gson().fromJson(feed.get(i).toString(), Slider.class));
+        }
+        assertTrue(berita.size() > 1);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        host.setContentView(list);
+        list.setAdapter(new NewsBeritaHatiAdapterBaru(host, berita));
+        AppDriver.idle();
+        for (int i = 0; i < 2; i++) {
+            LinearLayout row = (LinearLayout) list.getChildAt(i);
+            assertEquals(i == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL, row.getOrientation());
+            Slider b = berita.get(i);
+            assertEquals(Arrays.asList(b.getJudul(), b.getKategori(), b.getTglCantik(), b.getIntro()), AppDriver.texts(host).subList(4 * i, 4 * i + 4));
+            ImageView gambar = (ImageView) row.findViewById(R.id.thumbImage);
+            assertTrue(AppDriver.waitFor(() -> gambar.getDrawable() != null && gambar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 10000));
+        }
+    }
+
+    @Test
+    public void loginLayoutAndBrochurePageOpen() {
+        TestAnimasiActivity animasi = AppDriver.launch(TestAnimasiActivity.class, null);
+        assertTrue(AppDriver.screen(animasi), AppDriver.texts(animasi).containsAll(Arrays.asList("Nomor KTP", "Nomor handphone", "Masuk")));
+        BrosurDetailActivity brosur = AppDriver.launch(BrosurDetailActivity.class, new Intent().putExtra("mode", "Brosur Pelayanan SIM"));
+        assertEquals("Brosur Pelayanan SIM", ((CollapsingToolbarLayout) brosur.findViewById(R.id.collapsing_toolbar)).getTitle());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A user who signed up and verified, stored as the sign-up screen stores it. */
+    static void daftar(String ktp, String nama, String alamat, String hp) throws Exception {
+        AppDriver.preparePhone("push-" + ktp);
+        File foto = File.createTempFile("ktp", ".jpg");
+        Files.write(foto.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        String imei = "35" + ktp.substring(3);
+        String daftar = post("/index.php/api/Register", new Param("no_ktp", ktp), new Param("nama", nama), new Param("alamat", alamat),
+                new Param("nohp", hp), new Param("kota", "1"), new Param("imei", imei), new Param("foto_ktp", foto));
+        assertTrue(daftar, daftar.contains("\"response\":true"));
+        String verifikasi = post("/index.php/api/verifikasi", new Param("no_ktp", ktp), new Param("imei", imei),
+                new Param("verification_code", StubServer.kodeSms(ktp)));
+        assertTrue(verifikasi, verifikasi.contains("\"response\":true"));
+        Context c = AppDriver.context();
+        UserPref.setRegistered(c, true, ktp, UserData.gcmID, UserData.gcmToken, nama, hp, "1", "Kota Pangkalpinang", alamat, imei, "-2.1291", "106.1138");
+        UserPref.setVerified(c);
+        LockingPref.setLock(c, false);
+    }
+
+    /** A POST as the app makes it (com.brixzen.request), answered by the stand-in. */
+    static String post(String path, Param... param) {
+        String[] jawab = new String[1];
+        HttpRequest<String> request = new HttpRequest<>(true, UserHttp.server_url + path, RequesMode.Post, new RequestListener() {
+            @Override
+            public void onFinish(Object response) {
+                jawab[0] = response.toString();
+            }
+
+            @Override
+            public void onError(String message) {
+                jawab[0] = message;
+            }
+        });
+        request.addParameterListParam(Arrays.asList(param));
+        request.execute();
+        return jawab[0];
+    }
+
+    /** A location fix as MyLocationService hands it on: into UserData and out as "panicbutton-event". */
+    static void lokasi(double lat, double lon) {
+        UserData.latitude = lat;
+        UserData.longitude = lon;
+        UserData.accuracy = 12.0;
+        LocalBroadcastManager.getInstance(AppDriver.context()).sendBroadcast(new Intent("panicbutton-event")
+                .putExtra("latitude", lat).putExtra("longitude", lon).putExtra("accuracy", 12.0).putExtra("mode", "gps"));
+        AppDriver.idle();
+    }
+
+    /** The phone's sticky battery state, at this percentage. */
+    static void baterai(int persen) {
+        AppDriver.context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, persen).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** What the main screen copies from the stored sign-up into UserData. */
+    static void salinKeUserData() {
+        Context c = AppDriver.context();
+        UserData.NoHp = UserPref.getNoHp(c);
+        UserData.KTP = UserPref.getNoKtp(c);
+        UserData.Nama = UserPref.getNama(c);
+        UserData.Alamat = UserPref.getAlamat(c);
+    }
+
+    /** A GPS fix from the phone's location manager. */
+    static void gps(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(12f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppDriver.idle();
+    }
+
+    /** Taps the help button of the old main screen, types the second number when asked, and sends. */
+    static void kirimBantuan(MainActivity_Old main, String nohp2) {
+        main.findViewById(R.id.button_help).performClick();
+        AppDriver.idle();
+        android.app.Dialog dialog = AppDriver.dialog();
+        android.widget.EditText nomor = (android.widget.EditText) dialog.findViewById(R.id.txtDialogInputNomorKedua);
+        assertEquals(nohp2 != null, nomor.getVisibility() == android.view.View.VISIBLE);
+        if (nohp2 != null) {
+            nomor.setText(nohp2);
+        }
+        dialog.findViewById(R.id.btnDialogKirim).performClick();
+        AppDriver.idle();
+    }
+
+    static Intent tunggu(Activity from, Class<?> cls) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(cls.getSimpleName() + " not started", AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    static Intent started(Activity from, Class<?> cls) {
+        AppDriver.idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
