@@ -12,7 +12,7 @@ IMAGES = {  # file: RGB colour
     "denah.png": (120, 120, 120), "info_dini.png": (240, 200, 30), "berita.png": (130, 60, 160),
     "album.png": (0, 120, 120), "foto_1.png": (90, 160, 90), "foto_2.png": (160, 90, 90),
     "foto_3.png": (90, 90, 160), "dpo.png": (120, 20, 20), "orang_hilang.png": (140, 100, 60),
-    "slider.png": (20, 90, 110), "brosur.png": (210, 80, 150),
+    "slider.png": (20, 90, 110), "brosur.png": (210, 80, 150), "beritahati.png": (170, 90, 200),
 }
 
 def png(path, rgb, w=120, h=80):

@@ -556,6 +556,17 @@ public class StubServer {
         Map<String, String> v = versi.get(versi.size() - 1);
         List<Object> slider = new ArrayList<>(), brosur = new ArrayList<>();
         for (Map<String, String> t : tampilan) {
+            // A slide of a news article (berita_id): its picture is on the news site, whose image paths
+            // carry "beritahati", by which the app opens it as a "Berita" item.
+            Map<String, String> b = baris(berita, t.get("berita_id"));
+            if (b != null) {
+                slider.add(m("id", b.get("id"), "tgl", b.get("tgl"), "tgl_cantik", cantik(b.get("tgl")), "judul", b.get("judul"),
+                        "img", img(r, b.get("img")), "img_ori", img(r, t.get("gambar")), "img_desc", b.get("judul"),
+                        "kategori_id", b.get("kategori_id"), "kategori", b.get("kategori"), "intro", b.get("intro"),
+                        "url_all", r.base + "/berita/" + b.get("id"), "url_clean", r.base + "/berita/" + b.get("id"),
+                        "kantor_polisi", namaKantor(b.get("kantor_id")), "jarak", ""));
+                continue;
+            }
             Map<String, String> info = baris(infoDini, t.get("info_dini_id"));
             if (info == null) continue;
             Map<String, String> kt = baris(kantor, info.get("kantor_id"));
