@@ -91,11 +91,11 @@ public class KebijakanPrivasiActivity extends AppCompatActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress)
         {
-            // The progress is applied before the loading text and the show call that follow.
-            KebijakanPrivasiActivity.this.setValue(newProgress);
+            // The dialog is shown before the progress is applied, so that 100 dismisses it.
             super.onProgressChanged(view, newProgress);
             txtLoading.setText("Menyiapkan data. Mohon tunggu.");
             dialogLoading.show();
+            KebijakanPrivasiActivity.this.setValue(newProgress);
         }
     }
 

@@ -648,7 +648,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                     Button btnDialogRumahSakit = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_rumahsakit);
                     String myLat, myLong;
 
-                    if (String.valueOf(latitude).equals("null")) {
+                    if (!gotLocation) {
                         myLat = UserPref.getLatitude(getActivity().getBaseContext());
                         myLong = UserPref.getLongitude(getActivity().getBaseContext());
                     } else {
@@ -733,7 +733,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                 if(isConnected) {
                     String myLat, myLong;
 
-                    if (String.valueOf(latitude).equals("null")) {
+                    if (!gotLocation) {
                         myLat = UserPref.getLatitude(getActivity().getBaseContext());
                         myLong = UserPref.getLongitude(getActivity().getBaseContext());
                     } else {
@@ -869,6 +869,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             // through enableButton.
             latitude = intent.getDoubleExtra("latitude", 0.01);
             longitude = intent.getDoubleExtra("longitude", 0.01);
+            accuracy = intent.getDoubleExtra("accuracy", 0);
 
             enableButton();
 
@@ -906,9 +907,11 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
     @Override
     public void onSliderClick(BaseSliderView slider) {
         // Routes on the bundle's "mode" entry: "Berita" opens the webview detail and any other
-        // value opens the native detail screen. get() returns null for a missing key and equals()
-        // then throws, so every slide must carry "mode". addToSlider only puts "id" and "mode", so
-        // title and content arrive as null.
+        // value opens the native detail screen. The four local slides carry no "mode" and no item
+        // to open. addToSlider only puts "id" and "mode", so title and content arrive as null.
+        if (slider.getBundle().get("mode") == null) {
+            return;
+        }
         if (slider.getBundle().get("mode").equals("Berita")){
             Intent intent = new Intent(getActivity(), NewsDetailWebviewActivity.class);
 
