@@ -140,7 +140,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
         txtNoHp.setText(UserPref.getNoHp(getActivity().getBaseContext()));
 
         context=this.getContext();
-        alertDialogBuilderFailed = new AlertDialog.Builder(getActivity().getBaseContext());
+        alertDialogBuilderFailed = new AlertDialog.Builder(getActivity());
 
         progressDialog = new ProgressDialog(getActivity());
 
@@ -410,7 +410,12 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "Succes", Toast.LENGTH_LONG).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Gagal memproses ke server, silahkan coba lagi. (Error code: #004)", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
@@ -462,8 +467,8 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
         Intent captureImageIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File external_File = new File(fileUri.getPath(), fileUri.getPath() + File.separator + "IMG_KTP_" + timeStamp + ".jpg");
-        UserData.fotoKTPFileName=fileUri.getPath() + File.separator + "IMG_KTP_" + timeStamp + ".jpg";
+        File external_File = new File(fileUri.getPath());
+        UserData.fotoKTPFileName=fileUri.getPath();
         UserData.fotoKTPFile=external_File;
         // The server-side name shares the timestamp with the local file name. It has second
         // resolution, so two captures in the same second get the same name.
@@ -532,6 +537,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
         UserData.fotoKTPFile=new File(mImageFileLocation);
         Bitmap photoReducedSizeBitmp = BitmapFactory.decodeFile(mImageFileLocation, bmOptions);
         imageFotoKTPPreview.setImageBitmap(photoReducedSizeBitmp);
+        imageChanged = true;
     }
 
     private void choosePic(){
