@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
+import com.lanridor.masyarakat.activity.News.NewsActivity;
 import com.lanridor.masyarakat.customview.MyLoadingDialog;
 import com.lanridor.masyarakat.customview.MySnackBar;
 import com.lanridor.masyarakat.entity.adapter.KotaAdapter;
@@ -129,13 +130,13 @@ public class PilihKotaActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The caller must pass "mode" as "Kantor Polisi" or "Info Dini". "Info Dini"
-                // reopens this same activity in a by-city mode.
+                // opens the early warnings of the chosen city.
                 if(getIntent().getStringExtra("mode").equals("Kantor Polisi")){
                     intent = new Intent(PilihKotaActivity.this, KantorListActivity.class);
                     intent.putExtra("mode", "Kantor Polisi by Kota");
 
                 }else if(getIntent().getStringExtra("mode").equals("Info Dini")){
-                    intent = new Intent(PilihKotaActivity.this, PilihKotaActivity.class);
+                    intent = new Intent(PilihKotaActivity.this, NewsActivity.class);
                     intent.putExtra("mode", "Informasi Dini by Kota");
                 }
                 // position refers to the currently filtered arrayKota, so the id and name match

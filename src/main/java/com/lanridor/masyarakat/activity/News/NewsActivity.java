@@ -230,6 +230,7 @@ public class NewsActivity extends AppCompatActivity {
             finish();
         } else if(item.getItemId() == R.id.menu_refresh){
             content.clear();
+            contentBeritaHati.clear();
             // Refresh starts over from page 1 and reuses the same loading path as scrolling.
             page = 1;
             new GetData().execute(mode,String.valueOf(page));
@@ -418,9 +419,6 @@ public class NewsActivity extends AppCompatActivity {
                     }
                 });
                 Log.e("NewsActivity", message + "");
-                // Cleared after every error, so a later scroll or the retry button can start a new
-                // request.
-                isLoading = false;
             }
         });
 

@@ -148,6 +148,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         url_server = UserHttp.server_url;
         //pick the endpoint for the mode
         switch (mode) {
+            case "Informasi Dini by Kota":
             case "Informasi Dini":
                 url_server += "/index.php/api/Info_dini_detail";
                 break;
