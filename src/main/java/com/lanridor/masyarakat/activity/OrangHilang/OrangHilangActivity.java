@@ -96,6 +96,7 @@ public class OrangHilangActivity extends AppCompatActivity {
 
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressOrangHilang);
         listNews = (ListView) findViewById(R.id.listOrangHilang);
+        rlOrangHilangActivity = (RelativeLayout) findViewById(R.id.rlOrangHilangActivity);
 
         // mode is both the toolbar title and the "type" parameter sent to the server.
         mode = getIntent().getStringExtra("mode");
@@ -280,8 +281,6 @@ public class OrangHilangActivity extends AppCompatActivity {
                         alertDialogFailed.show();
                     }
                 });
-
-                isLoading = false;
             }
         });
 

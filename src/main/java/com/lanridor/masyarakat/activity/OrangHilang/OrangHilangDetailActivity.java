@@ -90,6 +90,7 @@ public class OrangHilangDetailActivity extends AppCompatActivity {
 
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
             layoutOrangHilang = (RelativeLayout) findViewById(R.id.layoutOrangHilang);
+            collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
             fabMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
             fabTelpon = (FloatingActionButton) findViewById(R.id.fabTelepon);
             imageView = (ImageView) findViewById(R.id.imageOrangHilang);
