@@ -159,8 +159,8 @@ public class InformasiCuacaActivity extends AppCompatActivity {
 
         handler = new Handler();
 
-        // This first version of the failure dialog retries the weather fetch. A failed parse in
-        // requestKotaTerdekat replaces it with one that retries the lookup.
+        // This first version of the failure dialog retries the lookup, which then fetches the
+        // weather again. A failed parse in requestKotaTerdekat rebuilds it the same way.
         alertDialogBuilderFailed = new AlertDialog.Builder(InformasiCuacaActivity.this);
         // set title
         alertDialogBuilderFailed.setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
@@ -169,7 +169,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         alertDialogFailed.dismiss();
-                        new GetDataCuaca().execute();
+                        new GetDataKotaTerdekat().execute();
                     }
                 })
                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -311,7 +311,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             // The shared builder is rewired so "Ya" repeats the nearest-city
-                            // lookup instead of the weather fetch. Because alertDialogFailed is
+                            // lookup. Because alertDialogFailed is
                             // replaced, later failures of either request also retry the lookup.
                             alertDialogBuilderFailed
                                     .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))

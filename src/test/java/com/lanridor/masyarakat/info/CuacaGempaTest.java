@@ -1,0 +1,130 @@
+package com.lanridor.masyarakat.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.lanridor.masyarakat.AppDriver;
+import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.activity.CuacaGempa.InformasiCuacaActivity;
+import com.lanridor.masyarakat.activity.CuacaGempa.InformasiGempaActivity;
+import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Weather of the nearest city and the latest earthquakes, as the main screen's dialog opens them. */
+@RunWith(AppTestRunner.class)
+public class CuacaGempaTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @Before
+    public void phone() {
+        AppDriver.preparePhone("push-i12-cuaca");
+        UserData.latitude = -2.13;
+        UserData.longitude = 106.11;
+    }
+
+    static boolean weatherShown(Activity activity, String lokasi) {
+        return AppDriver.texts(activity).contains(lokasi) && ((ListView) activity.findViewById(R.id.listCuaca)).getAdapter().getCount() == 7;
+    }
+
+    @Test
+    public void weatherOfTheNearestCityForThreeDays() throws Exception {
+        InformasiCuacaActivity cuaca = AppDriver.launch(InformasiCuacaActivity.class, null);
+        assertTrue(AppDriver.screen(cuaca), AppDriver.waitFor(() -> weatherShown(cuaca, "Pangkalpinang"), 15000));
+        String[] sekarang = {"Cerah", "Cerah Berawan", "Cerah Berawan", "Berawan"};
+        String hariIni = sekarang[Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 6];
+        assertTrue(AppDriver.screen(cuaca), AppDriver.screen(cuaca).startsWith("Informasi Cuaca | Hari Ini | Besok | Lusa | Pangkalpinang | " + hariIni
+                + " | 00:00 | 24°C | 06:00 | 26°C | 12:00 | 31°C | 18:00 | 29°C | Pangkalpinang | Cerah"));
+        AppDriver.click(cuaca, R.id.layoutCuacaBesok);
+        assertEquals("Berawan Tebal", AppDriver.texts(cuaca).get(5));
+        AppDriver.click(cuaca, R.id.layoutCuacaLusa);
+        assertEquals("Hujan Lokal", AppDriver.texts(cuaca).get(5));
+
+        ListView areas = (ListView) cuaca.findViewById(R.id.listCuaca);
+        shadowOf(areas).performItemClick(2);
+        assertEquals("Muntok", AppDriver.texts(cuaca).get(4));
+    }
+
+    @Test
+    public void quakesListedAndMarkedOnceTheMapIsReady() throws Exception {
+        InformasiGempaActivity gempa = AppDriver.launch(InformasiGempaActivity.class, null);
+        ListView list = (ListView) gempa.findViewById(R.id.listGempa);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 5, 10000));
+        assertTrue(AppDriver.screen(gempa), AppDriver.screen(gempa).contains("BANGKABARAT-BABEL | 1.62 LS 105.41 BT | 4.2 | 21:14 16-Des-26"));
+
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, calls));
+        BitmapDescriptorFactory.zza(fake(zze.class, calls));
+        gempa.onMapReady(new GoogleMap(fake(IGoogleMapDelegate.class, calls)));
+        AppDriver.idle();
+        assertEquals(calls.toString(), 5, Collections.frequency(calls, "addMarker"));
+        assertEquals(1, Collections.frequency(calls, "moveCamera"));
+        shadowOf(list).performItemClick(3);
+        assertEquals(2, Collections.frequency(calls, "moveCamera"));
+    }
+
+    /** Stands in for the Play services side of the map, which Robolectric lacks; it notes each call. */
+    @SuppressWarnings("unchecked")
+    static <T> T fake(Class<T> type, List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return method.getReturnType() == IObjectWrapper.class ? ObjectWrapper.wrap(method.getName()) : null;
+        });
+    }
+
+    @Test
+    public void noServerOffersRetry() throws Exception {
+        InformasiCuacaActivity cuaca = retried(InformasiCuacaActivity.class);
+        assertTrue(AppDriver.screen(cuaca), AppDriver.waitFor(() -> weatherShown(cuaca, "Pangkalpinang"), 15000));
+        InformasiGempaActivity gempa = retried(InformasiGempaActivity.class);
+        ListView list = (ListView) gempa.findViewById(R.id.listGempa);
+        assertTrue(AppDriver.screen(gempa), AppDriver.waitFor(() -> list.getAdapter().getCount() == 5, 10000));
+    }
+
+    /** Opens the screen with the stand-in stopped, waits for the retry dialog, starts the stand-in again and taps "Ya". */
+    static <T extends Activity> T retried(Class<T> cls) throws Exception {
+        int port = URI.create(UserHttp.server_url).getPort();
+        StubServer.stop();
+        T activity;
+        try {
+            activity = AppDriver.launch(cls, null);
+            String title = activity.getString(R.string.dialog_error_gagalterhubungserver_title);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(activity).contains(title), 10000));
+        } finally {
+            StubServer.start(port);
+        }
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        return activity;
+    }
+}
