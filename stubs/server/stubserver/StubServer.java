@@ -570,11 +570,13 @@ public class StubServer {
                 brosur.add(m("id", info.get("id"), "judul", info.get("judul"), "small_pic", img(r, t.get("gambar"))));
             }
         }
-        // The request names no user, so the count of chats can only be the one the app says it holds.
-        String jumlah = r.p("jumlah", "0").matches("\\d+") ? r.p("jumlah", "0") : "0";
+        // The request names no user, so the count of chats is the one the app says it holds plus the
+        // office replies that no one has fetched yet (content_unread_chat then gives the user's own).
+        int jumlah = r.p("jumlah", "0").matches("\\d{1,9}") ? Integer.parseInt(r.p("jumlah", "0")) : 0;
+        for (Chat c : chat) if (c.dariKantor && !c.terbaca) jumlah++;
         return m("success", true, "message", "",
                 "version", List.of(m("versioncode", v.get("versioncode"), "url", v.get("url").startsWith("/") ? r.base + v.get("url") : v.get("url"))),
-                "chat", jumlah, "slider", slider, "brosur", brosur);
+                "chat", String.valueOf(jumlah), "slider", slider, "brosur", brosur);
     }
 
     static Map<String, Object> infoDini(Req r) {

@@ -112,6 +112,13 @@ public final class AppDriver {
         return out;
     }
 
+    /** The visible texts of one view (a list row, a fragment), top to bottom. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
     public static String screen(Activity activity) {
         return String.join(" | ", texts(activity));
     }

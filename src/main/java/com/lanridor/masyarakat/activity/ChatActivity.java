@@ -120,7 +120,7 @@ public class ChatActivity extends AppCompatActivity {
         // ProcessingChatText sends this as "jumlah".
         hasil = chatDiterima-chatTersimpan;
         if(hasil>0){
-
+            new ProcessingChatText().execute();
         }
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgress);
         layoutKantorList = (RelativeLayout) findViewById(R.id.layoutKantorList);
@@ -332,10 +332,8 @@ public class ChatActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 alertDialogFailed.dismiss();
-                                                // The retry takes its coordinates from the "lat" and
-                                                // "lon" intent extras, not myLat and myLong. It
-                                                // re-requests the current page.
-                                                new GetData().execute(mode, getIntent().getStringExtra("lat"), getIntent().getStringExtra("lon"), String.valueOf(ChatActivity.this.page));
+                                                // The retry re-requests the current page.
+                                                new GetData().execute(mode, String.valueOf(myLat), String.valueOf(myLong), String.valueOf(ChatActivity.this.page));
                                             }
                                         })
                                         .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -358,8 +356,8 @@ public class ChatActivity extends AppCompatActivity {
                     }
 
 
-                    // Clearing isLoading lets the scroll listener request the next page again. It
-                    // is cleared on the error path as well.
+                    // Clearing isLoading lets the scroll listener request the next page again. After
+                    // onError it stays set until the retry dialog fetches again.
                     isLoading = false;
                 }
 
@@ -380,7 +378,7 @@ public class ChatActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             alertDialogFailed.dismiss();
-                                            new GetData().execute(mode,getIntent().getStringExtra("lat"),getIntent().getStringExtra("lon"),String.valueOf(ChatActivity.this.page));
+                                            new GetData().execute(mode,String.valueOf(myLat),String.valueOf(myLong),String.valueOf(ChatActivity.this.page));
                                         }
                                     })
                                     .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -398,8 +396,6 @@ public class ChatActivity extends AppCompatActivity {
 
                         }
                     });
-
-                    isLoading = false;
                 }
             });
 

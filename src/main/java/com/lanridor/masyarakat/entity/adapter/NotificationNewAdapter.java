@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.activity.ChatActivity;
+import com.lanridor.masyarakat.activity.Kantor.KantorDetailChatActivity;
 import com.lanridor.masyarakat.activity.News.NewsActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanDetailActivity;
 import com.lanridor.masyarakat.entity.content.NotificationNewContent;
@@ -130,10 +130,10 @@ public class NotificationNewAdapter extends BaseAdapter {
                     String kantorPolisNama = messageSplitter[1];
                     String kantorPolisiId = messageSplitter[2];
 
-                    Intent intent = new Intent(activity, ChatActivity.class);
+                    Intent intent = new Intent(activity, KantorDetailChatActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("kantor_polisi_nama", kantorPolisNama);
-                    intent.putExtra("id", kantorPolisiId);
+                    intent.putExtra("kantor_polisi_id", kantorPolisiId);
                     activity.startActivity(intent);
                     // The database delete must come before data.remove(position), since after
                     // removal position points at the next item. notifyDataSetChanged then rebinds
