@@ -490,7 +490,8 @@ public class KantorListActivity extends AppCompatActivity implements OnMapReadyC
                     MySnackBar.show(layoutKantorList, "Gagal terhubung ke server. Silahkan coba lagi");
                 }
 
-                // Cleared here and in onError so the next scroll can fetch another page.
+                // Cleared here so the next scroll can fetch another page. After onError it stays set
+                // until the retry dialog fetches again.
                 isLoading = false;
 
             }
@@ -529,7 +530,6 @@ public class KantorListActivity extends AppCompatActivity implements OnMapReadyC
                         alertDialogFailed.show();
                     }
                 });
-                isLoading = false;
 
             }
         });
