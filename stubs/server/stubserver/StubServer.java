@@ -176,6 +176,12 @@ public class StubServer {
         return b == null || b.kode == null ? null : b.kode + "_" + b.nrp;
     }
 
+    /** What the officers' desk shows of the latest help request of a KTP number: second number, battery, descriptions. */
+    public static synchronized String laporanBantuan(String noKtp) {
+        Bantuan b = bantuanTerakhir(noKtp);
+        return b == null ? null : "nohp2 " + b.nohp2 + ", baterai " + b.baterai + ", keterangan " + b.keterangan;
+    }
+
     /** Every UDP datagram received on port 31337, oldest first. */
     public static synchronized List<String> datagramUdp() {
         return new ArrayList<>(datagram);

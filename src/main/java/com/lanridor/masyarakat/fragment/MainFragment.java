@@ -834,6 +834,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                                             intent.putExtra("lat", latitude);
                                             intent.putExtra("lon", longitude);
                                             intent.putExtra("accuracy", accuracy);
+                                            intent.putExtra("nohp2", nohp2);
                                             startActivity(intent);
 
                                             getActivity().finish();

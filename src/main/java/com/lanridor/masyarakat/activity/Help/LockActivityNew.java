@@ -196,7 +196,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
             // 0.01 is used when the launching intent carries no position.
             latitude = getIntent().getDoubleExtra("lat", 0.01);
             longitude = getIntent().getDoubleExtra("lon", 0.01);
-            accuracy = getIntent().getDoubleExtra("lon", 0.01);
+            accuracy = getIntent().getDoubleExtra("accuracy", 0.01);
             latLng = new LatLng(latitude, longitude);
         }
 
@@ -440,8 +440,8 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
         bmOptions.inSampleSize = scaleFactor;
         bmOptions.inJustDecodeBounds = false;
 
-        UserData.fotoKTPFileName = mImageFileLocation;
-        UserData.fotoKTPFile = new File(mImageFileLocation);
+        fileNameFotoKeterangan = mImageFileLocation;
+        fileFotoKeterangan = new File(mImageFileLocation);
 
         Bitmap photoReducedSizeBitmp = BitmapFactory.decodeFile(mImageFileLocation, bmOptions);
         imgFotoKeterangan.setImageBitmap(photoReducedSizeBitmp);
@@ -671,6 +671,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                 }else{
                     txt_bantuan.setVisibility(View.VISIBLE);
                     layoutProgressKirim.setVisibility(View.GONE);
+                    txtEstimasi.setText(UserPref.getEstimated(getBaseContext()));
                 }
             }
         }
@@ -751,7 +752,8 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
                 params.add(new Param("akurasi", String.valueOf(accuracy)));
                 params.add(new Param("battery", String.valueOf(getBatteryLevel())));
-                params.add(new Param("nohp2", String.valueOf(UserPref.getNoHp(getBaseContext()))));
+                String nohp2 = getIntent().getStringExtra("nohp2");
+                params.add(new Param("nohp2", String.valueOf(TextUtils.isEmpty(nohp2) ? UserPref.getNoHp(getBaseContext()) : nohp2)));
 
                 params.add(new Param("kota",String.valueOf(UserData.kodepos)));
 
@@ -1025,6 +1027,14 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(LockActivityNew.this).unregisterReceiver(UnlockedBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(DapatLokasiBroadcastReceiver);
+        LocalBroadcastManager.getInstance(LockActivityNew.this).unregisterReceiver(MyBroadcastReceiver);
+    }
+
     private BroadcastReceiver DapatLokasiBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1103,9 +1113,8 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
             url_server = url_server + "/index.php/api/Keteranga_help";
 
             try{
-                // When no capture went through getOutputMediaFile, fileFotoKeterangan is null and
-                // getPath throws into the catch. The request is then built with fileFotoKeterangan
-                // as it stands, uncompressed.
+                // With no photo taken, fileFotoKeterangan is null and getPath throws into the
+                // catch. The request is then built with fileFotoKeterangan as it stands.
                 if(!String.valueOf(fileFotoKeterangan.getPath().toString()).equals("null")) {
                     // Shrinks the photo to at most 800 by 600 at JPEG quality 50. It replaces
                     // fileFotoKeterangan with the compressed copy written to the public Pictures
@@ -1134,8 +1143,6 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                 params.add(new Param("lat", String.valueOf(UserData.latitude)));
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
                 params.add(new Param("keterangan", String.valueOf(inputKeterangan)));
-                // Only fileFotoKeterangan is uploaded. A photo taken through takePhoto is written
-                // to mImageFileLocation and does not reach this field.
                 params.add(new Param("foto", fileFotoKeterangan));
 
                 for (int i=0;i<params.size();i++) {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -109,9 +110,13 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
         // QR content is "<code>_<nrp>"
         qr_result = rawResult.getText();
         // QR text splits on "_", so "AB12_123456" gives code "AB12" and nrp "123456". Any further
-        // tokens are ignored. Text without an underscore makes the second nextToken throw
-        // NoSuchElementException.
+        // tokens are ignored.
         StringTokenizer st = new StringTokenizer(qr_result, "_");
+        if (st.countTokens() < 2) {
+            showSnackBar(v, "QR code tidak valid");
+            mScannerView.resumeCameraPreview(this);
+            return;
+        }
         code = st.nextToken();
         nrp = st.nextToken();
         // Every successful scan starts a new unlock request.
@@ -313,17 +318,18 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
                 JSONBiasaRequest helpRequest = gson.fromJson(result, JSONBiasaRequest.class);
                 // Besides the lock flags, a successful unlock also empties ImageKet and Ket.
                 if (helpRequest.getResponse() == true) {
+                    LocalBroadcastManager.getInstance(QRScanLockActivity.this).sendBroadcast(new Intent("unlocked-stoplocationservice"));
                     LockingPref.setLock(getBaseContext(), false);
                     UserPref.setLocked(getBaseContext(), false);
                     UserPref.setImageKet(getBaseContext(), "");
                     UserPref.setKet(getBaseContext(), "");
+                    // The lock screen behind opens the main screen and closes itself.
+                    LocalBroadcastManager.getInstance(QRScanLockActivity.this).sendBroadcast(new Intent("unlocked-success"));
                     AlertDialog.Builder builder = new AlertDialog.Builder(QRScanLockActivity.this);
                     builder.setTitle("Hasil Scan QR Code");
                     builder.setMessage("Unlock Bantuan Berhasil, Silahkan Tekan OK Untuk Kembali");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(QRScanLockActivity.this, MainNavigationActivity.class);
-                            startActivity(intent);
                             QRScanLockActivity.this.finish();
                         }
                     });
@@ -332,7 +338,8 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
                 } else {
                     // Any response other than true is treated as a wrong password, and the user is
                     // told to wait for the police.
-                    showSnackBar(rlUnlock, "Password salah. Tunggu polisi datang.");
+                    showSnackBar(v, "Password salah. Tunggu polisi datang.");
+                    mScannerView.resumeCameraPreview(QRScanLockActivity.this);
                 }
             } catch (Exception e){
             }

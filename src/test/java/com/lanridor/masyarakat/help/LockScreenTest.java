@@ -1,0 +1,304 @@
+package com.lanridor.masyarakat.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brixzen.request.HttpRequest;
+import com.brixzen.request.Param;
+import com.brixzen.request.RequesMode;
+import com.brixzen.request.RequestListener;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lanridor.masyarakat.AppDriver;
+import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.activity.Help.LockActivityNew;
+import com.lanridor.masyarakat.activity.Help.QRScanLockActivity;
+import com.lanridor.masyarakat.activity.MainNavigationActivity;
+import com.lanridor.masyarakat.service.MyLocationService;
+import com.lanridor.masyarakat.utils.LockingPref;
+import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
+import com.lanridor.masyarakat.utils.UserPref;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** The panic button and the lock screens, against the back-end stand-in, with the location service fed by the phone's GPS. */
+@RunWith(AppTestRunner.class)
+public class LockScreenTest {
+    static ServiceController<MyLocationService> layanan;
+    static int waktu;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @Before
+    public void telepon() {
+        layanan = null;
+        UserData.latitude = null;
+        UserData.longitude = null;
+        UserData.kodepos = null;
+        Intent baterai = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        baterai.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100);
+        AppDriver.context().sendStickyBroadcast(baterai);
+        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Signs up and verifies a user at the stand-in as the sign-up screens do, and stores the registration as they do. */
+    static void daftar(String ktp, String hp) throws Exception {
+        Context c = AppDriver.context();
+        AppDriver.preparePhone("push-" + ktp);
+        File foto = new File(c.getCacheDir(), "ktp.jpg");
+        try (OutputStream o = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
+        }
+        String nama = "Warga " + ktp.substring(12), alamat = "Jl. Melati " + ktp.substring(14), imei = "35" + ktp.substring(2);
+        assertTrue(kirim("Register", new Param("no_ktp", ktp), new Param("nama", nama), new Param("alamat", alamat),
+                new Param("nohp", hp), new Param("kota", "1"), new Param("imei", imei), new Param("foto_ktp", foto)).contains("true"));
+        assertTrue(kirim("verifikasi", new Param("no_ktp", ktp), new Param("imei", imei),
+                new Param("verification_code", StubServer.kodeSms(ktp))).contains("true"));
+        UserPref.setRegistered(c, true, ktp, "push-" + ktp, "push-" + ktp, nama, hp, "1", "Kota Pangkalpinang", alamat, imei, "-2.13", "106.11");
+        UserPref.setVerified(c);
+    }
+
+    static String kirim(String api, Param... p) {
+        final String[] jawab = {""};
+        HttpRequest r = new HttpRequest(true, UserHttp.server_url + "/index.php/api/" + api, RequesMode.Post, new RequestListener() {
+            public void onFinish(Object o) {
+                jawab[0] = o.toString();
+            }
+
+            public void onError(String e) {
+                jawab[0] = e;
+            }
+        });
+        r.addParameterListParam(Arrays.asList(p));
+        r.execute();
+        return jawab[0];
+    }
+
+    /** Runs the location service the app started (a second start reaches the same service, as on a phone). */
+    static void layanan() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(MyLocationService.class.getName())) {
+                if (layanan == null) layanan = Robolectric.buildService(MyLocationService.class, i).create();
+                layanan.withIntent(i).startCommand(0, ++waktu);
+            }
+        }
+        AppDriver.idle();
+    }
+
+    /** The phone's GPS reports a fix. */
+    static void lokasi(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(15f);
+        l.setTime(System.currentTimeMillis() + 60000L * ++waktu);
+        l.setElapsedRealtimeNanos(60_000_000_000L * waktu);
+        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        AppDriver.idle();
+    }
+
+    /** The lock screen as the main screen's help button opens it (flags and extras as MainFragment sets them), help sent. */
+    static LockActivityNew terkirim(String ktp, String hp, double lat, double lon) throws Exception {
+        daftar(ktp, hp);
+        UserPref.setHelpTerkirimStatus(AppDriver.context(), false);
+        LockingPref.setLock(AppDriver.context(), true);
+        LockActivityNew kunci = AppDriver.launch(LockActivityNew.class,
+                new Intent().putExtra("lat", lat).putExtra("lon", lon).putExtra("accuracy", 0.0));
+        layanan();
+        lokasi(lat, lon);
+        assertTrue(AppDriver.screen(kunci), AppDriver.waitFor(() -> UserPref.getHelpTerkirimStatus(AppDriver.context()), 10000));
+        return kunci;
+    }
+
+    static String teks(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bantuanDariLayarUtamaMengunciAplikasi() throws Exception {
+        String ktp = "0900000000000001";
+        daftar(ktp, "081290000001");
+        Activity utama = AppDriver.launch(MainNavigationActivity.class, null);
+        layanan();
+        lokasi(-2.1290, 106.1130);
+        AppDriver.click(utama, R.id.button_help);
+        Dialog nomor = AppDriver.dialog();
+        ((TextView) nomor.findViewById(R.id.txtDialogInputNomorKedua)).setText("081290000099");
+        nomor.findViewById(R.id.btnDialogKirim).performClick();
+        Activity kunci = AppDriver.follow(utama);
+        assertEquals(LockActivityNew.class, kunci.getClass());
+        layanan();
+        assertTrue(AppDriver.screen(kunci), AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
+        assertTrue(AppDriver.texts(kunci).contains("Bantuan berhasil dikirim"));
+        assertTrue(LockingPref.getLock(AppDriver.context()));
+        assertTrue(StubServer.laporanBantuan(ktp), StubServer.laporanBantuan(ktp).contains("nohp2 081290000099, baterai 80.0"));
+
+        String estimasi = teks(kunci, R.id.txtEstimasi);
+        Activity lagi = AppDriver.launch(LockActivityNew.class, null);
+        assertNull(shadowOf(lagi).getNextStartedActivity());
+        assertTrue(AppDriver.screen(lagi), AppDriver.texts(lagi).contains("Bantuan berhasil dikirim"));
+        assertEquals(estimasi, teks(lagi, R.id.txtEstimasi));
+    }
+
+    @Test
+    public void bantuanDitolakAtauTanpaServer() throws Exception {
+        Context c = AppDriver.context();
+        AppDriver.preparePhone("push-0900000000000009");
+        UserPref.setRegistered(c, true, "0900000000000009", "p", "p", "Warga Asing", "081290000009", "1", "Kota Pangkalpinang", "Jl. Asing", "350900", "-2.13", "106.11");
+        UserPref.setHelpTerkirimStatus(c, false);
+        LockingPref.setLock(c, true);
+        LockActivityNew ditolak = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.13).putExtra("lon", 106.11));
+        layanan();
+        lokasi(-2.1300, 106.1100);
+        assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Anda belum terdaftar."), 10000));
+        assertFalse(UserPref.getHelpTerkirimStatus(c));
+        AppDriver.click(ditolak, R.id.btn_kecelakaan);
+        AppDriver.type(ditolak, R.id.edt_input, "123456");
+        AppDriver.click(ditolak, R.id.btn_unlock);
+        assertTrue(AppDriver.screen(ditolak), AppDriver.texts(ditolak).contains("Gagal membuka kunci. Bantuan masih dalam proses mengirim."));
+
+        String ktp = "0900000000000006";
+        daftar(ktp, "081290000006");
+        int port = java.net.URI.create(UserHttp.server_url).getPort();
+        UserPref.setHelpTerkirimStatus(c, false);
+        LockActivityNew kunci;
+        StubServer.stop();
+        try {
+            kunci = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.49).putExtra("lon", 106.40));
+            layanan();
+            lokasi(-2.4900, 106.4000);
+            assertFalse(AppDriver.waitFor(() -> UserPref.getHelpTerkirimStatus(c), 1500));
+            assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Mengirim Bantuan..."));
+        } finally {
+            StubServer.start(port);
+        }
+        // The stand-in started afresh: the user signs up again; the next fix (or a retry under way) sends the help.
+        daftar(ktp, "081290000006");
+        lokasi(-2.4905, 106.4005);
+        assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
+    }
+
+    @Test
+    public void keteranganKejadianDenganFotoLaluPilihan() throws Exception {
+        String ktp = "0900000000000002";
+        LockActivityNew kunci = terkirim(ktp, "081290000002", -2.1550, 106.1300);
+        File gambar = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        gambar.mkdirs();
+        // As on a phone, the public Pictures folder lies in the external storage that FileProvider serves
+        // (FileProvider caches its roots in a static, and each test has other folders).
+        ShadowEnvironment.setExternalStorageDirectory(gambar.getParentFile().toPath());
+        Field akar = FileProvider.class.getDeclaredField("sCache");
+        akar.setAccessible(true);
+        ((Map<?, ?>) akar.get(null)).clear();
+        AppDriver.click(kunci, R.id.btnFoto);
+        Intent kamera = shadowOf(kunci).getNextStartedActivityForResult().intent;
+        try (OutputStream o = AppDriver.context().getContentResolver().openOutputStream((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        ImageView foto = (ImageView) kunci.findViewById(R.id.imageFotoKeterangan);
+        assertTrue(AppDriver.waitFor(() -> foto.getWidth() > 0, 3000));
+        shadowOf(kunci).receiveResult(kamera, Activity.RESULT_OK, null);
+        assertNotNull(((BitmapDrawable) foto.getDrawable()).getBitmap());
+        AppDriver.type(kunci, R.id.txtInputKeterangan, "Gudang terbakar, asap tebal");
+        AppDriver.click(kunci, R.id.btnKirimKeterangan);
+        assertTrue(AppDriver.waitFor(() -> StubServer.laporanBantuan(ktp).contains("Gudang terbakar, asap tebal [http"), 10000));
+        assertTrue(StubServer.laporanBantuan(ktp), StubServer.laporanBantuan(ktp).contains("/asset/bantuan/BANTUAN_"));
+        assertEquals(View.VISIBLE, kunci.findViewById(R.id.lnrunlock).getVisibility());
+
+        LockActivityNew lagi = AppDriver.launch(LockActivityNew.class, null);
+        AppDriver.click(lagi, R.id.btn_perampokan);
+        assertTrue(AppDriver.waitFor(() -> StubServer.laporanBantuan(ktp).contains("Terjadi Perampokan"), 10000));
+        assertEquals(View.GONE, lagi.findViewById(R.id.lnrgambarketerangan).getVisibility());
+        assertEquals(View.VISIBLE, lagi.findViewById(R.id.lnrunlock).getVisibility());
+    }
+
+    @Test
+    public void bukaKunciDenganKodePetugas() throws Exception {
+        String ktp = "0900000000000003";
+        LockActivityNew kunci = terkirim(ktp, "081290000003", -2.1205, 106.1152);
+        MyLocationService lokasiHp = layanan.get();
+        AppDriver.click(kunci, R.id.btn_kecelakaan);
+        AppDriver.click(kunci, R.id.btn_unlock);
+        assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Mohon isi kode unlock"));
+        AppDriver.type(kunci, R.id.edt_input, StubServer.kodeBukaKunci(ktp));
+        AppDriver.click(kunci, R.id.btn_unlock);
+        assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Mohon isi kode NRP"));
+        AppDriver.type(kunci, R.id.input_nrp_lock, "12345678");
+        AppDriver.click(kunci, R.id.btn_unlock);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(kunci).contains("Kode Unlock Salah. Tunggu polisi datang."), 10000));
+        assertTrue(LockingPref.getLock(AppDriver.context()));
+        AppDriver.type(kunci, R.id.input_nrp_lock, StubServer.nrpPetugas(ktp));
+        AppDriver.click(kunci, R.id.btn_unlock);
+        assertTrue(AppDriver.waitFor(kunci::isFinishing, 10000));
+        assertEquals(MainNavigationActivity.class.getName(), shadowOf(kunci).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LockingPref.getLock(AppDriver.context()));
+        assertTrue(shadowOf(lokasiHp).isStoppedBySelf());
+    }
+
+    @Test
+    public void bukaKunciDenganQrPetugas() throws Exception {
+        String ktp = "0900000000000004";
+        LockActivityNew kunci = terkirim(ktp, "081290000004", -2.1330, 106.1098);
+        MyLocationService lokasiHp = layanan.get();
+        AppDriver.click(kunci, R.id.btn_qr);
+        QRScanLockActivity qr = (QRScanLockActivity) AppDriver.follow(kunci);
+        qr.handleResult(new Result("POLRES-BANGKA", null, null, BarcodeFormat.QR_CODE));
+        AppDriver.idle();
+        assertTrue(AppDriver.screen(qr), AppDriver.texts(qr).contains("QR code tidak valid"));
+        qr.handleResult(new Result("000000_00000000", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(qr).contains("Password salah. Tunggu polisi datang."), 10000));
+        qr.handleResult(new Result(StubServer.teksQr(ktp), null, null, BarcodeFormat.QR_CODE));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(qr).contains("Unlock Bantuan Berhasil, Silahkan Tekan OK Untuk Kembali"), 10000));
+        assertTrue(kunci.isFinishing());
+        assertEquals(MainNavigationActivity.class.getName(), shadowOf(kunci).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(lokasiHp).isStoppedBySelf());
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(qr.isFinishing());
+        assertFalse(LockingPref.getLock(AppDriver.context()));
+    }
+}
