@@ -714,7 +714,8 @@ public class StubServer {
     static Map<String, Object> listHelpTerdekat(Req r) {
         double[] loc = lokasi(r);
         if (loc == null) return m("response", false, "message", "Lokasi tidak valid.", "daftarKantor", List.of());
-        List<Object> isi = kantorTerdekat(loc, halamanKe(r));
+        // The help reply carried the nearest page; the screen appends page 1, 2, ... after it.
+        List<Object> isi = kantorTerdekat(loc, halamanKe(r) + 1);
         return m("response", !isi.isEmpty(), "message", isi.isEmpty() ? "Tidak ada data lagi." : "", "daftarKantor", isi);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brixzen.request.HttpRequest;
@@ -34,6 +36,7 @@ import com.google.zxing.Result;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.activity.Help.HelpKantorTerdekatActivity;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
 import com.lanridor.masyarakat.activity.Help.QRScanLockActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -300,5 +303,67 @@ public class LockScreenTest {
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(qr.isFinishing());
         assertFalse(LockingPref.getLock(AppDriver.context()));
+    }
+
+    @Test
+    public void luarAreaLayananDaftarKantorTerdekat() throws Exception {
+        Context c = AppDriver.context();
+        daftar("0900000000000005", "081290000005");
+        UserPref.setHelpTerkirimStatus(c, false);
+        LockingPref.setLock(c, true);
+        LockActivityNew kunci = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -7.2575).putExtra("lon", 112.7521));
+        layanan();
+        lokasi(-7.2575, 112.7521);
+        assertTrue(AppDriver.waitFor(kunci::isFinishing, 10000));
+        Activity kantor = AppDriver.follow(kunci);
+        assertEquals(HelpKantorTerdekatActivity.class, kantor.getClass());
+        assertTrue(AppDriver.screen(kantor), AppDriver.texts(kantor).contains("Anda berada diluar area layanan " + c.getString(R.string.app_name)));
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        ListView daftar = (ListView) kantor.findViewById(R.id.listKantorTerdekat);
+        assertTrue(AppDriver.waitFor(() -> daftar.getChildCount() > 0 && daftar.getCount() == 11, 10000));
+        TextView nama = (TextView) daftar.getChildAt(0).findViewById(R.id.txtHelpNamaKantor);
+        assertEquals("Polres Metro Jakarta Pusat", nama.getText().toString());
+        daftar.setSelection(10);
+        assertFalse(AppDriver.waitFor(() -> daftar.getCount() != 11, 1500));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        daftar.setSelection(0);
+        AppDriver.idle();
+        daftar.performItemClick(daftar.getChildAt(0), 0, 0);
+        assertTrue(Arrays.asList(shadowOf(kantor).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        daftar.performItemClick(daftar.getChildAt(0), 0, 0);
+        Intent telepon = shadowOf(kantor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, telepon.getAction());
+        assertEquals("tel:" + ((TextView) daftar.getChildAt(0).findViewById(R.id.txtHelpNomorKantor)).getText(), telepon.getData().toString());
+
+        Activity lagi = AppDriver.launch(LockActivityNew.class, null);
+        assertEquals(HelpKantorTerdekatActivity.class.getName(), shadowOf(lagi).getNextStartedActivity().getComponent().getClassName());
+
+        AppDriver.click(kantor, R.id.btnHelpKantorBantuanSelesai);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(kantor::isFinishing, 10000));
+        assertEquals(MainNavigationActivity.class.getName(), shadowOf(kantor).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LockingPref.getLock(c));
+        assertFalse(LockingPref.getLockedKantorTerdekat(c));
+
+        LockingPref.setLock(c, true);
+        LockingPref.setLockedKantorTerdekat(c, true);
+        UserPref.setHelpJSONDaftarKantor(c, "{\"response\":true,\"luarKota\":true,\"daftarKantor\":[]}");
+        int port = java.net.URI.create(UserHttp.server_url).getPort();
+        StubServer.stop();
+        try {
+            Activity tanpaServer = AppDriver.launch(HelpKantorTerdekatActivity.class, null);
+            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            AppDriver.click(tanpaServer, R.id.btnHelpKantorBantuanSelesai);
+            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            String gagal = c.getString(R.string.dialog_error_gagalterhubungserver_title);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tanpaServer).contains(gagal), 10000));
+            AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+            assertTrue(tanpaServer.isFinishing());
+            assertTrue(LockingPref.getLockedKantorTerdekat(c));
+        } finally {
+            StubServer.start(port);
+        }
     }
 }

@@ -69,6 +69,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
 
     int page = 1;
     boolean isLoading = false;
+    boolean lastPage = false;
 
     Double myLat, myLong;
 
@@ -181,10 +182,12 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
                 // position indexes the same list the adapter shows, so it matches the tapped row.
                 callIntent.setData(Uri.parse("tel:" + kantorTerdekatContentArrayList.get(position).getNoTelp()));
 
-                // The call starts only if CALL_PHONE is already granted. Without it, the tap does
-                // nothing.
+                // The call starts only if CALL_PHONE is already granted. Without it, the tap asks
+                // for it, and the next tap calls.
                 if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
+                } else {
+                    ActivityCompat.requestPermissions(HelpKantorTerdekatActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
                 }
             }
         });
@@ -198,7 +201,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page when the list is scrolled near its end
-                if((totalItemCount - firstVisibleItem) < (visibleItemCount + 2) && !isLoading) {
+                if((totalItemCount - firstVisibleItem) < (visibleItemCount + 2) && !isLoading && !lastPage) {
                     page = page + 1;
                     new GetDataKantorTerdekat().execute(String.valueOf(page));
                 }
@@ -366,20 +369,20 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
                 Gson gson = new Gson();
 
                 try {
-                    HelpRequestEstimasi helpRequestKantorTerdekat = gson.fromJson(responseData, HelpRequestEstimasi.class);
-
-                    // Each response is appended to the entries already loaded, starting with the
-                    // stored list from onCreate. Earlier pages are never replaced.
-                    kantorTerdekatContentArrayList.addAll(helpRequestKantorTerdekat.getDaftarKantor());
-                    kantorTerdekatAdapter.notifyDataSetChanged();
-
-                    listViewKantorTerdekat.setAdapter(kantorTerdekatAdapter);
-                    listViewKantorTerdekat.setVisibility(View.VISIBLE);
+                    final HelpRequestEstimasi helpRequestKantorTerdekat = gson.fromJson(responseData, HelpRequestEstimasi.class);
+                    // An empty page is the end of the list: scrolling asks for no more.
+                    lastPage = helpRequestKantorTerdekat.getDaftarKantor().isEmpty();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Each response is appended to the entries already loaded, starting
+                            // with the stored list from onCreate. Earlier pages are never replaced.
+                            kantorTerdekatContentArrayList.addAll(helpRequestKantorTerdekat.getDaftarKantor());
                             kantorTerdekatAdapter.notifyDataSetChanged();
+
+                            listViewKantorTerdekat.setAdapter(kantorTerdekatAdapter);
+                            listViewKantorTerdekat.setVisibility(View.VISIBLE);
                         }
                     });
 
