@@ -37,6 +37,7 @@ import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Help.HelpKantorTerdekatActivity;
+import com.lanridor.masyarakat.activity.Help.LockActivity;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
 import com.lanridor.masyarakat.activity.Help.QRScanLockActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -201,9 +203,10 @@ public class LockScreenTest {
         assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Anda belum terdaftar."), 10000));
         assertFalse(UserPref.getHelpTerkirimStatus(c));
         AppDriver.click(ditolak, R.id.btn_kecelakaan);
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 10000));
         AppDriver.type(ditolak, R.id.edt_input, "123456");
         AppDriver.click(ditolak, R.id.btn_unlock);
-        assertTrue(AppDriver.screen(ditolak), AppDriver.texts(ditolak).contains("Gagal membuka kunci. Bantuan masih dalam proses mengirim."));
+        assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Gagal membuka kunci. Bantuan masih dalam proses mengirim."), 3000));
 
         String ktp = "0900000000000006";
         daftar(ktp, "081290000006");
@@ -365,5 +368,69 @@ public class LockScreenTest {
         } finally {
             StubServer.start(port);
         }
+    }
+
+    @Test
+    public void kunciLamaKeteranganDanBukaManual() throws Exception {
+        Context c = AppDriver.context();
+        String ktp = "0900000000000007";
+        daftar(ktp, "081290000007");
+        LockingPref.setLock(c, true);
+        Intent dariMainLama = new Intent().putExtra("lat", -2.1283).putExtra("lon", 106.1169).putExtra("accuracy", 20.0);
+        ActivityController<LockActivity> kontrol = Robolectric.buildActivity(LockActivity.class, dariMainLama.setClass(c, LockActivity.class)).setup();
+        LockActivity kunci = kontrol.get();
+        layanan();
+        lokasi(-2.1283, 106.1169);
+        assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
+        assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).containsAll(Arrays.asList("KETERANGAN", "MANUAL UNLOCK", "Bantuan berhasil dikirim")));
+
+        AppDriver.click(kunci, R.id.btn_kebakaran);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(kunci).contains("Keterangan Kejadian Terkirim"), 10000));
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.GONE, kunci.findViewById(R.id.GridKeterangan).getVisibility());
+        assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Terjadi Kebakaran"));
+
+        kontrol.pause().stop().destroy();
+        kontrol = Robolectric.buildActivity(LockActivity.class, dariMainLama).setup();
+        LockActivity lagi = kontrol.get();
+        AppDriver.click(lagi, R.id.btn_lain);
+        Activity lain = AppDriver.follow(lagi);
+        AppDriver.click(lain, R.id.btnKirimKeterangan);
+        assertTrue(AppDriver.screen(lain), AppDriver.texts(lain).contains("Mohon isi keterangan kejadian"));
+        AppDriver.type(lain, R.id.txtInputKeterangan, "Pencopetan di pasar");
+        AppDriver.click(lain, R.id.imageFotoKeterangan);
+        shadowOf(lain).receiveResult(shadowOf(lain).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("User canceled image capture", AppDriver.toast());
+        AppDriver.click(lain, R.id.btnKirimKeterangan);
+        assertTrue(AppDriver.screen(lain), AppDriver.texts(lain).contains("Mohon isi foto kejadian"));
+        AppDriver.click(lain, R.id.imageFotoKeterangan);
+        Intent kamera = shadowOf(lain).getNextStartedActivityForResult().intent;
+        try (OutputStream o = new FileOutputStream(((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(lain).receiveResult(kamera, Activity.RESULT_OK, null);
+        AppDriver.click(lain, R.id.btnKirimKeterangan);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lain).contains("Pengaduan Terkirim"), 10000));
+        assertTrue(StubServer.laporanBantuan(ktp), StubServer.laporanBantuan(ktp).contains("Pencopetan di pasar [http"));
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(lain.isFinishing());
+        kontrol.pause().resume();
+        AppDriver.idle();
+        assertTrue(AppDriver.screen(lagi), AppDriver.texts(lagi).contains("Pencopetan di pasar"));
+        assertNotNull(((BitmapDrawable) ((ImageView) lagi.findViewById(R.id.imgKeterangan)).getDrawable()).getBitmap());
+
+        MyLocationService lokasiHp = layanan.get();
+        AppDriver.click(lagi, R.id.btn_unlock);
+        assertTrue(AppDriver.screen(lagi), AppDriver.texts(lagi).contains("Mohon isi kode unlock"));
+        AppDriver.type(lagi, R.id.edt_input, "999999");
+        AppDriver.type(lagi, R.id.input_nrp_lock, StubServer.nrpPetugas(ktp));
+        AppDriver.click(lagi, R.id.btn_unlock);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lagi).contains("Password salah. Tunggu polisi datang."), 10000));
+        AppDriver.type(lagi, R.id.edt_input, StubServer.kodeBukaKunci(ktp));
+        AppDriver.click(lagi, R.id.btn_unlock);
+        assertTrue(AppDriver.waitFor(lagi::isFinishing, 10000));
+        assertEquals(MainNavigationActivity.class.getName(), shadowOf(lagi).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LockingPref.getLock(c));
+        assertTrue(shadowOf(lokasiHp).isStoppedBySelf());
     }
 }

@@ -136,7 +136,7 @@ public class KeteranganLainActivity extends Activity{
                 // before the photo, so the photo message appears only once text is present.
                 if (edtKet.getText().toString().equals("")){
                     MySnackBar.show(linearKetLain, "Mohon isi keterangan kejadian");
-                }else if(fileFotoKeterangan == null){
+                }else if(bitmap == null){
                     MySnackBar.show(linearKetLain, "Mohon isi foto kejadian");
                 }else{
                     new ProcessKeteranganNew().execute();
@@ -291,9 +291,6 @@ public class KeteranganLainActivity extends Activity{
             // within the same second share one file.
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "IMG_KETERANGAN_" + timeStamp + ".jpg");
-            // The send button only checks that fileFotoKeterangan is non-null, and it is set here
-            // when the capture launches. So the check passes as soon as the camera has been
-            // opened, whether or not a photo came back.
             fileNameFotoKeterangan = mediaStorageDir.getPath() + File.separator
                     + "IMG_KETERANGAN_" + timeStamp + ".jpg";
             fileFotoKeterangan = mediaFile;

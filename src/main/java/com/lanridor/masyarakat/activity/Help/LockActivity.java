@@ -162,7 +162,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
             // 0.01 is used when the launching intent carries no coordinates.
             latitude = getIntent().getDoubleExtra("lat", 0.01);
             longitude = getIntent().getDoubleExtra("lon", 0.01);
-            accuracy = getIntent().getDoubleExtra("lon", 0.01);
+            accuracy = getIntent().getDoubleExtra("accuracy", 0.01);
             latLng = new LatLng(latitude, longitude);
         }
 
@@ -449,7 +449,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 ArrayList<String> addressFragments = new ArrayList<String>();
 
                 // Fetch the address lines and join them.
-                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     addressFragments.add(address.getAddressLine(i));
                 }
 
@@ -516,7 +516,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
             ArrayList<String> addressFragments = new ArrayList<String>();
 
             // Fetch the address lines and join them.
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 addressFragments.add(address.getAddressLine(i));
             }
 

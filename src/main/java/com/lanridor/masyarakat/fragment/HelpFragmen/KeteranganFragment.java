@@ -103,6 +103,8 @@ public class KeteranganFragment extends Fragment{
                 // Ket must be assigned before execute(), because the task reads it on the
                 // background thread and onPostExecute matches it against these exact strings.
                 Ket = "Terjadi Kebakaran";
+                imgKet.setImageResource(R.drawable.kebakaran);
+                txtKet.setText("Terjadi Kebakaran");
                 // ProcessKeteranganNew never reads imageName, so assigning it after execute() does
                 // not affect this submission.
                 new ProcessKeteranganNew().execute();
