@@ -182,6 +182,12 @@ public class StubServer {
         return b == null ? List.of() : new ArrayList<>(b.lokasi);
     }
 
+    /** What the officers' desk shows of the latest help request of a KTP number: second number, battery, descriptions. */
+    public static synchronized String laporanBantuan(String noKtp) {
+        Bantuan b = bantuanTerakhir(noKtp);
+        return b == null ? null : "nohp2 " + b.nohp2 + ", baterai " + b.baterai + ", keterangan " + b.keterangan;
+    }
+
     /** Every UDP datagram received on port 31337, oldest first. */
     public static synchronized List<String> datagramUdp() {
         return new ArrayList<>(datagram);
@@ -727,7 +733,8 @@ public class StubServer {
     static Map<String, Object> listHelpTerdekat(Req r) {
         double[] loc = lokasi(r);
         if (loc == null) return m("response", false, "message", "Lokasi tidak valid.", "daftarKantor", List.of());
-        List<Object> isi = kantorTerdekat(loc, halamanKe(r));
+        // The help reply carried the nearest page; the screen appends page 1, 2, ... after it.
+        List<Object> isi = kantorTerdekat(loc, halamanKe(r) + 1);
         return m("response", !isi.isEmpty(), "message", isi.isEmpty() ? "Tidak ada data lagi." : "", "daftarKantor", isi);
     }
 
