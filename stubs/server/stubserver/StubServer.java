@@ -745,6 +745,8 @@ public class StubServer {
         Map<String, Object> j = resp(true, "Laporan berhasil dikirim. Kode booking " + l.kode);
         j.put("id", l.id);
         j.put("code", l.kode);
+        j.put("subject", l.subject);
+        j.put("syarat", l.jenisKehilangan);
         return j;
     }
 

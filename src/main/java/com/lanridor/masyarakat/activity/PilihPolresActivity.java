@@ -47,6 +47,8 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
@@ -130,10 +132,6 @@ public class PilihPolresActivity extends AppCompatActivity
 
         alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
-
-        // myLoc is built once from UserData at creation. It does not follow later location
-        // changes.
-        myLoc = new LatLng(UserData.latitude, UserData.longitude);
 
         layoutKantorList = (LinearLayout) findViewById(R.id.layoutKantorList);
         layoutDetail = (LinearLayout) findViewById(R.id.layoutDetailKantor);
@@ -448,7 +446,7 @@ public class PilihPolresActivity extends AppCompatActivity
                 paramArrayList.add(new Param("kantor_id", kantor_id));
                 // Location fallback: when UserData has no latitude, the saved preference
                 // coordinates are sent with accuracy "-" instead of a measured accuracy.
-                if(UserData.latitude.equals("null") == true)
+                if(String.valueOf(UserData.latitude).equals("null") == true)
                 {
                     paramArrayList.add(new Param("lat",  UserPref.getLatitude(getBaseContext())));
                     paramArrayList.add(new Param("long",  UserPref.getLongitude(getBaseContext())));
@@ -584,6 +582,11 @@ public class PilihPolresActivity extends AppCompatActivity
                     if(laporanKirimRequest.getResponse())
                     {
                         Intent intent = new Intent(PilihPolresActivity.this, NotificationActivity.class);
+                        // The sent report is kept in the inbox as a row that opens its detail.
+                        JSONObject laporan = new JSONObject(responseData);
+                        intent.putExtra("title", "laporan terkirim");
+                        intent.putExtra("message", laporan.getString("subject") + "-split-" + laporan.getString("code") + "-split-"
+                                + laporan.getString("id") + "-split-" + laporan.getString("syarat") + "-split-" + kantor_id);
                         startActivity(intent);
                         finish();
                     }

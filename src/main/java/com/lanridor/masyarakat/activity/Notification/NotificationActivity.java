@@ -124,14 +124,19 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
 
         textNoData = (TextView) findViewById(R.id.textNotifNoData);
 
+        // A report sent from PilihPolresActivity comes with its inbox row.
+        if (savedInstanceState == null && getIntent().getStringExtra("message") != null) {
+            insertNotifDb();
+        }
+
         // This runs only in onCreate, so resuming the activity does not reload notifications.
         loadFromDatabase();
     }
 
     private void insertNotifDb(){
         String id = "0";
-        String title = "dummy";
-        String message = "dummy message";
+        String title = getIntent().getStringExtra("title");
+        String message = getIntent().getStringExtra("message");
 
         // Uses the device's local time in the same "yyyy-MM-dd HH:mm:ss" text form as createAt.
         final Calendar c = Calendar.getInstance();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.ChatActivity;
 import com.lanridor.masyarakat.activity.News.NewsActivity;
+import com.lanridor.masyarakat.activity.Notification.NotificationDetailActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanDetailActivity;
 import com.lanridor.masyarakat.entity.content.NotificationNewContent;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
@@ -106,6 +107,11 @@ public class NotificationNewAdapter extends BaseAdapter {
             String pengaduanId = messageSplitter[0];
             String komentar = messageSplitter[2];
             message = komentar;
+        }else if(String.valueOf(data.get(position).getTitle()).contains("laporan terkirim")){
+            // A sent report: subject, booking code, report id, syarat id and office id.
+            String[] messageSplitter = data.get(position).getMessage().split("-split-");
+            titles = messageSplitter[0];
+            message = messageSplitter[1];
         }
 
         title.setText(titles);
@@ -164,6 +170,19 @@ public class NotificationNewAdapter extends BaseAdapter {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("komentar", komentar);
                     intent.putExtra("id", pengaduanId);
+                    activity.startActivity(intent);
+                    databaseHelper.deleteDataNotif(data.get(position).getId());
+                    data.remove(position);
+                    adapter.notifyDataSetChanged();
+                }else if(String.valueOf(data.get(position).getTitle()).contains("laporan terkirim")){
+                    String[] messageSplitter = data.get(position).getMessage().split("-split-");
+
+                    Intent intent = new Intent(activity, NotificationDetailActivity.class);
+                    intent.putExtra("mode", messageSplitter[0]);
+                    intent.putExtra("code", messageSplitter[1]);
+                    intent.putExtra("id", messageSplitter[2]);
+                    intent.putExtra("syarat", messageSplitter[3]);
+                    intent.putExtra("kantor_id", messageSplitter[4]);
                     activity.startActivity(intent);
                     databaseHelper.deleteDataNotif(data.get(position).getId());
                     data.remove(position);
