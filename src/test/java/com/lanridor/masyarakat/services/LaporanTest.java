@@ -63,7 +63,8 @@ public class LaporanTest {
         assertTrue(AppDriver.screen(laporan), AppDriver.texts(laporan).contains("Nama belum diisi"));
         ImageView foto = laporan.findViewById(R.id.imageFotoLaporan);
         Object kosong = foto.getDrawable();
-        potret(laporan, R.id.imageFotoLaporan);
+        AppDriver.click(laporan, R.id.imageFotoLaporan);
+        potret(laporan);
         assertNotSame(kosong, foto.getDrawable());
         isi(laporan);
         AppDriver.click(laporan, R.id.btnLaporanKirim);
@@ -142,9 +143,8 @@ public class LaporanTest {
         AppDriver.idle();
     }
 
-    /** Taps the photo, and the camera writes a picture where the app asked and returns OK. */
-    static void potret(Activity a, int id) throws Exception {
-        AppDriver.click(a, id);
+    /** The camera the app started writes a picture where the app asked and returns OK. */
+    static void potret(Activity a) throws Exception {
         Intent kamera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.getAction());
         Warga.jpeg(new File(((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

@@ -530,6 +530,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // another app.
         myWebView.setWebViewClient(new WebViewClient());
+        myWebView.setWebChromeClient(new MyWebViewClient());
 
         myWebView.loadUrl("https://sim.korlantas.polri.go.id/");
     }
@@ -939,6 +940,9 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
         ArrayAdapter<CharSequence> adapterAgamaIstri = ArrayAdapter.createFromResource(this,
                 R.array.agama_array, R.layout.spinner_item);
         spinnerAgamaIstri.setAdapter(adapterAgamaIstri);
+
+        // The server's religion list then replaces the four spinners' entries.
+        new GetData().execute("requestAgamaSKCK");
     }
 
     /**

@@ -117,8 +117,8 @@ public class PerpanjanganListActivity extends AppCompatActivity implements OnMap
         txtDetailAlamat = (TextView) findViewById(R.id.txtKantorDetailAlamat);
         txtDetailTelp = (TextView)findViewById(R.id.txtKantorDetailNoTelp);
         imgButtonCall = (ImageView)findViewById(R.id.btnCall);
-        // The lat and lon extras from the intent are what get queried, not myLat and myLong.
-        handler = new Handler(); new GetData().execute(mode, getIntent().getStringExtra("lat"), getIntent().getStringExtra("lon"));
+        // The offices are queried around myLat and myLong.
+        handler = new Handler(); new GetData().execute(mode, String.valueOf(myLat), String.valueOf(myLong));
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map); mapFragment.getMapAsync(this);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         listViewKantor.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -170,8 +170,8 @@ public class PerpanjanganListActivity extends AppCompatActivity implements OnMap
         this.googleMap = googleMap; updateMarker();
     }
     /**
-     * Called from both onResume and onMapReady, because the map may become ready before or after
-     * the data loads. It does nothing until the map exists.
+     * Called from onResume, onMapReady and when the offices arrive, because the map may become
+     * ready before or after the data loads. It does nothing until the map exists.
      */
     public void updateMarker(){
         if(googleMap!= null){
@@ -225,7 +225,7 @@ public class PerpanjanganListActivity extends AppCompatActivity implements OnMap
         // If building the form fails, requestBody stays null.
         try {
             requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("user_no_ktp",UserPref.getNoKtp(getBaseContext())).addFormDataPart("hina",UserPref.getMagicID(getBaseContext())).addFormDataPart("kantor_type_id",id).build();
+                    .addFormDataPart("user_no_ktp",String.valueOf(UserPref.getNoKtp(getBaseContext()))).addFormDataPart("hina",UserPref.getMagicID(getBaseContext())).addFormDataPart("kantor_type_id",id).build();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -264,10 +264,7 @@ public class PerpanjanganListActivity extends AppCompatActivity implements OnMap
                             @Override
                             public void run() {
                                 listViewKantor.setAdapter(adapter);
-                                for (int n=0;n<kantorRequest.getKantorContent().size();n++){
-                                    mAddMarker(kantorRequest.getKantorContent().get(n).getNama(),
-                                            kantorRequest.getKantorContent().get(n).getAlamat(), kantorRequest.getKantorContent().get(n).getLat(), kantorRequest.getKantorContent().get(n).getLong(),"20");
-                                }
+                                updateMarker();
                             }
                         });
                     }
