@@ -145,7 +145,7 @@ public class LaporanTest {
 
     /** The camera the app started writes a picture where the app asked and returns OK. */
     static void potret(Activity a) throws Exception {
-        Intent kamera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent kamera = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.getAction());
         Warga.jpeg(new File(((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(a).receiveResult(kamera, Activity.RESULT_OK, null);
