@@ -864,7 +864,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                     Gson gson = new Gson();
                     final KotaRequest kotaRequest = gson.fromJson(responseData, KotaRequest.class);
                     if (kotaRequest.getSuccess()) {
-                        arrayKota = (ArrayList) kotaRequest.getKotaContent();
+                        arrayKota = new ArrayList<KotaContent>();
 
                         for (int n = 0; n < kotaRequest.getKotaContent().size(); n++) {
                             // Only city names containing one of these three words are listed.
@@ -874,6 +874,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                                     kotaRequest.getKotaContent().get(n).getNama().contains("Pangkalpinang")
                                     ) {
                                 daftarKota.add(kotaRequest.getKotaContent().get(n).getNama());
+                                arrayKota.add(kotaRequest.getKotaContent().get(n));
 
                             }
                         }
@@ -888,7 +889,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                                 spinnerKota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        id_Kota = kotaRequest.getKotaContent().get(position).getId();
+                                        id_Kota = arrayKota.get(position).getId();
                                     }
 
                                     @Override

@@ -391,6 +391,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
      * set true only when all four are non-blank.
      */
     private void mSubmitForm(View v){
+        allDataFilled = false;
         if (!mValidasi(inputKTP, R.string.err_msg_ktp,v)){
             return;
         }else if (!mValidasi(inputNama, R.string.err_msg_name,v)){
@@ -974,15 +975,16 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                     Gson gson = new Gson();
                     final KotaRequest kotaRequest = gson.fromJson(responseData,KotaRequest.class);
                     if (kotaRequest.getSuccess()){
-                        // arrayKota is what onPostExecute uses to look up the selected city's
-                        // name.
-                        arrayKota = (ArrayList<KotaContent>) kotaRequest.getKotaContent();
+                        // arrayKota holds the offered cities in the order of daftarKota, so a
+                        // position in the spinner indexes both.
+                        arrayKota = new ArrayList<KotaContent>();
                         for (int a = 0; a < kotaRequest.getKotaContent().size(); a++){
                             String nama_kota = kotaRequest.getKotaContent().get(a).getNama();
                             // Only cities whose names contain one of these three words are
-                            // offered. The full list is kept in arrayKota.
+                            // offered.
                             if (nama_kota.contains("Bangka")||nama_kota.contains("Belitung")||nama_kota.contains("Pangkalpinang")) {
                                 daftarKota.add(kotaRequest.getKotaContent().get(a).getNama());
+                                arrayKota.add(kotaRequest.getKotaContent().get(a));
                             }
                         }
                         // Building and attaching the adapters touches views, so it is posted to
@@ -1001,7 +1003,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                                 textView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        id_Kota = kotaRequest.getKotaContent().get(position).getId();
+                                        spinnerKota.setSelection(daftarKota.indexOf(parent.getItemAtPosition(position)));
                                     }
                                 });
 
@@ -1011,7 +1013,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                                 spinnerKota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        id_Kota = kotaRequest.getKotaContent().get(position).getId();
+                                        id_Kota = arrayKota.get(position).getId();
                                     }
 
                                     @Override
