@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
@@ -25,7 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -47,6 +51,7 @@ final class Pengguna {
 
     /** A phone as the app finds it after a fresh start: permissions given, push id stored, its IMEI. */
     static void telepon(String pushId, String imei) {
+        AppDriver.context().getSharedPreferences("registration", Context.MODE_PRIVATE).edit().clear().commit();
         AppDriver.preparePhone(pushId);
         shadowOf(AppDriver.context().getSystemService(TelephonyManager.class)).setDeviceId(imei);
         UserData.fotoKTPFile = null;
@@ -85,8 +90,12 @@ final class Pengguna {
     static void fotoKtp(Activity form) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        // On a phone the public Pictures folder lies in external storage, the FileProvider's root.
+        // On a phone the public Pictures folder lies in external storage, the FileProvider's root;
+        // each test is a new app process, whose FileProvider reads its roots anew.
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        Field akar = FileProvider.class.getDeclaredField("sCache");
+        akar.setAccessible(true);
+        ((Map<?, ?>) akar.get(null)).clear();
         long sebelum = System.currentTimeMillis() - 1000;
         AppDriver.click(form, R.id.imageFotoKTP);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -126,6 +135,12 @@ final class Pengguna {
         pilihKota(form, kota);
         fotoKtp(form);
         return tekanLaluIkuti(form, R.id.button_signup, 10000);
+    }
+
+    /** Types the SMS code that the stand-in sent to that KTP number and taps "Verifikasi"; returns the screen it opens. */
+    static Activity verifikasi(Activity verifikasi, String ktp) throws Exception {
+        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms(ktp));
+        return tekanLaluIkuti(verifikasi, R.id.button_verify, 10000);
     }
 
     /** Taps a button and waits until the screen starts another one; returns what it started. */

@@ -477,7 +477,7 @@ public class VerificationActivity extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int id) {
                                             alertDialogFailed.dismiss();
                                             getGSMCellLocation();
-                                            new ProcessingVerificationNew().execute();
+                                            new ProcessResendNew().execute();
                                         }
                                     })
                                     .setNegativeButton("Tidak", new DialogInterface.OnClickListener(){

@@ -1,0 +1,87 @@
+package com.lanridor.masyarakat.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanridor.masyarakat.AppDriver;
+import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.activity.MainNavigationActivity;
+import com.lanridor.masyarakat.activity.Registration.VerificationFailedActivity;
+import com.lanridor.masyarakat.service.MyLocationService;
+import com.lanridor.masyarakat.utils.UserPref;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Job 2: the SMS code after sign-up, its resend after five minutes, and the refusals. */
+@RunWith(AppTestRunner.class)
+public class VerificationTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void verifyWithTheCodeResentToAnotherNumber() throws Exception {
+        Pengguna.telepon("push-0703", "350000000000703");
+        Activity verifikasi = Pengguna.daftar("9707000000000003", "Andi Wijaya", "081270000003", "Kota Pangkalpinang");
+        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms("9707000000000003").equals("1111") ? "2222" : "1111");
+        AppDriver.click(verifikasi, R.id.button_verify);
+        Pengguna.tampil(verifikasi, "Kode verifikasi salah.");
+
+        assertFalse(verifikasi.findViewById(R.id.button_verify_resend_enable).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(AppDriver.screen(verifikasi), AppDriver.texts(verifikasi).contains("00:00"));
+        AppDriver.click(verifikasi, R.id.button_verify_resend_enable);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.type(verifikasi, R.id.input_verify_phone, "081270000033");
+        AppDriver.click(verifikasi, R.id.button_resend_verify);
+        Pengguna.tanpaServer(() -> {
+            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            Pengguna.tampil(verifikasi, "Gagal terhubung ke server");
+        });
+        // The stand-in comes back empty: it gets back the sign-up it held.
+        Pengguna.sudahMendaftar("9707000000000003", "Andi Wijaya", "+6281270000003", "1", "350000000000703", false);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(() -> StubServer.kodeSms("+6281270000033") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> verifikasi.findViewById(R.id.input_verify).isShown(), 5000));
+
+        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms("+6281270000033"));
+        Intent utama = Pengguna.tekanLaluTunggu(verifikasi, R.id.button_verify, 10000);
+        assertEquals(MainNavigationActivity.class.getName(), utama.getComponent().getClassName());
+        assertEquals(MyLocationService.class.getName(), shadowOf((Application) AppDriver.context()).getNextStartedService().getComponent().getClassName());
+        assertTrue(UserPref.getVerified(AppDriver.context()));
+    }
+
+    @Test
+    public void verificationRefusesAKtpOrAPhoneAlreadyVerified() throws Exception {
+        Pengguna.sudahMendaftar("9707000000000004", "Rina Marlina", "+6281270000004", "2", "350000000000704", true);
+
+        Pengguna.telepon("push-0705", "350000000000705");
+        Activity verifikasi = Pengguna.daftar("9707000000000004", "Rina Marlina", "081270000005", "Kabupaten Bangka");
+        Activity gagal = Pengguna.verifikasi(verifikasi, "9707000000000004");
+        assertEquals(VerificationFailedActivity.class, gagal.getClass());
+        assertTrue(AppDriver.screen(gagal), AppDriver.texts(gagal).contains("Nomor KTP sudah terdaftar di sistem kami. Silahkan hubungi operator di Polres terdekat"));
+
+        Pengguna.telepon("push-0706", "350000000000704");
+        verifikasi = Pengguna.daftar("9707000000000006", "Joko Susilo", "081270000006", "Kabupaten Bangka");
+        gagal = Pengguna.verifikasi(verifikasi, "9707000000000006");
+        assertEquals(VerificationFailedActivity.class, gagal.getClass());
+        assertTrue(AppDriver.screen(gagal), AppDriver.texts(gagal).contains("Handphone anda sudah terdaftar di sistem kami. Silahkan hubungi operator di Polres terdekat"));
+    }
+}
