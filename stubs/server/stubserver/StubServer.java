@@ -476,7 +476,7 @@ public class StubServer {
     static Map<String, Object> verifikasi(Req r) {
         Pengguna u = calon(r.p("no_ktp", ""));
         if (u == null) return resp(false, "No KTP belum melakukan registrasi.");
-        if (u.kode == null || !u.kode.equals(r.p("verification_code", r.p("verication_code", "")))) return resp(false, "Kode verifikasi salah.");
+        if (u.kode == null || !u.kode.equals(r.p("verification_code", ""))) return resp(false, "Kode verifikasi salah.");
         String imei = r.p("imei", u.imei);
         if (terdaftar(u.ktp) != null) return resp(false, "Verifikasi gagal: no ktp sudah digunakan.");
         for (Pengguna x : pengguna) {
@@ -506,7 +506,7 @@ public class StubServer {
     static Map<String, Object> verifikasiUser(Req r) {
         Pengguna u = terdaftar(r.p("no_ktp", ""));
         if (u == null) return resp(false, "No KTP belum terdaftar.");
-        if (u.kode == null || !u.kode.equals(r.p("verification_code", r.p("verication_code", "")))) return resp(false, "Kode verifikasi salah.");
+        if (u.kode == null || !u.kode.equals(r.p("verification_code", ""))) return resp(false, "Kode verifikasi salah.");
         String imei = r.p("imei", null);
         for (Pengguna x : pengguna) {
             if (x.terverifikasi && x != u && imei != null && imei.equals(x.imei)) return resp(false, "Verifikasi gagal: imei sudah digunakan.");

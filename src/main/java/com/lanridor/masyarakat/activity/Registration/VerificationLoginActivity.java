@@ -346,7 +346,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
                 params.add(new Param("android_version", String.valueOf(myVersion)));
                 params.add(new Param("device_name", String.valueOf(getDeviceName())));
                 params.add(new Param("gcm_id", String.valueOf(UserData.gcmToken)));
-                params.add(new Param("verication_code", String.valueOf(verification_code)));
+                params.add(new Param("verification_code", String.valueOf(verification_code)));
 
                 for (int i=0; i<params.size(); i++) {
                 }
@@ -379,7 +379,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
                                             .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     alertDialogFailed.dismiss();
-                                                    new ProcessVerificationNew().execute();
+                                                    new ProcessResendNew().execute();
                                                 }
                                             }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -627,7 +627,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
                 params.add(new Param("android_version", String.valueOf(myVersion)));
                 params.add(new Param("device_name", String.valueOf(getDeviceName())));
                 params.add(new Param("gcm_id", String.valueOf(UserData.gcmToken)));
-                params.add(new Param("verication_code", String.valueOf(verification_code)));
+                params.add(new Param("verification_code", String.valueOf(verification_code)));
 
                 for (int i=0; i<params.size(); i++) {
                 }
