@@ -289,7 +289,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                     //need this to prompts email client only
                     email.setType("message/rfc822");
 
-                    startActivityForResult(Intent.createChooser(email, "Choose an Email client:"), RESULT_LOAD_IMG);
+                    startActivity(Intent.createChooser(email, "Choose an Email client:"));
                 }
             });
 

@@ -257,7 +257,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                     //need this to prompts email client only
                     email.setType("message/rfc822");
 
-                    startActivityForResult(Intent.createChooser(email, "Choose an Email client:"),1);
+                    startActivity(Intent.createChooser(email, "Choose an Email client:"));
                 }
             });
             btnSignUp = (Button) findViewById(R.id.button_signup);
