@@ -1,0 +1,67 @@
+package com.lanridor.masyarakat.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import com.lanridor.masyarakat.AppDriver;
+import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.activity.Pengaduan.PengaduanActivity;
+import com.lanridor.masyarakat.activity.Registration.LoginActivity;
+import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
+import com.lanridor.masyarakat.activity.Registration.VerificationActivity;
+import com.lanridor.masyarakat.activity.Registration.VerificationLoginActivity;
+import com.lanridor.masyarakat.utils.UserPref;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 5: the older sign-up form that the "Anda belum terdaftar" dialogs open, and the older log-in form. */
+@RunWith(AppTestRunner.class)
+public class OldFormsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void theUnregisteredDialogOpensTheOlderSignUpFormWhichSendsTheChosenCity() throws Exception {
+        Pengguna.telepon("push-0712", "350000000000712");
+        Activity pengaduan = AppDriver.launch(PengaduanActivity.class, null);
+        assertTrue(AppDriver.screen(pengaduan), AppDriver.texts(pengaduan).contains("Anda belum terdaftar"));
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Activity form = AppDriver.follow(pengaduan);
+        assertEquals(RegistrationActivity.class, form.getClass());
+        Spinner kota = (Spinner) form.findViewById(R.id.spinnerKota);
+        assertTrue(AppDriver.waitFor(() -> kota.getAdapter() != null && kota.getAdapter().getCount() > 0, 10000));
+        Pengguna.isi(form, "9707000000000012", "Yusuf Hakim", "Jl. Depati Amir 12", "081270000012");
+        Pengguna.pilihKota(form, "Kabupaten Belitung");
+        Pengguna.fotoKtp(form);
+        Activity verifikasi = Pengguna.tekanLaluIkuti(form, R.id.button_signup, 10000);
+        assertEquals(VerificationActivity.class, verifikasi.getClass());
+        Context c = AppDriver.context();
+        assertEquals("6", UserPref.getKota(c));
+        assertEquals("Kabupaten Belitung", UserPref.getKotaString(c));
+        assertEquals("+6281270000012", UserPref.getNoHp(c));
+    }
+
+    @Test
+    public void theOlderLogInFormLogsIn() throws Exception {
+        Pengguna.sudahMendaftar("9707000000000013", "Lina Marpaung", "+6281270000013", "4", "350000000000713", true);
+        Pengguna.telepon("push-0713", "350000000000713");
+        Activity login = AppDriver.launch(LoginActivity.class, null);
+        AppDriver.type(login, R.id.input_ktp, "9707000000000013");
+        AppDriver.type(login, R.id.input_phone, "081270000013");
+        Activity verifikasi = Pengguna.tekanLaluIkuti(login, R.id.button_signin, 10000);
+        assertEquals(VerificationLoginActivity.class, verifikasi.getClass());
+        assertTrue(UserPref.getLogged(AppDriver.context()));
+        assertEquals("+6281270000013", UserPref.getNoHp(AppDriver.context()));
+    }
+}
