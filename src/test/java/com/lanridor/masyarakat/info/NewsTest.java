@@ -102,8 +102,8 @@ public class NewsTest {
         assertEquals(PilihKotaActivity.class, kota.getClass());
         ListView daftarKota = (ListView) kota.findViewById(R.id.listViewKota);
         assertTrue(AppDriver.waitFor(() -> daftarKota.getAdapter().getCount() > 0, 10000));
-        assertTrue(AppDriver.screen(kota), AppDriver.screen(kota).contains("Cari kota | Kota Pangkalpinang | Kabupaten Bangka"));
-        shadowOf(daftarKota).performItemClick(0);
+        assertTrue(AppDriver.screen(kota), AppDriver.screen(kota).contains("Cari kota | Kota Palembang | Kota Pangkalpinang | Kabupaten Bangka"));
+        shadowOf(daftarKota).performItemClick(1);
 
         Activity diKota = AppDriver.follow(kota);
         assertEquals(NewsActivity.class, diKota.getClass());

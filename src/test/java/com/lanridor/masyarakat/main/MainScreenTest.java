@@ -134,6 +134,8 @@ public class MainScreenTest {
         AppDriver.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EditProfileFragment);
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains(WARGA.ktp));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 10000));
+        AppDriver.idle();
         main.onBackPressed();
         AppDriver.idle();
         assertTrue(AppDriver.texts(main).contains("Pengaduan"));
