@@ -9,8 +9,9 @@
  * stub.data points elsewhere); what the app sends is kept in memory for the run and answered from:
  * users and their SMS codes (printed on the console in place of an SMS), profiles and photos, help
  * requests with their unlock code and officer NRP (printed: the officer tells them to the user),
- * reports with their booking code, complaints and comments, chats. Image and link URLs in the replies
- * use the base http://<Host header>.
+ * reports with their booking code, complaints and comments, chats. A stop and a start in the same
+ * JVM keep it, as a restarted server keeps its database. Image and link URLs in the replies use the
+ * base http://<Host header>.
  */
 package stubserver;
 
@@ -65,15 +66,15 @@ public class StubServer {
     static List<Map<String, String>> kota, kantor, jenisLaporan, agama, jenisKehilangan, syarat, infoDini,
             berita, album, fotoAlbum, orangHilang, versi, tampilan;
 
-    // What the app sends, kept for the run.
-    static List<Pengguna> pengguna;
-    static List<Bantuan> bantuan;
-    static List<Laporan> laporan;
-    static List<Pengaduan> pengaduan;
-    static List<Chat> chat;
-    static Map<String, byte[]> aset;
-    static Map<String, String> smsTerakhir;
-    static List<String> datagram;
+    // What the app sends, kept for the run (a stop and a start keep it).
+    static List<Pengguna> pengguna = new ArrayList<>();
+    static List<Bantuan> bantuan = new ArrayList<>();
+    static List<Laporan> laporan = new ArrayList<>();
+    static List<Pengaduan> pengaduan = new ArrayList<>();
+    static List<Chat> chat = new ArrayList<>();
+    static Map<String, byte[]> aset = new HashMap<>();
+    static Map<String, String> smsTerakhir = new HashMap<>();
+    static List<String> datagram = new ArrayList<>();
     static int nomor;
 
     static class Pengguna {
@@ -111,7 +112,7 @@ public class StubServer {
         System.out.println("Back-end stand-in: http://127.0.0.1:" + port + " (UDP " + PORT_UDP + "), data " + data.toAbsolutePath());
     }
 
-    /** Starts a fresh back end (data files read anew, nothing stored) and returns its HTTP port (0 = any free port). */
+    /** Starts the back end (data files read anew, what it stored before kept) and returns its HTTP port (0 = any free port). */
     public static synchronized int start(int port) throws IOException {
         stop();
         data = Paths.get(System.getProperty("stub.data", "stubs/server/data"));
@@ -119,9 +120,6 @@ public class StubServer {
         jenisKehilangan = tsv("jenis_kehilangan"); syarat = tsv("syarat"); infoDini = tsv("info_dini");
         berita = tsv("berita"); album = tsv("album"); fotoAlbum = tsv("foto_album"); orangHilang = tsv("orang_hilang");
         versi = tsv("versi"); tampilan = tsv("tampilan");
-        pengguna = new ArrayList<>(); bantuan = new ArrayList<>(); laporan = new ArrayList<>();
-        pengaduan = new ArrayList<>(); chat = new ArrayList<>(); aset = new HashMap<>();
-        smsTerakhir = new HashMap<>(); datagram = new ArrayList<>(); nomor = 0;
         InetAddress lokal = InetAddress.getLoopbackAddress();
         DatagramSocket u = new DatagramSocket(new InetSocketAddress(lokal, PORT_UDP));
         try {

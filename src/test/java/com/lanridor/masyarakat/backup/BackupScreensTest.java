@@ -11,24 +11,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.BatteryManager;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
-import com.brixzen.request.RequesMode;
-import com.brixzen.request.RequestListener;
 import com.google.gson.Gson;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.BrosurDetailActivity;
 import com.lanridor.masyarakat.activity.TestAnimasiActivity;
 import com.lanridor.masyarakat.activity.Help.LockActivity;
@@ -42,7 +37,6 @@ import com.lanridor.masyarakat.backup.News.NewsBeritaHatiAdapterBaru;
 import com.lanridor.masyarakat.entity.content.Slider;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.json.JSONArray;
@@ -52,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,19 +104,20 @@ public class BackupScreensTest {
     @Test
     public void oldHelpLocksThePhoneAndTheOldMapLockScreenUnlocksIt() throws Exception {
         String ktp = "1400000000000002";
-        daftar(ktp, "Yusuf Hamdani", "Jl. Sudirman 7, Pangkalpinang", "081400000002");
+        new Warga(ktp, "Yusuf Hamdani", "Jl. Sudirman 7, Pangkalpinang", "081400000002", "351400000000002").daftar().diHp();
         Context c = AppDriver.context();
         // not locked: the old lock screen sends the user to sign-up
         LockMapActivity bebas = AppDriver.launch(LockMapActivity.class, null);
         started(bebas, RegistrationActivity.class);
         assertTrue(bebas.isFinishing());
 
-        baterai(25);
+        Warga.baterai(25);
         UserData.latitude = null;
         MainActivity_Old main = AppDriver.launch(MainActivity_Old.class, null);
         lokasi(-2.1291, 106.1138);
         kirimBantuan(main, "081499990002");
-        Intent kunci = tunggu(main, LockActivity.class);
+        Intent kunci = AppDriver.awaitStarted(main);
+        assertEquals(LockActivity.class.getName(), kunci.getComponent().getClassName());
         assertEquals(-2.1291, kunci.getDoubleExtra("lat", 0), 0);
         assertEquals(106.1138, kunci.getDoubleExtra("lon", 0), 0);
         assertTrue(main.isFinishing());
@@ -146,7 +139,9 @@ public class BackupScreensTest {
         assertTrue(LockingPref.getLock(c));
         AppDriver.type(lock, R.id.edt_input, kode);
         AppDriver.click(lock, R.id.btn_unlock);
-        AppDriver.launch(MainActivity_Old.class, tunggu(lock, MainActivity_Old.class));
+        Intent utama = AppDriver.awaitStarted(lock);
+        assertEquals(MainActivity_Old.class.getName(), utama.getComponent().getClassName());
+        AppDriver.launch(MainActivity_Old.class, utama);
         assertTrue(lock.isFinishing());
         assertFalse(LockingPref.getLock(c));
     }
@@ -154,7 +149,7 @@ public class BackupScreensTest {
     @Test
     public void oldMainScreen2SendsHelpAndItsDatagram() throws Exception {
         String ktp = "1400000000000003";
-        daftar(ktp, "Dewi S\u00e9tiawati", "Jl. Depati Amir 9, Pangkalpinang", "081400000003");
+        new Warga(ktp, "Dewi S\u00e9tiawati", "Jl. Depati Amir 9, Pangkalpinang", "081400000003", "351400000000003").daftar().diHp();
         salinKeUserData();
         MainActivity2 main = AppDriver.launch(MainActivity2.class, null);
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Mendeteksi lokasi anda..."));
@@ -166,7 +161,7 @@ public class BackupScreensTest {
         PelayananActivity pelayanan = (PelayananActivity) AppDriver.launch(PelayananActivity.class, started(main, PelayananActivity.class));
         assertTrue(AppDriver.screen(pelayanan), AppDriver.screen(pelayanan).contains("Pelayanan"));
 
-        gps(-2.1291, 106.1138);
+        Warga.gps(-2.1291, 106.1138, 12f);
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Bantuan!"));
         main.findViewById(R.id.button_rumahsakit).performClick();
         Intent rs = started(main, KantorListActivity.class);
@@ -187,11 +182,9 @@ public class BackupScreensTest {
     public void helpOfAnUnknownUserIsRefusedAndWithoutServerFails() throws Exception {
         // a phone whose stored sign-up the server doesn't know
         Context c = AppDriver.context();
-        AppDriver.preparePhone("push-1400000000000099");
-        UserPref.setRegistered(c, true, "1400000000000099", UserData.gcmID, UserData.gcmToken, "Tono", "081400000099", "1", "Kota Pangkalpinang", "Jl. Mawar 1", "351400000000099", "-2.1291", "106.1138");
-        UserPref.setVerified(c);
+        new Warga("1400000000000099", "Tono", "Jl. Mawar 1", "081400000099", "351400000000099").diHp();
         LockingPref.setLock(c, false);
-        baterai(80);
+        Warga.baterai(80);
         UserData.latitude = null;
         MainActivity_Old main = AppDriver.launch(MainActivity_Old.class, null);
         lokasi(-2.1291, 106.1138);
@@ -200,20 +193,17 @@ public class BackupScreensTest {
 
         salinKeUserData();
         MainActivity2 main2 = AppDriver.launch(MainActivity2.class, null);
-        gps(-2.1291, 106.1138);
+        Warga.gps(-2.1291, 106.1138, 12f);
         main2.findViewById(R.id.button_help).performClick();
         AppDriver.idle();
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> "Anda belum terdaftar.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(main2.isFinishing());
 
-        StubServer.stop();
-        try {
+        AppDriver.withoutServer(() -> {
             kirimBantuan(main, null);
             assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("Failed to connect"), 10000));
-        } finally {
-            StubServer.start(java.net.URI.create(UserHttp.server_url).getPort());
-        }
+        });
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(LockingPref.getLock(c));
     }
@@ -221,7 +211,7 @@ public class BackupScreensTest {
     @Test
     public void newsRowsAdapterShowsTheFeedWithPictures() throws Exception {
         // the news feed as NewsActivity fetches and reads it
-        JSONArray feed = new JSONArray(post("/API-Berita.php?page=1&aces=3", new Param("page", "1")));
+        JSONArray feed = new JSONArray(AppDriver.post("/API-Berita.php?page=1&aces=3", new Param("page", "1")));
         List<Slider> berita = new ArrayList<>();
         for (int i = 0; i < feed.length(); i++) {
             berita.add(new Gson().fromJson(feed.get(i).toString(), Slider.class));
@@ -253,43 +243,6 @@ public class BackupScreensTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A user who signed up and verified, stored as the sign-up screen stores it. */
-    static void daftar(String ktp, String nama, String alamat, String hp) throws Exception {
-        AppDriver.preparePhone("push-" + ktp);
-        File foto = File.createTempFile("ktp", ".jpg");
-        Files.write(foto.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        String imei = "35" + ktp.substring(3);
-        String daftar = post("/index.php/api/Register", new Param("no_ktp", ktp), new Param("nama", nama), new Param("alamat", alamat),
-                new Param("nohp", hp), new Param("kota", "1"), new Param("imei", imei), new Param("foto_ktp", foto));
-        assertTrue(daftar, daftar.contains("\"response\":true"));
-        String verifikasi = post("/index.php/api/verifikasi", new Param("no_ktp", ktp), new Param("imei", imei),
-                new Param("verification_code", StubServer.kodeSms(ktp)));
-        assertTrue(verifikasi, verifikasi.contains("\"response\":true"));
-        Context c = AppDriver.context();
-        UserPref.setRegistered(c, true, ktp, UserData.gcmID, UserData.gcmToken, nama, hp, "1", "Kota Pangkalpinang", alamat, imei, "-2.1291", "106.1138");
-        UserPref.setVerified(c);
-        LockingPref.setLock(c, false);
-    }
-
-    /** A POST as the app makes it (com.brixzen.request), answered by the stand-in. */
-    static String post(String path, Param... param) {
-        String[] jawab = new String[1];
-        HttpRequest<String> request = new HttpRequest<>(true, UserHttp.server_url + path, RequesMode.Post, new RequestListener() {
-            @Override
-            public void onFinish(Object response) {
-                jawab[0] = response.toString();
-            }
-
-            @Override
-            public void onError(String message) {
-                jawab[0] = message;
-            }
-        });
-        request.addParameterListParam(Arrays.asList(param));
-        request.execute();
-        return jawab[0];
-    }
-
     /** A location fix as MyLocationService hands it on: into UserData and out as "panicbutton-event". */
     static void lokasi(double lat, double lon) {
         UserData.latitude = lat;
@@ -300,12 +253,6 @@ public class BackupScreensTest {
         AppDriver.idle();
     }
 
-    /** The phone's sticky battery state, at this percentage. */
-    static void baterai(int persen) {
-        AppDriver.context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, persen).putExtra(BatteryManager.EXTRA_SCALE, 100));
-    }
-
     /** What the main screen copies from the stored sign-up into UserData. */
     static void salinKeUserData() {
         Context c = AppDriver.context();
@@ -313,17 +260,6 @@ public class BackupScreensTest {
         UserData.KTP = UserPref.getNoKtp(c);
         UserData.Nama = UserPref.getNama(c);
         UserData.Alamat = UserPref.getAlamat(c);
-    }
-
-    /** A GPS fix from the phone's location manager. */
-    static void gps(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(12f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppDriver.idle();
     }
 
     /** Taps the help button of the old main screen, types the second number when asked, and sends. */
@@ -338,13 +274,6 @@ public class BackupScreensTest {
         }
         dialog.findViewById(R.id.btnDialogKirim).performClick();
         AppDriver.idle();
-    }
-
-    static Intent tunggu(Activity from, Class<?> cls) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue(cls.getSimpleName() + " not started", AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 
     static Intent started(Activity from, Class<?> cls) {

@@ -13,29 +13,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.BatteryManager;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brixzen.request.HttpRequest;
-import com.brixzen.request.Param;
-import com.brixzen.request.RequesMode;
-import com.brixzen.request.RequestListener;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Help.HelpKantorTerdekatActivity;
 import com.lanridor.masyarakat.activity.Help.LockActivity;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
@@ -44,7 +34,6 @@ import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.Before;
@@ -54,23 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 /** The panic button and the lock screens, against the back-end stand-in, with the location service fed by the phone's GPS. */
 @RunWith(AppTestRunner.class)
 public class LockScreenTest {
-    static ServiceController<MyLocationService> layanan;
-    static int waktu;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -79,72 +59,17 @@ public class LockScreenTest {
 
     @Before
     public void telepon() {
-        layanan = null;
         UserData.latitude = null;
         UserData.longitude = null;
         UserData.kodepos = null;
-        Intent baterai = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        baterai.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100);
-        AppDriver.context().sendStickyBroadcast(baterai);
+        Warga.baterai(80);
         shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** Signs up and verifies a user at the stand-in as the sign-up screens do, and stores the registration as they do. */
+    /** A user signed up and verified at the stand-in, and this phone as the sign-up leaves it. */
     static void daftar(String ktp, String hp) throws Exception {
-        Context c = AppDriver.context();
-        AppDriver.preparePhone("push-" + ktp);
-        File foto = new File(c.getCacheDir(), "ktp.jpg");
-        try (OutputStream o = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
-        }
-        String nama = "Warga " + ktp.substring(12), alamat = "Jl. Melati " + ktp.substring(14), imei = "35" + ktp.substring(2);
-        assertTrue(kirim("Register", new Param("no_ktp", ktp), new Param("nama", nama), new Param("alamat", alamat),
-                new Param("nohp", hp), new Param("kota", "1"), new Param("imei", imei), new Param("foto_ktp", foto)).contains("true"));
-        assertTrue(kirim("verifikasi", new Param("no_ktp", ktp), new Param("imei", imei),
-                new Param("verification_code", StubServer.kodeSms(ktp))).contains("true"));
-        UserPref.setRegistered(c, true, ktp, "push-" + ktp, "push-" + ktp, nama, hp, "1", "Kota Pangkalpinang", alamat, imei, "-2.13", "106.11");
-        UserPref.setVerified(c);
-    }
-
-    static String kirim(String api, Param... p) {
-        final String[] jawab = {""};
-        HttpRequest r = new HttpRequest(true, UserHttp.server_url + "/index.php/api/" + api, RequesMode.Post, new RequestListener() {
-            public void onFinish(Object o) {
-                jawab[0] = o.toString();
-            }
-
-            public void onError(String e) {
-                jawab[0] = e;
-            }
-        });
-        r.addParameterListParam(Arrays.asList(p));
-        r.execute();
-        return jawab[0];
-    }
-
-    /** Runs the location service the app started (a second start reaches the same service, as on a phone). */
-    static void layanan() {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent().getClassName().equals(MyLocationService.class.getName())) {
-                if (layanan == null) layanan = Robolectric.buildService(MyLocationService.class, i).create();
-                layanan.withIntent(i).startCommand(0, ++waktu);
-            }
-        }
-        AppDriver.idle();
-    }
-
-    /** The phone's GPS reports a fix. */
-    static void lokasi(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(15f);
-        l.setTime(System.currentTimeMillis() + 60000L * ++waktu);
-        l.setElapsedRealtimeNanos(60_000_000_000L * waktu);
-        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        AppDriver.idle();
+        new Warga(ktp, "Warga " + ktp.substring(12), "Jl. Melati " + ktp.substring(14), hp, "35" + ktp.substring(2)).daftar().diHp();
     }
 
     /** The lock screen as the main screen's help button opens it (flags and extras as MainFragment sets them), help sent. */
@@ -154,8 +79,7 @@ public class LockScreenTest {
         LockingPref.setLock(AppDriver.context(), true);
         LockActivityNew kunci = AppDriver.launch(LockActivityNew.class,
                 new Intent().putExtra("lat", lat).putExtra("lon", lon).putExtra("accuracy", 0.0));
-        layanan();
-        lokasi(lat, lon);
+        Warga.diLokasi(lat, lon, 15f);
         assertTrue(AppDriver.screen(kunci), AppDriver.waitFor(() -> UserPref.getHelpTerkirimStatus(AppDriver.context()), 10000));
         return kunci;
     }
@@ -169,15 +93,14 @@ public class LockScreenTest {
         String ktp = "0900000000000001";
         daftar(ktp, "081290000001");
         Activity utama = AppDriver.launch(MainNavigationActivity.class, null);
-        layanan();
-        lokasi(-2.1290, 106.1130);
+        Warga.diLokasi(-2.1290, 106.1130, 15f);
         AppDriver.click(utama, R.id.button_help);
         Dialog nomor = AppDriver.dialog();
         ((TextView) nomor.findViewById(R.id.txtDialogInputNomorKedua)).setText("081290000099");
         nomor.findViewById(R.id.btnDialogKirim).performClick();
         Activity kunci = AppDriver.follow(utama);
         assertEquals(LockActivityNew.class, kunci.getClass());
-        layanan();
+        Warga.layanan();
         assertTrue(AppDriver.screen(kunci), AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
         assertTrue(AppDriver.texts(kunci).contains("Bantuan berhasil dikirim"));
         assertTrue(LockingPref.getLock(AppDriver.context()));
@@ -193,13 +116,11 @@ public class LockScreenTest {
     @Test
     public void bantuanDitolakAtauTanpaServer() throws Exception {
         Context c = AppDriver.context();
-        AppDriver.preparePhone("push-0900000000000009");
-        UserPref.setRegistered(c, true, "0900000000000009", "p", "p", "Warga Asing", "081290000009", "1", "Kota Pangkalpinang", "Jl. Asing", "350900", "-2.13", "106.11");
+        new Warga("0900000000000009", "Warga Asing", "Jl. Asing", "081290000009", "350900").diHp();
         UserPref.setHelpTerkirimStatus(c, false);
         LockingPref.setLock(c, true);
         LockActivityNew ditolak = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.13).putExtra("lon", 106.11));
-        layanan();
-        lokasi(-2.1300, 106.1100);
+        Warga.diLokasi(-2.1300, 106.1100, 15f);
         assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Anda belum terdaftar."), 10000));
         assertFalse(UserPref.getHelpTerkirimStatus(c));
         AppDriver.click(ditolak, R.id.btn_kecelakaan);
@@ -208,24 +129,17 @@ public class LockScreenTest {
         AppDriver.click(ditolak, R.id.btn_unlock);
         assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Gagal membuka kunci. Bantuan masih dalam proses mengirim."), 3000));
 
-        String ktp = "0900000000000006";
-        daftar(ktp, "081290000006");
-        int port = java.net.URI.create(UserHttp.server_url).getPort();
+        daftar("0900000000000006", "081290000006");
         UserPref.setHelpTerkirimStatus(c, false);
-        LockActivityNew kunci;
-        StubServer.stop();
-        try {
-            kunci = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.49).putExtra("lon", 106.40));
-            layanan();
-            lokasi(-2.4900, 106.4000);
+        LockActivityNew kunci = AppDriver.withoutServer(() -> {
+            LockActivityNew layar = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.49).putExtra("lon", 106.40));
+            Warga.diLokasi(-2.4900, 106.4000, 15f);
             assertFalse(AppDriver.waitFor(() -> UserPref.getHelpTerkirimStatus(c), 1500));
-            assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Mengirim Bantuan..."));
-        } finally {
-            StubServer.start(port);
-        }
-        // The stand-in started afresh: the user signs up again; the next fix (or a retry under way) sends the help.
-        daftar(ktp, "081290000006");
-        lokasi(-2.4905, 106.4005);
+            assertTrue(AppDriver.screen(layar), AppDriver.texts(layar).contains("Mengirim Bantuan..."));
+            return layar;
+        });
+        // Back on line: the next fix (or a retry under way) sends the help.
+        Warga.gps(-2.4905, 106.4005, 15f);
         assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
     }
 
@@ -233,22 +147,10 @@ public class LockScreenTest {
     public void keteranganKejadianDenganFotoLaluPilihan() throws Exception {
         String ktp = "0900000000000002";
         LockActivityNew kunci = terkirim(ktp, "081290000002", -2.1550, 106.1300);
-        File gambar = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        gambar.mkdirs();
-        // As on a phone, the public Pictures folder lies in the external storage that FileProvider serves
-        // (FileProvider caches its roots in a static, and each test has other folders).
-        ShadowEnvironment.setExternalStorageDirectory(gambar.getParentFile().toPath());
-        Field akar = FileProvider.class.getDeclaredField("sCache");
-        akar.setAccessible(true);
-        ((Map<?, ?>) akar.get(null)).clear();
         AppDriver.click(kunci, R.id.btnFoto);
-        Intent kamera = shadowOf(kunci).getNextStartedActivityForResult().intent;
-        try (OutputStream o = AppDriver.context().getContentResolver().openOutputStream((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
         ImageView foto = (ImageView) kunci.findViewById(R.id.imageFotoKeterangan);
         assertTrue(AppDriver.waitFor(() -> foto.getWidth() > 0, 3000));
-        shadowOf(kunci).receiveResult(kamera, Activity.RESULT_OK, null);
+        AppDriver.photo(kunci);
         assertNotNull(((BitmapDrawable) foto.getDrawable()).getBitmap());
         AppDriver.type(kunci, R.id.txtInputKeterangan, "Gudang terbakar, asap tebal");
         AppDriver.click(kunci, R.id.btnKirimKeterangan);
@@ -267,7 +169,7 @@ public class LockScreenTest {
     public void bukaKunciDenganKodePetugas() throws Exception {
         String ktp = "0900000000000003";
         LockActivityNew kunci = terkirim(ktp, "081290000003", -2.1205, 106.1152);
-        MyLocationService lokasiHp = layanan.get();
+        MyLocationService lokasiHp = Warga.layanan();
         AppDriver.click(kunci, R.id.btn_kecelakaan);
         AppDriver.click(kunci, R.id.btn_unlock);
         assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Mohon isi kode unlock"));
@@ -290,7 +192,7 @@ public class LockScreenTest {
     public void bukaKunciDenganQrPetugas() throws Exception {
         String ktp = "0900000000000004";
         LockActivityNew kunci = terkirim(ktp, "081290000004", -2.1330, 106.1098);
-        MyLocationService lokasiHp = layanan.get();
+        MyLocationService lokasiHp = Warga.layanan();
         AppDriver.click(kunci, R.id.btn_qr);
         QRScanLockActivity qr = (QRScanLockActivity) AppDriver.follow(kunci);
         qr.handleResult(new Result("POLRES-BANGKA", null, null, BarcodeFormat.QR_CODE));
@@ -315,8 +217,7 @@ public class LockScreenTest {
         UserPref.setHelpTerkirimStatus(c, false);
         LockingPref.setLock(c, true);
         LockActivityNew kunci = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -7.2575).putExtra("lon", 112.7521));
-        layanan();
-        lokasi(-7.2575, 112.7521);
+        Warga.diLokasi(-7.2575, 112.7521, 15f);
         assertTrue(AppDriver.waitFor(kunci::isFinishing, 10000));
         Activity kantor = AppDriver.follow(kunci);
         assertEquals(HelpKantorTerdekatActivity.class, kantor.getClass());
@@ -353,9 +254,7 @@ public class LockScreenTest {
         LockingPref.setLock(c, true);
         LockingPref.setLockedKantorTerdekat(c, true);
         UserPref.setHelpJSONDaftarKantor(c, "{\"response\":true,\"luarKota\":true,\"daftarKantor\":[]}");
-        int port = java.net.URI.create(UserHttp.server_url).getPort();
-        StubServer.stop();
-        try {
+        AppDriver.withoutServer(() -> {
             Activity tanpaServer = AppDriver.launch(HelpKantorTerdekatActivity.class, null);
             AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             AppDriver.click(tanpaServer, R.id.btnHelpKantorBantuanSelesai);
@@ -365,9 +264,7 @@ public class LockScreenTest {
             AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
             assertTrue(tanpaServer.isFinishing());
             assertTrue(LockingPref.getLockedKantorTerdekat(c));
-        } finally {
-            StubServer.start(port);
-        }
+        });
     }
 
     @Test
@@ -379,8 +276,7 @@ public class LockScreenTest {
         Intent dariMainLama = new Intent().putExtra("lat", -2.1283).putExtra("lon", 106.1169).putExtra("accuracy", 20.0);
         ActivityController<LockActivity> kontrol = Robolectric.buildActivity(LockActivity.class, dariMainLama.setClass(c, LockActivity.class)).setup();
         LockActivity kunci = kontrol.get();
-        layanan();
-        lokasi(-2.1283, 106.1169);
+        MyLocationService lokasiHp = Warga.diLokasi(-2.1283, 106.1169, 15f);
         assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
         assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).containsAll(Arrays.asList("KETERANGAN", "MANUAL UNLOCK", "Bantuan berhasil dikirim")));
 
@@ -404,11 +300,7 @@ public class LockScreenTest {
         AppDriver.click(lain, R.id.btnKirimKeterangan);
         assertTrue(AppDriver.screen(lain), AppDriver.texts(lain).contains("Mohon isi foto kejadian"));
         AppDriver.click(lain, R.id.imageFotoKeterangan);
-        Intent kamera = shadowOf(lain).getNextStartedActivityForResult().intent;
-        try (OutputStream o = new FileOutputStream(((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(lain).receiveResult(kamera, Activity.RESULT_OK, null);
+        AppDriver.photo(lain);
         AppDriver.click(lain, R.id.btnKirimKeterangan);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lain).contains("Pengaduan Terkirim"), 10000));
         assertTrue(StubServer.laporanBantuan(ktp), StubServer.laporanBantuan(ktp).contains("Pencopetan di pasar [http"));
@@ -419,7 +311,6 @@ public class LockScreenTest {
         assertTrue(AppDriver.screen(lagi), AppDriver.texts(lagi).contains("Pencopetan di pasar"));
         assertNotNull(((BitmapDrawable) ((ImageView) lagi.findViewById(R.id.imgKeterangan)).getDrawable()).getBitmap());
 
-        MyLocationService lokasiHp = layanan.get();
         AppDriver.click(lagi, R.id.btn_unlock);
         assertTrue(AppDriver.screen(lagi), AppDriver.texts(lagi).contains("Mohon isi kode unlock"));
         AppDriver.type(lagi, R.id.edt_input, "999999");

@@ -8,35 +8,22 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.maps.zze;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.CuacaGempa.InformasiCuacaActivity;
 import com.lanridor.masyarakat.activity.CuacaGempa.InformasiGempaActivity;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Proxy;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** Weather of the nearest city and the latest earthquakes, as the main screen's dialog opens them. */
 @RunWith(AppTestRunner.class)
@@ -84,9 +71,7 @@ public class CuacaGempaTest {
         assertTrue(AppDriver.screen(gempa), AppDriver.screen(gempa).contains("BANGKABARAT-BABEL | 1.62 LS 105.41 BT | 4.2 | 21:14 16-Des-26"));
 
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
-        CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, calls));
-        BitmapDescriptorFactory.zza(fake(zze.class, calls));
-        gempa.onMapReady(new GoogleMap(fake(IGoogleMapDelegate.class, calls)));
+        gempa.onMapReady(AppDriver.map((method, args) -> calls.add(method)));
         AppDriver.idle();
         assertEquals(calls.toString(), 5, Collections.frequency(calls, "addMarker"));
         assertEquals(1, Collections.frequency(calls, "moveCamera"));
@@ -94,37 +79,14 @@ public class CuacaGempaTest {
         assertEquals(2, Collections.frequency(calls, "moveCamera"));
     }
 
-    /** Stands in for the Play services side of the map, which Robolectric lacks; it notes each call. */
-    @SuppressWarnings("unchecked")
-    static <T> T fake(Class<T> type, List<String> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            return method.getReturnType() == IObjectWrapper.class ? ObjectWrapper.wrap(method.getName()) : null;
-        });
-    }
-
     @Test
     public void noServerOffersRetry() throws Exception {
-        InformasiCuacaActivity cuaca = retried(InformasiCuacaActivity.class);
+        InformasiCuacaActivity cuaca = AppDriver.launchWithoutServer(InformasiCuacaActivity.class, null);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.screen(cuaca), AppDriver.waitFor(() -> weatherShown(cuaca, "Pangkalpinang"), 15000));
-        InformasiGempaActivity gempa = retried(InformasiGempaActivity.class);
+        InformasiGempaActivity gempa = AppDriver.launchWithoutServer(InformasiGempaActivity.class, null);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         ListView list = (ListView) gempa.findViewById(R.id.listGempa);
         assertTrue(AppDriver.screen(gempa), AppDriver.waitFor(() -> list.getAdapter().getCount() == 5, 10000));
-    }
-
-    /** Opens the screen with the stand-in stopped, waits for the retry dialog, starts the stand-in again and taps "Ya". */
-    static <T extends Activity> T retried(Class<T> cls) throws Exception {
-        int port = URI.create(UserHttp.server_url).getPort();
-        StubServer.stop();
-        T activity;
-        try {
-            activity = AppDriver.launch(cls, null);
-            String title = activity.getString(R.string.dialog_error_gagalterhubungserver_title);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(activity).contains(title), 10000));
-        } finally {
-            StubServer.start(port);
-        }
-        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        return activity;
     }
 }

@@ -28,8 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 /** Wanted and missing persons: the list by the main screen's mode, one person, sharing. */
 @RunWith(AppTestRunner.class)
 public class OrangHilangTest {
@@ -44,18 +42,10 @@ public class OrangHilangTest {
         AppDriver.preparePhone("push-i12-orang");
     }
 
-    static ListView rows(Activity activity, int n) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(R.id.listOrangHilang);
-        assertTrue(AppDriver.screen(activity), AppDriver.waitFor(() -> list.getAdapter().getCount() == n, 10000));
-        AppDriver.waitFor(() -> false, 2500);
-        assertEquals(n, list.getAdapter().getCount());
-        return list;
-    }
-
     @Test
     public void wantedAndMissingPersonsListOpenAndShare() throws Exception {
         OrangHilangActivity dpo = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Kriminal"));
-        ListView list = rows(dpo, 2);
+        ListView list = AppDriver.rows(dpo, R.id.listOrangHilang, 2);
         assertTrue(AppDriver.screen(dpo), AppDriver.screen(dpo).startsWith("Kriminal | Muat ulang | budi santoso alias bule | 34 | Kelurahan Gerunggang, Pangkalpinang | rudi hartono"));
 
         shadowOf(list).performItemClick(0);
@@ -69,54 +59,40 @@ public class OrangHilangTest {
         assertEquals(ImageZoomActivity.class, zoom.getClass());
         assertTrue(zoom.getIntent().getStringExtra("url").endsWith("/img/dpo.png"));
         shadowOf(detail).clickMenuItem(R.id.menu_share);
-        Intent chooser = shadowOf(detail).getNextStartedActivity();
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("34"));
+        assertTrue(AppDriver.shared(detail).endsWith("34"));
 
         OrangHilangActivity hilang = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));
-        rows(hilang, 2);
+        AppDriver.rows(hilang, R.id.listOrangHilang, 2);
         String screen = AppDriver.screen(hilang);
         assertTrue(screen, screen.contains("siti aminah") && screen.contains("andi pratama") && !screen.contains("budi"));
     }
 
     @Test
     public void serverTroubleShowsAMessageOrOffersRetry() throws Exception {
-        int port = URI.create(UserHttp.server_url).getPort();
-        StubServer.stop();
-        // A page that is not the server's reply (a Wi-Fi login page, say) on the server's address.
-        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        portal.createContext("/", x -> {
-            byte[] page = "<html>Login Wi-Fi</html>".getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, page.length);
-            x.getResponseBody().write(page);
-            x.close();
+        AppDriver.withoutServer(() -> {
+            // A page that is not the server's reply (a Wi-Fi login page, say) on the server's address.
+            HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(UserHttp.server_url).getPort()), 0);
+            portal.createContext("/", x -> {
+                byte[] page = "<html>Login Wi-Fi</html>".getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, page.length);
+                x.getResponseBody().write(page);
+                x.close();
+            });
+            portal.start();
+            try {
+                OrangHilangActivity dpo = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Kriminal"));
+                assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dpo).contains("Gagal terhubung ke server, silahkan coba lagi"), 10000));
+            } finally {
+                portal.stop(0);
+            }
         });
-        portal.start();
-        try {
-            OrangHilangActivity dpo = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Kriminal"));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dpo).contains("Gagal terhubung ke server, silahkan coba lagi"), 10000));
-        } finally {
-            portal.stop(0);
-        }
 
-        OrangHilangActivity hilang = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));
-        try {
-            String title = hilang.getString(R.string.dialog_error_gagalterhubungserver_title);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(hilang).contains(title), 10000));
-        } finally {
-            StubServer.start(port);
-        }
+        OrangHilangActivity hilang = AppDriver.launchWithoutServer(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        rows(hilang, 2);
+        AppDriver.rows(hilang, R.id.listOrangHilang, 2);
 
-        StubServer.stop();
-        OrangHilangDetailActivity detail = AppDriver.launch(OrangHilangDetailActivity.class,
+        OrangHilangDetailActivity detail = AppDriver.launchWithoutServer(OrangHilangDetailActivity.class,
                 new Intent().putExtra("id", "3").putExtra("mode", "Orang Hilang"));
-        try {
-            String title = detail.getString(R.string.dialog_error_gagalterhubungserver_title);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).contains(title), 10000));
-        } finally {
-            StubServer.start(port);
-        }
         AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(detail.isFinishing());
     }

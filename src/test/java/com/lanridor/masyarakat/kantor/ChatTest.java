@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
-import com.brixzen.request.HttpRequest;
-import com.brixzen.request.Param;
-import com.brixzen.request.RequesMode;
-import com.brixzen.request.RequestListener;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.ChatActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailChatActivity;
@@ -26,7 +22,6 @@ import com.lanridor.masyarakat.entity.content.ChatContent;
 import com.lanridor.masyarakat.entity.content.NotificationNewContent;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 import com.lanridor.masyarakat.utils.database.DatabaseHelper;
 import com.onesignal.OSNotification;
@@ -38,11 +33,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.net.URI;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -62,43 +52,6 @@ public class ChatTest {
         UserData.longitude = 106.11;
     }
 
-    /** Signs up as the sign-up screens do (Register with a KTP photo, then the SMS code to verifikasi) and stores it in UserPref. */
-    static void daftar(String ktp, String nohp, boolean verifikasi) throws Exception {
-        File foto = File.createTempFile("ktp", ".jpg");
-        Files.write(foto.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        String imei = "35" + ktp.substring(3);
-        kirim("Register", new Param("no_ktp", ktp), new Param("nama", "Warga " + ktp), new Param("alamat", "Jl. Balai " + ktp),
-                new Param("nohp", nohp), new Param("kota", "1"), new Param("imei", imei), new Param("foto_ktp", foto));
-        UserPref.setRegistered(AppDriver.context(), true, ktp, "push-i11-chat", "push-i11-chat", "Warga " + ktp, nohp, "1",
-                "Kota Pangkalpinang", "Jl. Balai " + ktp, imei, "-2.1291", "106.1138");
-        if (verifikasi) {
-            kirim("verifikasi", new Param("no_ktp", ktp), new Param("imei", imei), new Param("verification_code", StubServer.kodeSms(ktp)));
-            UserPref.setVerified(AppDriver.context());
-        }
-    }
-
-    static void kirim(String api, Param... params) {
-        String[] jawab = new String[1];
-        HttpRequest<Object> request = new HttpRequest<>(true, UserHttp.server_url + "/index.php/api/" + api, RequesMode.Post, new RequestListener() {
-            @Override
-            public void onFinish(Object o) {
-                jawab[0] = o.toString();
-            }
-
-            @Override
-            public void onError(String s) {
-                jawab[0] = s;
-            }
-        });
-        ArrayList<Param> list = new ArrayList<>();
-        for (Param p : params) {
-            list.add(p);
-        }
-        request.addParameterListParam(list);
-        request.execute();
-        assertTrue(jawab[0], String.valueOf(jawab[0]).contains("\"response\":true"));
-    }
-
     static ListView daftarKantor(Activity chat) throws InterruptedException {
         ListView lv = (ListView) chat.findViewById(R.id.listNomorPenting);
         assertTrue(AppDriver.waitFor(() -> lv.getCount() > 0, 10000));
@@ -106,8 +59,7 @@ public class ChatTest {
     }
 
     static KantorDetailChatActivity bukaChat(Activity chat, int baris) throws Exception {
-        ListView lv = daftarKantor(chat);
-        lv.performItemClick(lv.getAdapter().getView(baris, null, lv), baris, baris);
+        AppDriver.tapRow(daftarKantor(chat), baris);
         return (KantorDetailChatActivity) AppDriver.follow(chat);
     }
 
@@ -128,12 +80,12 @@ public class ChatTest {
         AppDriver.click(main, R.id.button_nomorpenting);
         Activity chat = AppDriver.follow(main);
         ListView lv = daftarKantor(chat);
-        assertEquals("[Polresta Pangkalpinang, Jl. Ahmad Yani No. 2, Pangkalpinang]", AppDriver.texts(lv.getAdapter().getView(0, null, lv)).toString());
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        assertEquals("[Polresta Pangkalpinang, Jl. Ahmad Yani No. 2, Pangkalpinang]", AppDriver.row(lv, 0).toString());
+        AppDriver.tapRow(lv, 0);
         assertTrue(AppDriver.screen(chat), AppDriver.texts(chat).contains("Anda belum terdaftar"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        daftar(ktp, "081100000001", true);
+        new Warga(ktp, "Warga Chat", "Jl. Balai 1", "081100000001", "351100000000001").daftar().diHp();
         KantorDetailChatActivity percakapan = bukaChat(chat, 0);
         assertTrue(AppDriver.screen(percakapan), AppDriver.texts(percakapan).contains("Polresta Pangkalpinang"));
         AppDriver.type(percakapan, R.id.editTextChat, "");
@@ -145,10 +97,7 @@ public class ChatTest {
 
         AppDriver.click(percakapan, R.id.btnCamera);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Intent kamera = shadowOf(percakapan).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.getAction());
-        Files.write(new File(KantorDetailChatActivity.imagePath).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(percakapan).receiveResult(kamera, Activity.RESULT_OK, null);
+        AppDriver.photo(percakapan);
         assertTrue(pesan(percakapan), AppDriver.waitFor(() -> pesan(percakapan).endsWith("DELIVERED foto\n"), 10000));
 
         StubServer.balasChat(ktp, "2", "Petugas segera ke lokasi");
@@ -164,10 +113,7 @@ public class ChatTest {
 
     @Test
     public void aRetryAfterNoServerLoadsTheListNoneNearOffersTheNearestAndARefusedSendIsShown() throws Exception {
-        StubServer.stop();
-        Activity gagal = AppDriver.launch(ChatActivity.class, null);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(gagal).contains(gagal.getString(R.string.dialog_error_gagalterhubungserver_title)), 10000));
-        StubServer.start(URI.create(UserHttp.server_url).getPort());
+        Activity gagal = AppDriver.launchWithoutServer(ChatActivity.class, null);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> ((ListView) gagal.findViewById(R.id.listNomorPenting)).getCount() == 3, 10000));
 
@@ -179,9 +125,9 @@ public class ChatTest {
         AppDriver.click(chat, R.id.btnChatTerdekat);
         Activity terdekat = AppDriver.follow(chat);
         ListView lv = daftarKantor(terdekat);
-        assertTrue(AppDriver.texts(lv.getAdapter().getView(0, null, lv)).contains("Polres Bangka Selatan"));
+        assertTrue(AppDriver.row(lv, 0).contains("Polres Bangka Selatan"));
 
-        daftar("1100000000000002", "081100000002", false);
+        new Warga("1100000000000002", "Warga Terdekat", "Jl. Balai 2", "081100000002", "351100000000002").mendaftar().diHp();
         KantorDetailChatActivity percakapan = bukaChat(terdekat, 0);
         AppDriver.type(percakapan, R.id.editTextChat, "Apakah kantor buka hari Minggu?");
         AppDriver.click(percakapan, R.id.btnSend);

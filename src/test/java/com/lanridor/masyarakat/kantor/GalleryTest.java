@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -23,16 +22,11 @@ import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.ImageZoomActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
 import com.lanridor.masyarakat.activity.News.NewsDetailActivity;
-import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.net.URI;
-
-import stubserver.StubServer;
 
 /** An office's photo albums, an album's photos with the slideshow, and one photo large. */
 @RunWith(AppTestRunner.class)
@@ -55,10 +49,6 @@ public class GalleryTest {
                 .putExtra("gps_enabled", false).putExtra("kantor_polisi_id", id).putExtra("chat", "1"));
     }
 
-    static boolean foto(ImageView v) {
-        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 120;
-    }
-
     static void ketuk(View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
@@ -76,10 +66,10 @@ public class GalleryTest {
         Activity album = AppDriver.follow(detail);
         ListView lv = (ListView) album.findViewById(R.id.list_notification);
         assertTrue(AppDriver.waitFor(() -> lv.getCount() == 2, 10000));
-        assertEquals("[Bakti Sosial Ramadan, Pembagian semba...]", AppDriver.texts(lv.getAdapter().getView(0, null, lv)).toString());
-        assertEquals("[Pengamanan Pemilu, Personel mengam...]", AppDriver.texts(lv.getAdapter().getView(1, null, lv)).toString());
+        assertEquals("[Bakti Sosial Ramadan, Pembagian semba...]", AppDriver.row(lv, 0).toString());
+        assertEquals("[Pengamanan Pemilu, Personel mengam...]", AppDriver.row(lv, 1).toString());
 
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        AppDriver.tapRow(lv, 1);
         AppCompatActivity grid = (AppCompatActivity) AppDriver.follow(album);
         RecyclerView rv = (RecyclerView) grid.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.waitFor(() -> rv.getChildCount() == 2, 10000));
@@ -90,7 +80,7 @@ public class GalleryTest {
         pager.setCurrentItem(0);
         AppDriver.idle();
         assertEquals("[1 dari 2, Apel pengamanan, 2026-02-14 06:30:00]", AppDriver.texts(slideshow.getView()).toString());
-        assertTrue(AppDriver.waitFor(() -> foto((ImageView) pager.getChildAt(0)) && foto((ImageView) pager.getChildAt(1)), 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.showsPicture((ImageView) pager.getChildAt(0)) && AppDriver.showsPicture((ImageView) pager.getChildAt(1)), 10000));
     }
 
     @Test
@@ -101,11 +91,8 @@ public class GalleryTest {
         assertTrue(AppDriver.waitFor(() -> album.findViewById(R.id.textNotifNoData).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, album.findViewById(R.id.list_notification).getVisibility());
 
-        StubServer.stop();
-        Activity grid = AppDriver.launch(com.lanridor.masyarakat.activity.Gallery.GalleryGridActivity.class,
+        Activity grid = AppDriver.launchWithoutServer(com.lanridor.masyarakat.activity.Gallery.GalleryGridActivity.class,
                 new Intent().putExtra("kantor_galery_album_id", "3"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(grid).contains(grid.getString(R.string.dialog_error_gagalterhubungserver_title)), 10000));
-        StubServer.start(URI.create(UserHttp.server_url).getPort());
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         RecyclerView rv = (RecyclerView) grid.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000));
@@ -119,6 +106,6 @@ public class GalleryTest {
         gambar.performClick();
         ImageZoomActivity zoom = (ImageZoomActivity) AppDriver.follow(berita);
         assertTrue(AppDriver.screen(zoom), AppDriver.texts(zoom).contains("Foto"));
-        assertTrue(AppDriver.waitFor(() -> foto((ImageView) zoom.findViewById(R.id.iv_photo)), 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.showsPicture((ImageView) zoom.findViewById(R.id.iv_photo)), 10000));
     }
 }

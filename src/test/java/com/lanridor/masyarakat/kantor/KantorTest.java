@@ -8,43 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.maps.zze;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.PilihKotaActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** Offices near me: the main screen's tiles, the list, its map markers, "Pilih Kota" and one office's screen. */
 @RunWith(AppTestRunner.class)
@@ -75,8 +60,7 @@ public class KantorTest {
     }
 
     static String baris(Activity list, int i) {
-        ListView lv = (ListView) list.findViewById(R.id.listViewKantor);
-        return AppDriver.texts(lv.getAdapter().getView(i, null, lv)).toString();
+        return AppDriver.row((ListView) list.findViewById(R.id.listViewKantor), i).toString();
     }
 
     @Test
@@ -91,7 +75,11 @@ public class KantorTest {
         assertEquals("[Polda Kepulauan Bangka Belitung, Jl. Jenderal Sudirman No. 1, Pangkalpinang]", baris(polisi, 1));
 
         List<String> markers = new ArrayList<>();
-        polisi.onMapReady(peta(markers));
+        polisi.onMapReady(AppDriver.map((method, args) -> {
+            if (method.equals("addMarker")) {
+                markers.add(((MarkerOptions) args[0]).getTitle());
+            }
+        }));
         AppDriver.idle();
         assertEquals(11, markers.size());
         assertEquals("Polresta Pangkalpinang", markers.get(0));
@@ -122,7 +110,7 @@ public class KantorTest {
         AppDriver.type(kota, R.id.editTextFilter, "TIMUR");
         assertTrue(AppDriver.waitFor(() -> lv.getCount() == 1, 3000));
 
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        AppDriver.tapRow(lv, 0);
         Activity diKota = AppDriver.follow(kota);
         ListView kantor = (ListView) diKota.findViewById(R.id.listViewKantor);
         assertTrue(AppDriver.waitFor(() -> kantor.getCount() > 0, 10000));
@@ -140,20 +128,19 @@ public class KantorTest {
         LocationManager lokasi = (LocationManager) AppDriver.context().getSystemService(LocationManager.class);
 
         shadowOf(lokasi).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        AppDriver.tapRow(lv, 0);
         assertTrue(AppDriver.screen(polisi), AppDriver.texts(polisi).contains(polisi.getString(R.string.dialog_gps_title)));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         Activity tanpaGps = AppDriver.follow(polisi);
         assertFalse(AppDriver.screen(tanpaGps), AppDriver.screen(tanpaGps).contains("Jarak"));
 
         shadowOf(lokasi).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        AppDriver.tapRow(lv, 0);
         KantorDetailActivity detail = (KantorDetailActivity) AppDriver.follow(polisi);
         assertEquals("Polresta Pangkalpinang | Jl. Ahmad Yani No. 2, Pangkalpinang | 0717-4000120 | Jarak: 0.3 km | Telepon | Galeri Foto",
                 AppDriver.screen(detail));
         ImageView foto = (ImageView) detail.findViewById(R.id.imgKantorDetailFoto);
-        assertTrue(AppDriver.waitFor(() -> foto.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth() == 120, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.showsPicture(foto), 10000));
 
         AppDriver.click(detail, R.id.btnCall);
         Intent telepon = shadowOf(detail).getNextStartedActivity();
@@ -163,10 +150,10 @@ public class KantorTest {
         AppDriver.click(detail, R.id.btnKantorDetailGaleri);
         assertEquals("2", shadowOf(detail).getNextStartedActivity().getStringExtra("kantor_polisi_id"));
 
-        ChatTest.daftar("1100000000000004", "081100000004", true);
-        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        new Warga("1100000000000004", "Warga Kantor", "Jl. Balai 4", "081100000004", "351100000000004").daftar().diHp();
+        AppDriver.tapRow(lv, 2);
         assertFalse(AppDriver.screen(AppDriver.follow(polisi)).contains("Chat"));
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        AppDriver.tapRow(lv, 0);
         Activity denganChat = AppDriver.follow(polisi);
         AppDriver.click(denganChat, R.id.btnKantorDetailChat);
         Intent chat = shadowOf(denganChat).getNextStartedActivity();
@@ -175,31 +162,10 @@ public class KantorTest {
 
     @Test
     public void withNoServerTheListOffersARetryThatLoadsIt() throws Exception {
-        StubServer.stop();
-        KantorListActivity rs = AppDriver.launch(KantorListActivity.class,
+        KantorListActivity rs = AppDriver.launchWithoutServer(KantorListActivity.class,
                 new Intent().putExtra("mode", "Rumah Sakit").putExtra("lat", "-2.13").putExtra("lon", "106.11"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(rs).contains(rs.getString(R.string.dialog_error_gagalterhubungserver_title)), 10000));
-        StubServer.start(URI.create(UserHttp.server_url).getPort());
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         ListView lv = (ListView) rs.findViewById(R.id.listViewKantor);
         assertTrue(AppDriver.waitFor(() -> lv.getCount() == 2, 10000));
-    }
-
-    /** A ready map, as Play services hands it to onMapReady, that notes the title of every marker put on it. */
-    static GoogleMap peta(List<String> markers) {
-        InvocationHandler h = (proxy, method, args) -> {
-            if (method.getName().equals("addMarker")) {
-                markers.add(((MarkerOptions) args[0]).getTitle());
-            }
-            Class<?> jenis = method.getReturnType();
-            if (jenis == IObjectWrapper.class) {
-                return ObjectWrapper.wrap(method.getName());
-            }
-            return jenis.isPrimitive() && jenis != void.class ? Array.get(Array.newInstance(jenis, 1), 0) : null;
-        };
-        ClassLoader cl = KantorTest.class.getClassLoader();
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(cl, new Class<?>[]{ICameraUpdateFactoryDelegate.class}, h));
-        BitmapDescriptorFactory.zza((zze) Proxy.newProxyInstance(cl, new Class<?>[]{zze.class}, h));
-        return new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(cl, new Class<?>[]{IGoogleMapDelegate.class}, h));
     }
 }

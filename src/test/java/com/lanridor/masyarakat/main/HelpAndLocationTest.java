@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.service.MyLocationService;
@@ -46,9 +47,7 @@ public class HelpAndLocationTest {
     public void helpOpensTheLockScreenWithTheLocation() throws Exception {
         WARGA.diHp();
         Warga.baterai(20);
-        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Keluar"), 5000);
-        AppDriver.dialog().findViewById(R.id.btnKeluar).performClick();
+        MainNavigationActivity main = MainScreenTest.tanpaBrosur();
         Warga.diLokasi(-2.1205, 106.1130, 8f);
         assertEquals("Bantuan!", ((Button) main.findViewById(R.id.button_help)).getText().toString());
 
@@ -79,20 +78,18 @@ public class HelpAndLocationTest {
     public void theLocationFollowsThePhoneAndGpsOffAsksForTheSettings() throws Exception {
         WARGA.diHp();
         MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
-        assertEquals(MyLocationService.class.getName(), shadowOf((Application) AppDriver.context()).getNextStartedService().getComponent().getClassName());
+        assertEquals(MyLocationService.class.getName(), shadowOf((Application) AppDriver.context()).peekNextStartedService().getComponent().getClassName());
         Warga.diLokasi(-2.1291, 106.1138, 15f);
         assertEquals(-2.1291, UserData.latitude, 1e-9);
         assertEquals(106.1138, UserData.longitude, 1e-9);
         assertEquals(15.0, UserData.accuracy, 1e-9);
-        LocationManager lm = AppDriver.context().getSystemService(LocationManager.class);
-        shadowOf(lm).simulateLocation(Warga.lokasi(-1.8559, 106.1209, 30f));
-        AppDriver.idle();
+        Warga.gps(-1.8559, 106.1209, 30f);
         assertEquals(-1.8559, UserData.latitude, 1e-9);
         assertEquals(106.1209, UserData.longitude, 1e-9);
         assertEquals(30.0, UserData.accuracy, 1e-9);
 
         // GPS off: the main screen asks to turn it on, in the system's location settings.
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(AppDriver.context().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainNavigationActivity tanpaGps = AppDriver.launch(MainNavigationActivity.class, null);
         AlertDialog gps = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {

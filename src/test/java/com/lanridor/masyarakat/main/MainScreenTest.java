@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.webkit.WebView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.ApkUpdateActivity;
 import com.lanridor.masyarakat.activity.KebijakanPrivasiActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -31,12 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.InputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** The main screen: the version check with its slider and brochure, the update, and the menu. */
 @RunWith(AppTestRunner.class)
@@ -104,8 +100,7 @@ public class MainScreenTest {
     @Test
     public void withoutTheServerTheLocalSlidesStay() throws Exception {
         WARGA.diHp();
-        StubServer.stop();
-        try {
+        AppDriver.withoutServer(() -> {
             MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
             AppDriver.waitFor(() -> false, 1500);
             SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
@@ -115,23 +110,19 @@ public class MainScreenTest {
             slider.getCurrentSlider().getView().performClick();
             assertNull(shadowOf(main).getNextStartedActivity());
             assertFalse(AppDriver.texts(main).contains("Lihat"));
-        } finally {
-            StubServer.start(URI.create(UserHttp.server_url).getPort());
-            WARGA.daftar();
-        }
+        });
     }
 
     @Test
     public void theMenuReachesProfileNotificationsAndPrivacyPolicy() throws Exception {
         AppDriver.preparePhone("push-menu");
         MainNavigationActivity tamu = AppDriver.launch(MainNavigationActivity.class, null);
-        assertFalse(menu(tamu).findItem(R.id.menu_profil).isVisible());
+        assertFalse(AppDriver.menu(tamu).findItem(R.id.menu_profil).isVisible());
 
         WARGA.diHp();
         MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
-        assertTrue(menu(main).findItem(R.id.menu_profil).isVisible());
-        menu(main).performIdentifierAction(R.id.menu_profil, 0);
-        AppDriver.idle();
+        assertTrue(AppDriver.menu(main).findItem(R.id.menu_profil).isVisible());
+        AppDriver.menu(main, R.id.menu_profil);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EditProfileFragment);
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains(WARGA.ktp));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 10000));
@@ -140,11 +131,11 @@ public class MainScreenTest {
         AppDriver.idle();
         assertTrue(AppDriver.texts(main).contains("Pengaduan"));
 
-        menu(main).performIdentifierAction(R.id.menu_notification, 0);
+        AppDriver.menu(main, R.id.menu_notification);
         Activity notifikasi = AppDriver.follow(main);
         assertEquals(NotificationActivity.class, notifikasi.getClass());
 
-        menu(main).performIdentifierAction(R.id.menu_kebijakan_privasi, 0);
+        AppDriver.menu(main, R.id.menu_kebijakan_privasi);
         Activity kebijakan = AppDriver.follow(main);
         assertEquals(KebijakanPrivasiActivity.class, kebijakan.getClass());
         WebView web = (WebView) kebijakan.findViewById(R.id.webview);
@@ -159,8 +150,13 @@ public class MainScreenTest {
         assertFalse(AppDriver.dialog().isShowing());
     }
 
-    /** The toolbar's menu, as the user opens it. */
-    static Menu menu(Activity main) {
-        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+    /** The main screen, its brochure (shown once the version check is back) closed. */
+    static MainNavigationActivity tanpaBrosur() throws Exception {
+        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Keluar"), 5000);
+        if (AppDriver.texts(main).contains("Keluar")) {
+            AppDriver.dialog().findViewById(R.id.btnKeluar).performClick();
+        }
+        return main;
     }
 }

@@ -14,36 +14,33 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+
+import com.brixzen.request.Param;
 
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
-import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
+import java.io.InputStream;
 import java.nio.file.Files;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
 
 /** The profile that the main screen's menu opens: load, a new KTP photo and the referral, save. */
 @RunWith(AppTestRunner.class)
@@ -63,18 +60,11 @@ public class ProfileTest {
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).containsAll(java.util.List.of(WARGA.ktp, WARGA.nama, WARGA.alamat, WARGA.hp)));
         EditText referral = (EditText) main.findViewById(R.id.input_referral);
 
-        // A new KTP photo from the camera. (On a phone the public Pictures folder is inside the external
-        // storage that the FileProvider's external-path names; Robolectric keeps them apart.)
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // A new KTP photo from the camera.
         AppDriver.click(main, R.id.imageFotoKTP);
         assertTrue(AppDriver.texts(main).contains("Pilih Metode Ambil Gambar"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Intent kamera = shadowOf(main).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.getAction());
-        Uri keluaran = kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File foto = gambar(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), keluaran.getLastPathSegment()), Color.rgb(200, 120, 40));
-        shadowOf(main).receiveResult(kamera, Activity.RESULT_OK, null);
-        AppDriver.idle();
+        Uri foto = AppDriver.photo(main);
 
         referral.setText("85010804");
         AppDriver.click(main, R.id.btnSave);
@@ -86,10 +76,13 @@ public class ProfileTest {
         EditText referralLagi = (EditText) lagi.findViewById(R.id.input_referral);
         assertEquals("85010804", referralLagi.getText().toString());
         assertFalse(referralLagi.isEnabled());
-        assertArrayEquals(Files.readAllBytes(foto.toPath()), fotoDiServer());
+        try (InputStream isi = AppDriver.context().getContentResolver().openInputStream(foto)) {
+            assertArrayEquals(isi.readAllBytes(), fotoDiServer());
+        }
 
         // Another photo from the gallery: the user backs out once, then picks one.
-        Galeri.gambar = gambar(new File(AppDriver.context().getFilesDir(), "galeri.jpg"), Color.rgb(40, 90, 200));
+        Galeri.gambar = new File(AppDriver.context().getFilesDir(), "galeri.jpg");
+        AppDriver.jpeg(new FileOutputStream(Galeri.gambar), Color.rgb(40, 90, 200));
         Robolectric.setupContentProvider(Galeri.class, MediaStore.AUTHORITY);
         AppDriver.click(lagi, R.id.imageFotoKTP);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
@@ -116,43 +109,28 @@ public class ProfileTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(asing).contains("Gagal mengupdate profil"), 5000));
 
         WARGA.diHp();
-        StubServer.stop();
-        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
-        try {
-            MainScreenTest.menu(main).performIdentifierAction(R.id.menu_profil, 0);
-            String gagal = main.getString(R.string.dialog_error_gagalterhubungserver_title);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains(gagal), 5000));
+        MainNavigationActivity main = AppDriver.withoutServer(() -> {
+            MainNavigationActivity layar = AppDriver.launch(MainNavigationActivity.class, null);
+            AppDriver.menu(layar, R.id.menu_profil);
+            String gagal = layar.getString(R.string.dialog_error_gagalterhubungserver_title);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(layar).contains(gagal), 5000));
             AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-            ((EditText) main.findViewById(R.id.input_referral)).setText("85010805");
-            AppDriver.click(main, R.id.btnSave);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains(gagal), 5000));
-        } finally {
-            StubServer.start(URI.create(UserHttp.server_url).getPort());
-            WARGA.daftar();
-        }
+            ((EditText) layar.findViewById(R.id.input_referral)).setText("85010805");
+            AppDriver.click(layar, R.id.btnSave);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(layar).contains(gagal), 5000));
+            return layar;
+        });
         // Back on line, "Ya" sends it again.
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("Berhasil mengupdate profil"), 5000));
     }
 
-    static File gambar(File file, int warna) throws Exception {
-        Bitmap gambar = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
-        gambar.eraseColor(warna);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            gambar.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     /** The KTP photo the server now holds for this citizen. */
     static byte[] fotoDiServer() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        try (Response r = http.newCall(new Request.Builder().url(UserHttp.server_url + "/index.php/api/get_user_profil")
-                .post(new FormBody.Builder().add("user_no_ktp", WARGA.ktp).build()).build()).execute()) {
-            String url = new JSONObject(r.body().string()).getJSONArray("content").getJSONObject(0).getString("foto_ktp");
-            try (Response isi = http.newCall(new Request.Builder().url(url).build()).execute()) {
-                return isi.body().bytes();
-            }
+        String profil = AppDriver.post("/index.php/api/get_user_profil", new Param("user_no_ktp", WARGA.ktp));
+        String url = new JSONObject(profil).getJSONArray("content").getJSONObject(0).getString("foto_ktp");
+        try (Response isi = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return isi.body().bytes();
         }
     }
 
@@ -195,13 +173,8 @@ public class ProfileTest {
 
     /** The main screen, its brochure closed, and the profile opened from its menu, loaded. */
     static MainNavigationActivity profil() throws Exception {
-        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Keluar"), 5000);
-        if (AppDriver.texts(main).contains("Keluar")) {
-            AppDriver.dialog().findViewById(R.id.btnKeluar).performClick();
-        }
-        MainScreenTest.menu(main).performIdentifierAction(R.id.menu_profil, 0);
-        AppDriver.idle();
+        MainNavigationActivity main = MainScreenTest.tanpaBrosur();
+        AppDriver.menu(main, R.id.menu_profil);
         AppDriver.waitFor(() -> !AppDriver.texts(main).contains("Mengambil data. Mohon tunggu."), 5000);
         AppDriver.waitFor(() -> false, 300);
         return main;

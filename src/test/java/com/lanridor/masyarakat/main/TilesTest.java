@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.MyWebviewActivity;
@@ -41,9 +42,7 @@ public class TilesTest {
     @Test
     public void everyTileOpensItsScreen() throws Exception {
         WARGA.diHp();
-        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Keluar"), 5000);
-        AppDriver.dialog().findViewById(R.id.btnKeluar).performClick();
+        MainNavigationActivity main = MainScreenTest.tanpaBrosur();
         // Before the phone's first fix the stored location goes (the registration's city).
         AppDriver.click(main, R.id.button_tempatwisata);
         assertEquals("Kantor.KantorListActivity mode=Tempat Wisata lat=-2.1291 lon=106.1138", dibuka(main));

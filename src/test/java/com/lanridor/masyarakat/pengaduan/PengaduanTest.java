@@ -13,13 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brixzen.request.HttpRequest;
 import com.brixzen.request.Param;
-import com.brixzen.request.RequesMode;
-import com.brixzen.request.RequestListener;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanBaruActivity;
@@ -27,95 +25,56 @@ import com.lanridor.masyarakat.activity.Pengaduan.PengaduanDetailActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanKomentarActivity;
 import com.lanridor.masyarakat.activity.PilihPolresActivity;
 import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
-import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.File;
-import java.net.URI;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-
-import stubserver.StubServer;
 
 /** Complaints: my list, a new complaint through the office picker, one complaint with its comments, all comments. */
 @RunWith(AppTestRunner.class)
 public class PengaduanTest {
-    // no_ktp, nama, alamat, nohp, imei
-    static final String[] ANDI = {"1301000000000001", "Andi Saputra", "Jl. Merdeka 13, Pangkalpinang", "081313000001", "351300000000001"};
-    static final String[] BUDI = {"1301000000000002", "Budi Santoso", "Jl. Sudirman 7, Pangkalpinang", "081313000002", "351300000000002"};
-    static final String[] CITRA = {"1301000000000003", "Citra Lestari", "Jl. Melati 2, Pangkalpinang", "081313000003", "351300000000003"};
-    static final String[] DEWI = {"1301000000000004", "Dewi Anggraini", "Jl. Kenanga 9, Pangkalpinang", "081313000004", "351300000000004"};
-    static final String[] EKO = {"1301000000000005", "Eko Prasetyo", "Jl. Mawar 5, Pangkalpinang", "081313000005", "351300000000005"};
+    static final Warga ANDI = new Warga("1301000000000001", "Andi Saputra", "Jl. Merdeka 13, Pangkalpinang", "081313000001", "351300000000001");
+    static final Warga BUDI = new Warga("1301000000000002", "Budi Santoso", "Jl. Sudirman 7, Pangkalpinang", "081313000002", "351300000000002");
+    static final Warga CITRA = new Warga("1301000000000003", "Citra Lestari", "Jl. Melati 2, Pangkalpinang", "081313000003", "351300000000003");
+    static final Warga DEWI = new Warga("1301000000000004", "Dewi Anggraini", "Jl. Kenanga 9, Pangkalpinang", "081313000004", "351300000000004");
+    static final Warga EKO = new Warga("1301000000000005", "Eko Prasetyo", "Jl. Mawar 5, Pangkalpinang", "081313000005", "351300000000005");
     // Registered on this phone only: the back end never verified this KTP.
-    static final String[] FAJAR = {"1301000000000006", "Fajar Nugraha", "Jl. Anggrek 1, Pangkalpinang", "081313000006", "351300000000006"};
+    static final Warga FAJAR = new Warga("1301000000000006", "Fajar Nugraha", "Jl. Anggrek 1, Pangkalpinang", "081313000006", "351300000000006");
 
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.startServer();
-        daftarSemua();
-    }
-
-    static void daftarSemua() throws Exception {
-        for (String[] u : Arrays.asList(ANDI, BUDI, CITRA, DEWI, EKO)) {
-            daftar(u);
+        for (Warga u : Arrays.asList(ANDI, BUDI, CITRA, DEWI, EKO)) {
+            u.daftar();
         }
     }
 
-    /** Register and verifikasi as the sign-up screens post them; the code is the one the SMS carries. */
-    static void daftar(String[] u) throws Exception {
-        File foto = File.createTempFile("ktp", ".jpg");
-        Files.write(foto.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        post("Register", new Param("no_ktp", u[0]), new Param("nama", u[1]), new Param("alamat", u[2]),
-                new Param("nohp", u[3]), new Param("kota", "1"), new Param("imei", u[4]), new Param("foto_ktp", foto));
-        post("verifikasi", new Param("no_ktp", u[0]), new Param("imei", u[4]),
-                new Param("verification_code", StubServer.kodeSms(u[0])));
-    }
-
     /** The registration as the sign-up screen stores it, and a location fix. */
-    static void masuk(String[] u) {
-        AppDriver.preparePhone("push-" + u[0]);
-        UserPref.setRegistered(AppDriver.context(), true, u[0], "push-" + u[0], "push-" + u[0], u[1], u[3], "1",
-                "Kota Pangkalpinang", u[2], u[4], "-2.1291", "106.1138");
-        UserData.latitude = -2.1300;
-        UserData.longitude = 106.1100;
-        UserData.accuracy = 12.0;
+    static void masuk(Warga u) {
+        u.diHp().diTempat(-2.13, 106.11);
     }
 
     /** A complaint sent as PilihPolresActivity posts it (for the screens that only read complaints). */
-    static String adukan(String[] u, String teks, String kantorId) throws Exception {
-        return post("Post_pengaduan", new Param("user_no_ktp", u[0]), new Param("hina", UserPref.SHA1(u[1] + u[0] + u[2])),
+    static String adukan(Warga u, String teks, String kantorId) throws Exception {
+        return AppDriver.post("/index.php/api/Post_pengaduan", new Param("user_no_ktp", u.ktp), new Param("hina", UserPref.SHA1(u.nama + u.ktp + u.alamat)),
                 new Param("pengaduan", teks), new Param("kantor_polisi_id", kantorId), new Param("kantor_id", kantorId),
                 new Param("lat", "-2.13"), new Param("long", "106.11"));
     }
 
-    static String post(String api, Param... params) {
-        final String[] jawab = new String[1];
-        HttpRequest<String> r = new HttpRequest<>(true, UserHttp.server_url + "/index.php/api/" + api, RequesMode.Post, new RequestListener() {
-            @Override
-            public void onFinish(Object response) {
-                jawab[0] = response.toString();
-            }
-
-            @Override
-            public void onError(String message) {
-                jawab[0] = message;
-            }
-        });
-        r.addParameterListParam(new ArrayList<>(Arrays.asList(params)));
-        r.execute();
-        return jawab[0];
+    static void barisKe(Activity a, int listId, int posisi) {
+        AppDriver.tapRow((ListView) a.findViewById(listId), posisi);
     }
 
-    static void barisKe(Activity a, int listId, int posisi) {
-        ListView list = (ListView) a.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(posisi, null, list), posisi, posisi);
-        AppDriver.idle();
+    /** My list with its one complaint, its row tapped (the detail is started, not yet shown). */
+    static PengaduanActivity ketukSatu() throws Exception {
+        PengaduanActivity daftar = AppDriver.launch(PengaduanActivity.class, null);
+        ListView list = (ListView) daftar.findViewById(R.id.listViewPengaduan);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 1, 10000));
+        barisKe(daftar, R.id.listViewPengaduan, 0);
+        return daftar;
     }
 
     static boolean terlihat(Activity a, String teks) {
@@ -222,10 +181,7 @@ public class PengaduanTest {
     public void satuPengaduanDenganKomentar() throws Exception {
         masuk(CITRA);
         adukan(CITRA, "Pungutan liar di pintu masuk pelabuhan", "1");
-        PengaduanActivity daftar = AppDriver.launch(PengaduanActivity.class, null);
-        ListView list = (ListView) daftar.findViewById(R.id.listViewPengaduan);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 1, 10000));
-        barisKe(daftar, R.id.listViewPengaduan, 0);
+        PengaduanActivity daftar = ketukSatu();
         Intent ke = shadowOf(daftar).peekNextStartedActivity();
         PengaduanDetailActivity detail = (PengaduanDetailActivity) AppDriver.follow(daftar);
         assertTrue(AppDriver.waitFor(() -> terlihat(detail, "Status: Menunggu Respon dari Operator"), 10000));
@@ -255,14 +211,11 @@ public class PengaduanTest {
     public void semuaKomentar() throws Exception {
         masuk(DEWI);
         adukan(DEWI, "Balap liar di Jl. Jenderal Sudirman setiap malam minggu", "2");
-        PengaduanActivity daftar = AppDriver.launch(PengaduanActivity.class, null);
-        ListView list = (ListView) daftar.findViewById(R.id.listViewPengaduan);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 1, 10000));
-        barisKe(daftar, R.id.listViewPengaduan, 0);
+        PengaduanActivity daftar = ketukSatu();
         String id = shadowOf(daftar).peekNextStartedActivity().getStringExtra("id");
         for (String k : new String[]{"Komentar satu", "Komentar dua", "Komentar tiga", "Komentar empat"}) {
-            post("post_pengaduan_komentar_masyarakat", new Param("user_no_ktp", DEWI[0]),
-                    new Param("hina", UserPref.SHA1(DEWI[1] + DEWI[0] + DEWI[2])), new Param("id_pengaduan", id), new Param("komentar", k));
+            AppDriver.post("/index.php/api/post_pengaduan_komentar_masyarakat", new Param("user_no_ktp", DEWI.ktp),
+                    new Param("hina", UserPref.SHA1(DEWI.nama + DEWI.ktp + DEWI.alamat)), new Param("id_pengaduan", id), new Param("komentar", k));
         }
         PengaduanDetailActivity detail = (PengaduanDetailActivity) AppDriver.follow(daftar);
         assertTrue(AppDriver.waitFor(() -> terlihat(detail, "Lihat semua komentar"), 10000));
@@ -289,10 +242,7 @@ public class PengaduanTest {
     public void tanpaServer() throws Exception {
         masuk(EKO);
         adukan(EKO, "Tawuran pelajar di lapangan merdeka", "2");
-        PengaduanActivity daftar = AppDriver.launch(PengaduanActivity.class, null);
-        ListView list = (ListView) daftar.findViewById(R.id.listViewPengaduan);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 1, 10000));
-        barisKe(daftar, R.id.listViewPengaduan, 0);
+        PengaduanActivity daftar = ketukSatu();
         // The extras each screen reads: id (detail, comments), mode and contentPengaduan (office picker).
         Intent extras = new Intent().putExtra("id", shadowOf(daftar).peekNextStartedActivity().getStringExtra("id"))
                 .putExtra("mode", "pengaduan").putExtra("contentPengaduan", "Pengaduan saat server mati");
@@ -308,10 +258,7 @@ public class PengaduanTest {
         ListView kantor = (ListView) polres.findViewById(R.id.listViewKantor);
         assertTrue(AppDriver.waitFor(() -> kantor.getCount() > 0, 10000));
 
-        int port = URI.create(UserHttp.server_url).getPort();
-        StubServer.stop();
-        boolean lagi = false;
-        try {
+        PengaduanActivity mati = AppDriver.withoutServer(() -> {
             // Sending while the back end is down.
             AppDriver.type(detail, R.id.editTextKomentar, "Halo?");
             AppDriver.click(detail, R.id.btnSend);
@@ -332,21 +279,12 @@ public class PengaduanTest {
                 AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
                 assertTrue(a.isFinishing());
             }
-            PengaduanActivity mati = AppDriver.launch(PengaduanActivity.class, null);
-            assertTrue(AppDriver.waitFor(() -> terlihat(mati, "Gagal terhubung ke server"), 10000));
-
-            // "Ya" once the back end is back loads the list.
-            StubServer.start(port);
-            lagi = true;
-            daftarSemua();
-            adukan(EKO, "Tawuran pelajar di lapangan merdeka", "2");
-            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-            assertTrue(AppDriver.waitFor(() -> ((ListView) mati.findViewById(R.id.listViewPengaduan)).getCount() == 1, 10000));
-        } finally {
-            if (!lagi) {
-                StubServer.start(port);
-                daftarSemua();
-            }
-        }
+            PengaduanActivity daftarMati = AppDriver.launch(PengaduanActivity.class, null);
+            assertTrue(AppDriver.waitFor(() -> terlihat(daftarMati, "Gagal terhubung ke server"), 10000));
+            return daftarMati;
+        });
+        // "Ya" once the back end is back loads the list.
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(() -> ((ListView) mati.findViewById(R.id.listViewPengaduan)).getCount() == 1, 10000));
     }
 }

@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.activity.MainNavigationActivity;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Registration.LoginNewActivity;
 import com.lanridor.masyarakat.activity.Registration.VerificationLoginActivity;
-import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.BeforeClass;
@@ -39,31 +36,18 @@ public class LogInTest {
 
     @Test
     public void logInWithTheCodeResentToAnotherNumberBringsBackTheProfile() throws Exception {
-        Pengguna.sudahMendaftar("9707000000000007", "Dewi Lestari", "+6281270000007", "2", "350000000000707", true);
+        new Warga("9707000000000007", "Dewi Lestari", "Jl. Sudirman 1", "+6281270000007", "2", "350000000000707").daftar();
         Pengguna.telepon("push-0707", "350000000000707");
-        LoginNewActivity login = AppDriver.launch(LoginNewActivity.class, null);
-        AppDriver.type(login, R.id.input_ktp, "9707000000000007");
-        AppDriver.type(login, R.id.input_phone, "081270000007");
-        Activity verifikasi = Pengguna.tekanLaluIkuti(login, R.id.button_signin, 10000);
-        assertEquals(VerificationLoginActivity.class, verifikasi.getClass());
+        Activity verifikasi = Pengguna.masuk(LoginNewActivity.class, "9707000000000007", "081270000007");
 
-        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms("+6281270000007").equals("1111") ? "2222" : "1111");
-        AppDriver.click(verifikasi, R.id.button_verify);
-        Pengguna.tampil(verifikasi, "Kode verifikasi salah.");
+        Pengguna.kodeSalah(verifikasi, StubServer.kodeSms("+6281270000007"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        AppDriver.click(verifikasi, R.id.button_verify_resend_enable);
-        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.type(verifikasi, R.id.input_verify_phone, "081270000077");
-        AppDriver.click(verifikasi, R.id.button_resend_verify);
+        Pengguna.kirimUlangKe(verifikasi, "081270000077");
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> StubServer.kodeSms("081270000077") != null, 10000));
 
-        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms("081270000077"));
-        Intent utama = Pengguna.tekanLaluTunggu(verifikasi, R.id.button_verify, 10000);
-        assertEquals(MainNavigationActivity.class.getName(), utama.getComponent().getClassName());
-        assertEquals(MyLocationService.class.getName(), shadowOf((Application) AppDriver.context()).getNextStartedService().getComponent().getClassName());
+        Pengguna.verifikasiKeUtama(verifikasi, StubServer.kodeSms("081270000077"));
         Context c = AppDriver.context();
-        assertTrue(UserPref.getVerified(c));
         assertEquals("Dewi Lestari", UserPref.getNama(c));
         assertEquals("Kabupaten Bangka", UserPref.getKotaString(c));
         assertEquals("081270000077", UserPref.getNoHp(c));
@@ -81,26 +65,17 @@ public class LogInTest {
         AppDriver.click(login, R.id.button_signin);
         Pengguna.tampil(login, "response : No KTP belum terdaftar. Silahkan daftar terlebih dahulu.");
 
-        Pengguna.tanpaServer(() -> {
+        AppDriver.withoutServer(() -> {
             AppDriver.click(login, R.id.button_signin);
             Pengguna.tampil(login, "Gagal terhubung ke server");
         });
-        Pengguna.sudahMendaftar("9707000000000008", "Hendra Gunawan", "+6281270000008", "3", "350000000000708", true);
+        new Warga("9707000000000008", "Hendra Gunawan", "Jl. Sudirman 1", "+6281270000008", "3", "350000000000708").daftar();
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Activity verifikasi = Pengguna.ikuti(login, 10000);
+        Activity verifikasi = AppDriver.awaitFollow(login);
         assertEquals(VerificationLoginActivity.class, verifikasi.getClass());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        AppDriver.click(verifikasi, R.id.button_verify_resend_enable);
-        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.type(verifikasi, R.id.input_verify_phone, "081270000088");
-        AppDriver.click(verifikasi, R.id.button_resend_verify);
-        Pengguna.tanpaServer(() -> {
-            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-            Pengguna.tampil(verifikasi, "Gagal terhubung ke server");
-        });
-        // The stand-in comes back empty: it gets back the user it held.
-        Pengguna.sudahMendaftar("9707000000000008", "Hendra Gunawan", "+6281270000008", "3", "350000000000708", true);
+        Pengguna.kirimUlangTanpaServer(verifikasi, "081270000088");
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> StubServer.kodeSms("081270000088") != null, 10000));
     }

@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Spinner;
 
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanActivity;
 import com.lanridor.masyarakat.activity.Registration.LoginActivity;
 import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
 import com.lanridor.masyarakat.activity.Registration.VerificationActivity;
-import com.lanridor.masyarakat.activity.Registration.VerificationLoginActivity;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.BeforeClass;
@@ -39,12 +38,11 @@ public class OldFormsTest {
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Activity form = AppDriver.follow(pengaduan);
         assertEquals(RegistrationActivity.class, form.getClass());
-        Spinner kota = (Spinner) form.findViewById(R.id.spinnerKota);
-        assertTrue(AppDriver.waitFor(() -> kota.getAdapter() != null && kota.getAdapter().getCount() > 0, 10000));
+        Pengguna.kotaDimuat(form);
         Pengguna.isi(form, "9707000000000012", "Yusuf Hakim", "Jl. Depati Amir 12", "081270000012");
         Pengguna.pilihKota(form, "Kabupaten Belitung");
         Pengguna.fotoKtp(form);
-        Activity verifikasi = Pengguna.tekanLaluIkuti(form, R.id.button_signup, 10000);
+        Activity verifikasi = Pengguna.tekanLaluIkuti(form, R.id.button_signup);
         assertEquals(VerificationActivity.class, verifikasi.getClass());
         Context c = AppDriver.context();
         assertEquals("6", UserPref.getKota(c));
@@ -54,13 +52,9 @@ public class OldFormsTest {
 
     @Test
     public void theOlderLogInFormLogsIn() throws Exception {
-        Pengguna.sudahMendaftar("9707000000000013", "Lina Marpaung", "+6281270000013", "4", "350000000000713", true);
+        new Warga("9707000000000013", "Lina Marpaung", "Jl. Sudirman 1", "+6281270000013", "4", "350000000000713").daftar();
         Pengguna.telepon("push-0713", "350000000000713");
-        Activity login = AppDriver.launch(LoginActivity.class, null);
-        AppDriver.type(login, R.id.input_ktp, "9707000000000013");
-        AppDriver.type(login, R.id.input_phone, "081270000013");
-        Activity verifikasi = Pengguna.tekanLaluIkuti(login, R.id.button_signin, 10000);
-        assertEquals(VerificationLoginActivity.class, verifikasi.getClass());
+        Pengguna.masuk(LoginActivity.class, "9707000000000013", "081270000013");
         assertTrue(UserPref.getLogged(AppDriver.context()));
         assertEquals("+6281270000013", UserPref.getNoHp(AppDriver.context()));
     }

@@ -44,7 +44,7 @@ public class SignUpTest {
         cari.performCompletion();
         AppDriver.idle();
         Pengguna.fotoKtp(form);
-        Activity verifikasi = Pengguna.tekanLaluIkuti(form, R.id.button_signup, 10000);
+        Activity verifikasi = Pengguna.tekanLaluIkuti(form, R.id.button_signup);
         assertEquals(VerificationActivity.class, verifikasi.getClass());
         Context c = AppDriver.context();
         assertEquals("7", UserPref.getKota(c));
@@ -72,12 +72,12 @@ public class SignUpTest {
         Pengguna.tampil(form, "Silahkan lengkapi semua data diri anda secara benar.");
 
         AppDriver.type(form, R.id.input_ktp, "9707000000000002");
-        Pengguna.tanpaServer(() -> {
+        AppDriver.withoutServer(() -> {
             AppDriver.click(form, R.id.button_signup);
             Pengguna.tampil(form, "Gagal terhubung ke server");
         });
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Activity verifikasi = Pengguna.ikuti(form, 10000);
+        Activity verifikasi = AppDriver.awaitFollow(form);
         assertEquals(VerificationActivity.class, verifikasi.getClass());
         assertEquals("Siti Aminah", UserPref.getNama(AppDriver.context()));
     }

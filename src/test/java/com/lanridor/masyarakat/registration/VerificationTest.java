@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.activity.MainNavigationActivity;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Registration.VerificationFailedActivity;
-import com.lanridor.masyarakat.service.MyLocationService;
-import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,37 +36,22 @@ public class VerificationTest {
     public void verifyWithTheCodeResentToAnotherNumber() throws Exception {
         Pengguna.telepon("push-0703", "350000000000703");
         Activity verifikasi = Pengguna.daftar("9707000000000003", "Andi Wijaya", "081270000003", "Kota Pangkalpinang");
-        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms("9707000000000003").equals("1111") ? "2222" : "1111");
-        AppDriver.click(verifikasi, R.id.button_verify);
-        Pengguna.tampil(verifikasi, "Kode verifikasi salah.");
+        Pengguna.kodeSalah(verifikasi, StubServer.kodeSms("9707000000000003"));
 
         assertFalse(verifikasi.findViewById(R.id.button_verify_resend_enable).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(AppDriver.screen(verifikasi), AppDriver.texts(verifikasi).contains("00:00"));
-        AppDriver.click(verifikasi, R.id.button_verify_resend_enable);
-        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.type(verifikasi, R.id.input_verify_phone, "081270000033");
-        AppDriver.click(verifikasi, R.id.button_resend_verify);
-        Pengguna.tanpaServer(() -> {
-            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-            Pengguna.tampil(verifikasi, "Gagal terhubung ke server");
-        });
-        // The stand-in comes back empty: it gets back the sign-up it held.
-        Pengguna.sudahMendaftar("9707000000000003", "Andi Wijaya", "+6281270000003", "1", "350000000000703", false);
+        Pengguna.kirimUlangTanpaServer(verifikasi, "081270000033");
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> StubServer.kodeSms("+6281270000033") != null, 10000));
         assertTrue(AppDriver.waitFor(() -> verifikasi.findViewById(R.id.input_verify).isShown(), 5000));
 
-        AppDriver.type(verifikasi, R.id.input_verify, StubServer.kodeSms("+6281270000033"));
-        Intent utama = Pengguna.tekanLaluTunggu(verifikasi, R.id.button_verify, 10000);
-        assertEquals(MainNavigationActivity.class.getName(), utama.getComponent().getClassName());
-        assertEquals(MyLocationService.class.getName(), shadowOf((Application) AppDriver.context()).getNextStartedService().getComponent().getClassName());
-        assertTrue(UserPref.getVerified(AppDriver.context()));
+        Pengguna.verifikasiKeUtama(verifikasi, StubServer.kodeSms("+6281270000033"));
     }
 
     @Test
     public void verificationRefusesAKtpOrAPhoneAlreadyVerified() throws Exception {
-        Pengguna.sudahMendaftar("9707000000000004", "Rina Marlina", "+6281270000004", "2", "350000000000704", true);
+        new Warga("9707000000000004", "Rina Marlina", "Jl. Sudirman 1", "+6281270000004", "2", "350000000000704").daftar();
 
         Pengguna.telepon("push-0705", "350000000000705");
         Activity verifikasi = Pengguna.daftar("9707000000000004", "Rina Marlina", "081270000005", "Kabupaten Bangka");

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,24 +15,17 @@ import android.widget.Spinner;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.LaporanActivity;
-import com.lanridor.masyarakat.activity.PilihPolresActivity;
 import com.lanridor.masyarakat.activity.QrcodeZoomActivity;
 import com.lanridor.masyarakat.activity.Notification.NotificationActivity;
 import com.lanridor.masyarakat.activity.Notification.NotificationDetailActivity;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
-import com.lanridor.masyarakat.utils.UserPref;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.io.File;
-import java.net.URI;
-
-import stubserver.StubServer;
 
 /** Jobs 1-3: a police report from its form through the office choice into the inbox, its detail and its cancelling. */
 @RunWith(AppTestRunner.class)
@@ -49,8 +38,7 @@ public class LaporanTest {
 
     @Test
     public void laporanSampaiKotakMasukLaluDibatalkan() throws Exception {
-        AppDriver.preparePhone("push-i10-laporan");
-        Warga.daftar("Budi Santoso");
+        new Warga("1000000000000001", "Budi Santoso", "Jl. Melati 1", "+6281210000001", "351000000000001").daftar().diHp().diTempat(-2.13, 106.11);
         LaporanActivity laporan = AppDriver.launch(LaporanActivity.class, null);
         Spinner jenis = laporan.findViewById(R.id.spinnerJenisLaporan);
         assertTrue(AppDriver.waitFor(() -> jenis.getCount() == 5, 5000));
@@ -64,7 +52,7 @@ public class LaporanTest {
         ImageView foto = laporan.findViewById(R.id.imageFotoLaporan);
         Object kosong = foto.getDrawable();
         AppDriver.click(laporan, R.id.imageFotoLaporan);
-        potret(laporan);
+        AppDriver.photo(laporan);
         assertNotSame(kosong, foto.getDrawable());
         isi(laporan);
         AppDriver.click(laporan, R.id.btnLaporanKirim);
@@ -72,12 +60,11 @@ public class LaporanTest {
         Activity polres = AppDriver.follow(laporan);
         assertEquals("laporan", polres.getIntent().getStringExtra("mode"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(polres).contains("Polresta Pangkalpinang"), 5000));
-        kirimKe(polres, 0);
+        AppDriver.tapRow(polres.findViewById(R.id.listViewKantor), 0);
         assertEquals("Kirim Laporan?", AppDriver.texts(polres).get(AppDriver.texts(polres).size() - 4));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitFor(() -> shadowOf(polres).peekNextStartedActivity() != null, 5000));
 
-        Activity kotak = AppDriver.follow(polres);
+        Activity kotak = AppDriver.awaitFollow(polres);
         assertEquals(NotificationActivity.class, kotak.getClass());
         String kode = ((android.widget.TextView) kotak.findViewById(R.id.txtNotificationCode)).getText().toString();
         assertTrue(AppDriver.screen(kotak), AppDriver.texts(kotak).contains("Laporan Penipuan") && kode.startsWith("LP"));
@@ -91,8 +78,7 @@ public class LaporanTest {
 
         AppDriver.click(detail, R.id.btnNotifDetailCancel);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 5000));
-        Activity kosongLagi = AppDriver.follow(detail);
+        Activity kosongLagi = AppDriver.awaitFollow(detail);
         assertEquals(NotificationActivity.class, kosongLagi.getClass());
         assertEquals(0, ((ListView) kosongLagi.findViewById(R.id.list_notification)).getCount());
         // The cancelled report is gone from the server: cancelling it again is refused with its message.
@@ -105,15 +91,7 @@ public class LaporanTest {
     @Test
     public void tanpaServerBelumTerdaftarDanDitolak() throws Exception {
         AppDriver.preparePhone("push-i10-laporan2");
-        int port = URI.create(UserHttp.server_url).getPort();
-        StubServer.stop();
-        LaporanActivity laporan;
-        try {
-            laporan = AppDriver.launch(LaporanActivity.class, null);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(laporan).contains(laporan.getString(R.string.dialog_error_gagalterhubungserver_title)), 5000));
-        } finally {
-            StubServer.start(port);
-        }
+        LaporanActivity laporan = AppDriver.launchWithoutServer(LaporanActivity.class, null);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Spinner jenis = laporan.findViewById(R.id.spinnerJenisLaporan);
         assertTrue(AppDriver.waitFor(() -> jenis.getCount() == 5, 5000));
@@ -122,34 +100,17 @@ public class LaporanTest {
         assertTrue(AppDriver.screen(laporan), AppDriver.texts(laporan).contains("Anda belum terdaftar"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 
-        // A registration the (restarted) server does not know, and no GPS fix: the stored location is sent.
-        UserPref.setRegistered(AppDriver.context(), true, "1099000000000001", null, null, "Sri Wahyuni", "+6281210099999", "1",
-                "Kota Pangkalpinang", "Jl. Kenanga 9", "351000000000099", "-2.1291", "106.1138");
+        // A registration the server does not know, and no GPS fix: the stored location is sent.
+        new Warga("1099000000000001", "Sri Wahyuni", "Jl. Kenanga 9", "+6281210099999", "351000000000099").diHp();
         UserData.latitude = null;
         UserData.longitude = null;
         isi(laporan);
         AppDriver.click(laporan, R.id.btnLaporanKirim);
         Activity polres = AppDriver.follow(laporan);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(polres).contains("Polresta Pangkalpinang"), 5000));
-        kirimKe(polres, 1);
+        AppDriver.tapRow(polres.findViewById(R.id.listViewKantor), 1);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screen(polres).contains("(Error code: #005)"), 5000));
-    }
-
-    /** Taps the office in that row of PilihPolresActivity's list. */
-    static void kirimKe(Activity polres, int baris) {
-        ListView list = polres.findViewById(R.id.listViewKantor);
-        list.performItemClick(list.getChildAt(baris), baris, baris);
-        AppDriver.idle();
-    }
-
-    /** The camera the app started writes a picture where the app asked and returns OK. */
-    static void potret(Activity a) throws Exception {
-        Intent kamera = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.getAction());
-        Warga.jpeg(new File(((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(a).receiveResult(kamera, Activity.RESULT_OK, null);
-        AppDriver.idle();
     }
 
     /** Taps a day in the date picker opened under that tag, then its OK. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
+import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
 import com.lanridor.masyarakat.activity.Notification.NotificationActivity;
 import com.lanridor.masyarakat.activity.Pelayanan.PelayananActivity;
@@ -25,7 +26,6 @@ import com.lanridor.masyarakat.activity.Pelayanan.Perpanjangan.PerpanjanganListA
 import com.lanridor.masyarakat.activity.Pelayanan.RiwayatSekolah.PelayananSKCKDaftarRiwayatSekolah;
 import com.lanridor.masyarakat.activity.Pelayanan.Saudara.PelayananSKCKDaftarSaudara;
 import com.lanridor.masyarakat.utils.UserData;
-import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,10 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URI;
 import java.util.Arrays;
-
-import stubserver.StubServer;
 
 /** Jobs 4-6: the services screen's four forms, the SKCK lists kept on the phone, and the renewal offices. */
 @RunWith(AppTestRunner.class)
@@ -50,8 +47,7 @@ public class PelayananTest {
 
     @Test
     public void suratKehilanganSampaiSyaratDiKotakMasuk() throws Exception {
-        AppDriver.preparePhone("push-i10-hilang");
-        Warga.daftar("Siti Aminah");
+        new Warga("1000000000000002", "Siti Aminah", "Jl. Melati 2", "+6281210000002", "351000000000002").daftar().diHp().diTempat(-2.13, 106.11);
         PelayananActivity p = AppDriver.launch(PelayananActivity.class, null);
         Spinner berupa = p.findViewById(R.id.spinnerFormPelayananKehilanganBerupa);
         assertTrue(AppDriver.waitFor(() -> berupa.getCount() == 6, 5000));
@@ -91,8 +87,7 @@ public class PelayananTest {
 
     @Test
     public void simLaluSkckDenganSaudaraDanRiwayatSekolah() throws Exception {
-        AppDriver.preparePhone("push-i10-skck");
-        Warga.daftar("Rahmat Hidayat");
+        new Warga("1000000000000003", "Rahmat Hidayat", "Jl. Melati 3", "+6281210000003", "351000000000003").daftar().diHp().diTempat(-2.13, 106.11);
         UserData.saudaraList.clear();
         UserData.riwayatSekolahList.clear();
         PelayananActivity p = AppDriver.launch(PelayananActivity.class, null);
@@ -141,8 +136,7 @@ public class PelayananTest {
 
     @Test
     public void perpanjanganSkckKeKantorTerdekat() throws Exception {
-        AppDriver.preparePhone("push-i10-perpanjangan");
-        Warga.daftar("Dewi Lestari");
+        new Warga("1000000000000004", "Dewi Lestari", "Jl. Melati 4", "+6281210000004", "351000000000004").daftar().diHp().diTempat(-2.13, 106.11);
         PelayananActivity p = AppDriver.launch(PelayananActivity.class, null);
         ((Spinner) p.findViewById(R.id.spinnerJenisPengajuan)).setSelection(3);
         AppDriver.idle();
@@ -150,7 +144,7 @@ public class PelayananTest {
         Object kosong = foto.getDrawable();
         foto.performClick();
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        LaporanTest.potret(p);
+        AppDriver.photo(p);
         assertTrue(kosong != foto.getDrawable());
         AppDriver.click(p, R.id.btnPerpanjangan);
         Activity kantor = AppDriver.follow(p);
@@ -158,7 +152,7 @@ public class PelayananTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(kantor).contains("Polresta Pangkalpinang"), 5000));
         assertEquals("Perpanjangan SKCK", AppDriver.texts(kantor).get(0));
         assertEquals("Polresta Pangkalpinang", pertama(kantor));
-        LaporanTest.kirimKe(kantor, 1);
+        AppDriver.tapRow(kantor.findViewById(R.id.listViewKantor), 1);
         Activity detail = AppDriver.follow(kantor);
         assertEquals(KantorDetailActivity.class, detail.getClass());
         assertTrue(AppDriver.screen(detail), AppDriver.texts(detail).contains("Polda Kepulauan Bangka Belitung"));
@@ -169,15 +163,7 @@ public class PelayananTest {
         AppDriver.preparePhone("push-i10-pelayanan");
         UserData.latitude = -1.86;
         UserData.longitude = 106.12;
-        int port = URI.create(UserHttp.server_url).getPort();
-        StubServer.stop();
-        PelayananActivity p;
-        try {
-            p = AppDriver.launch(PelayananActivity.class, null);
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(p).contains(p.getString(R.string.dialog_error_gagalterhubungserver_title)), 5000));
-        } finally {
-            StubServer.start(port);
-        }
+        PelayananActivity p = AppDriver.launchWithoutServer(PelayananActivity.class, null);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Spinner berupa = p.findViewById(R.id.spinnerFormPelayananKehilanganBerupa);
         assertTrue(AppDriver.waitFor(() -> berupa.getCount() == 6, 5000));
@@ -275,9 +261,8 @@ public class PelayananTest {
         assertEquals("pelayanan", polres.getIntent().getStringExtra("mode"));
         assertEquals(jenis, polres.getIntent().getStringExtra("laporan_type_id"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(polres).contains("Polresta Pangkalpinang"), 5000));
-        LaporanTest.kirimKe(polres, 0);
+        AppDriver.tapRow(polres.findViewById(R.id.listViewKantor), 0);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitFor(() -> shadowOf(polres).peekNextStartedActivity() != null, 5000));
-        return AppDriver.follow(polres);
+        return AppDriver.awaitFollow(polres);
     }
 }
