@@ -1,6 +1,5 @@
 package com.lanridor.masyarakat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-import com.lanridor.masyarakat.activity.Registration.LoginNewActivity;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserPref;
 
@@ -22,25 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The app starts from its launcher, and every screen of the manifest opens with what its callers pass. */
+/** Every screen of the manifest opens with what its callers pass (the start from the launcher: registration/StartRoutingTest). */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
     @BeforeClass
     public static void server() throws Exception {
         AppDriver.startServer();
-    }
-
-    @Test
-    public void freshInstallStartsAtTheLoginForm() throws Exception {
-        AppDriver.preparePhone("push-start");
-        Intent launch = AppDriver.context().getPackageManager().getLaunchIntentForPackage(AppDriver.context().getPackageName());
-        @SuppressWarnings("unchecked")
-        Activity gate = AppDriver.launch((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
-        Activity login = AppDriver.follow(gate);
-        assertNotNull(login);
-        assertEquals(LoginNewActivity.class, login.getClass());
-        assertTrue(AppDriver.screen(login), AppDriver.texts(login).contains("LOGIN"));
     }
 
     @Test

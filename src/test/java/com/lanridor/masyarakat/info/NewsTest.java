@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
@@ -59,6 +60,8 @@ public class NewsTest {
         Activity zoom = AppDriver.follow(detail);
         assertEquals(ImageZoomActivity.class, zoom.getClass());
         assertTrue(zoom.getIntent().getStringExtra("url").endsWith("/img/info_dini.png"));
+        assertTrue(AppDriver.screen(zoom), AppDriver.texts(zoom).contains("Foto"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.showsPicture((ImageView) zoom.findViewById(R.id.iv_photo)), 10000));
         assertTrue(AppDriver.menu(detail, R.id.menu_share));
         assertTrue(AppDriver.shared(detail).contains("Nelayan diminta menunda melaut sampai cuaca membaik."));
     }

@@ -19,16 +19,14 @@ import android.widget.ListView;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.activity.ImageZoomActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
-import com.lanridor.masyarakat.activity.News.NewsDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** An office's photo albums, an album's photos with the slideshow, and one photo large. */
+/** An office's photo albums, and an album's photos with the slideshow (one photo large: info/NewsTest). */
 @RunWith(AppTestRunner.class)
 public class GalleryTest {
 
@@ -96,16 +94,5 @@ public class GalleryTest {
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         RecyclerView rv = (RecyclerView) grid.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000));
-    }
-
-    @Test
-    public void aTappedPhotoOpensLargeInImageZoom() throws Exception {
-        Activity berita = AppDriver.launch(NewsDetailActivity.class, new Intent().putExtra("mode", "Informasi Dini").putExtra("id", "1"));
-        ImageView gambar = (ImageView) berita.findViewById(R.id.imageNews);
-        assertTrue(AppDriver.waitFor(() -> gambar.hasOnClickListeners(), 10000));
-        gambar.performClick();
-        ImageZoomActivity zoom = (ImageZoomActivity) AppDriver.follow(berita);
-        assertTrue(AppDriver.screen(zoom), AppDriver.texts(zoom).contains("Foto"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.showsPicture((ImageView) zoom.findViewById(R.id.iv_photo)), 10000));
     }
 }

@@ -15,7 +15,6 @@ import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTestRunner;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
-import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.MyWebviewActivity;
 import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
@@ -57,10 +56,6 @@ public class TilesTest {
             AppDriver.click(main, R.id.button_kantor_terdekat);
             tekan(tombol);
             dibuka.add(dibuka(main));
-            if (tombol == R.id.button_dialog_kantorpolisi) {
-                Activity kantor = AppDriver.launch(KantorListActivity.class, terakhir);
-                assertTrue(AppDriver.waitFor(() -> AppDriver.texts(kantor).contains("Polresta Pangkalpinang"), 5000));
-            }
         }
         AppDriver.click(main, R.id.button_tempatwisata);
         dibuka.add(dibuka(main));

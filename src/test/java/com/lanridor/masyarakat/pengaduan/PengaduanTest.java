@@ -24,7 +24,6 @@ import com.lanridor.masyarakat.activity.Pengaduan.PengaduanBaruActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanDetailActivity;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanKomentarActivity;
 import com.lanridor.masyarakat.activity.PilihPolresActivity;
-import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.BeforeClass;
@@ -95,14 +94,7 @@ public class PengaduanTest {
 
     @Test
     public void daftarPengaduanSaya() throws Exception {
-        // Not registered on this phone: asked to register first.
-        AppDriver.preparePhone("push-baru");
-        PengaduanActivity belum = AppDriver.launch(PengaduanActivity.class, null);
-        assertTrue(AppDriver.screen(belum), terlihat(belum, "Anda belum terdaftar"));
-        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(RegistrationActivity.class.getName(), shadowOf(belum).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(belum.isFinishing());
-
+        // (Not registered on this phone, the list offers to register: see registration/OldFormsTest.)
         // Registered, no complaint yet: the back end answers false and the screen says so.
         masuk(ANDI);
         PengaduanActivity kosong = AppDriver.launch(PengaduanActivity.class, null);

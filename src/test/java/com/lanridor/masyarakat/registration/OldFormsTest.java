@@ -38,6 +38,7 @@ public class OldFormsTest {
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Activity form = AppDriver.follow(pengaduan);
         assertEquals(RegistrationActivity.class, form.getClass());
+        assertTrue(pengaduan.isFinishing());
         Pengguna.kotaDimuat(form);
         Pengguna.isi(form, "9707000000000012", "Yusuf Hakim", "Jl. Depati Amir 12", "081270000012");
         Pengguna.pilihKota(form, "Kabupaten Belitung");

@@ -39,10 +39,13 @@ public class StartRoutingTest {
 
     /** Starts the app from its launcher (the lock gate opens the login form); returns what the form opens. */
     private static Intent mulai() throws Exception {
-        Activity login = AppDriver.follow(AppDriver.launch(LockActivityNew.class, null));
+        Intent peluncur = AppDriver.context().getPackageManager().getLaunchIntentForPackage(AppDriver.context().getPackageName());
+        assertEquals(LockActivityNew.class.getName(), peluncur.getComponent().getClassName());
+        Activity login = AppDriver.follow(AppDriver.launch(LockActivityNew.class, peluncur));
         assertEquals(LoginNewActivity.class, login.getClass());
         Intent berikut = shadowOf(login).getNextStartedActivity();
         assertEquals(berikut != null, login.isFinishing());
+        assertTrue(AppDriver.screen(login), berikut != null || AppDriver.texts(login).contains("LOGIN"));
         return berikut;
     }
 
