@@ -129,6 +129,8 @@ public class BackupScreensTest {
         LockMapActivity lock = AppDriver.launch(LockMapActivity.class, new Intent().putExtra("lat", -2.1291).putExtra("lon", 106.1138).putExtra("accuracy", 12.0));
         assertEquals("TERKUNCI", lock.getSupportActionBar().getTitle());
         lokasi(-2.1302, 106.1151);
+        // each fix goes on its own call: the next one after the stand-in has this one, as fixes minutes apart do
+        assertTrue(AppDriver.waitFor(() -> String.join("|", StubServer.jejakBantuan(ktp)).contains("-2.1302,106.1151 "), 10000));
         lokasi(-2.1313, 106.1164);
         assertTrue(AppDriver.waitFor(() -> String.join("|", StubServer.jejakBantuan(ktp)).matches(".*-2.1302,106.1151 .*-2.1313,106.1164 .*"), 10000));
 

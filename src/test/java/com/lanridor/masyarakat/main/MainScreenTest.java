@@ -120,7 +120,8 @@ public class MainScreenTest {
         assertFalse(AppDriver.menu(tamu).findItem(R.id.menu_profil).isVisible());
 
         WARGA.diHp();
-        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
+        // The brochure closed first: shown after the profile's loading dialog, it would be the dialog waited on and what "back" closes.
+        MainNavigationActivity main = tanpaBrosur();
         assertTrue(AppDriver.menu(main).findItem(R.id.menu_profil).isVisible());
         AppDriver.menu(main, R.id.menu_profil);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EditProfileFragment);

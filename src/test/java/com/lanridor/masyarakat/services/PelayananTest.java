@@ -105,9 +105,10 @@ public class PelayananTest {
         assertEquals(View.GONE, bar.getVisibility());
 
         jenis.setSelection(2);
-        Spinner agama = p.findViewById(R.id.spinnerFormSKCKAgama), agamaIbu = p.findViewById(R.id.spinnerFormSKCKAgamaIbu);
-        assertTrue("religions from agama", AppDriver.waitFor(() -> agama.getAdapter() == agamaIbu.getAdapter(), 5000));
-        assertEquals(6, agama.getCount());
+        // The spinner's layout may build the SKCK form a second time: the spinners are looked up as they stand.
+        assertTrue("religions from agama", AppDriver.waitFor(() -> ((Spinner) p.findViewById(R.id.spinnerFormSKCKAgama)).getAdapter()
+                == ((Spinner) p.findViewById(R.id.spinnerFormSKCKAgamaIbu)).getAdapter(), 5000));
+        assertEquals(6, ((Spinner) p.findViewById(R.id.spinnerFormSKCKAgama)).getCount());
 
         saudara(p);
         riwayatSekolah(p);
