@@ -7,21 +7,13 @@ import android.widget.Spinner;
 
 import com.lanridor.masyarakat.activity.Registration.RegistrationNewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The server_url setting takes the app's calls to the back-end stand-in, and the app reads its replies. */
-@RunWith(AppTestRunner.class)
-public class ServerTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class ServerTest extends AppTest {
 
     @Test
     public void signUpFormListsOnlyBangkaBelitungCitiesFromTheServer() throws Exception {

@@ -11,9 +11,7 @@ import android.content.pm.PackageManager;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserPref;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,13 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Every screen of the manifest opens with what its callers pass (the start from the launcher: registration/StartRoutingTest). */
-@RunWith(AppTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class StartTest extends AppTest {
 
     @Test
     @SuppressWarnings("unchecked")

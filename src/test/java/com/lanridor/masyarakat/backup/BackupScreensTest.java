@@ -21,7 +21,7 @@ import android.widget.ListView;
 import com.brixzen.request.Param;
 import com.google.gson.Gson;
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.BrosurDetailActivity;
@@ -40,9 +40,7 @@ import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +51,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /** The older screens kept in backup/: the old main screens, their help requests and the old map lock screen. */
-@RunWith(AppTestRunner.class)
-public class BackupScreensTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class BackupScreensTest extends AppTest {
 
     @Test
     public void oldMainScreenOpensItsScreens() throws Exception {

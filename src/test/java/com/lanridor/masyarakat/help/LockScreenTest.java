@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Help.HelpKantorTerdekatActivity;
@@ -37,9 +37,7 @@ import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,13 +47,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /** The panic button and the lock screens, against the back-end stand-in, with the location service fed by the phone's GPS. */
-@RunWith(AppTestRunner.class)
-public class LockScreenTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class LockScreenTest extends AppTest {
 
     @Before
     public void telepon() {

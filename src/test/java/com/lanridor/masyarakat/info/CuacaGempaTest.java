@@ -9,16 +9,14 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.CuacaGempa.InformasiCuacaActivity;
 import com.lanridor.masyarakat.activity.CuacaGempa.InformasiGempaActivity;
 import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,13 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Weather of the nearest city and the latest earthquakes, as the main screen's dialog opens them. */
-@RunWith(AppTestRunner.class)
-public class CuacaGempaTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class CuacaGempaTest extends AppTest {
 
     @Before
     public void phone() {

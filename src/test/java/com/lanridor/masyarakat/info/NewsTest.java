@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.ImageZoomActivity;
@@ -22,18 +22,10 @@ import com.lanridor.masyarakat.activity.PilihKotaActivity;
 import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** Early warnings (all, and of one city) and news, from the main screen's tiles to one item. */
-@RunWith(AppTestRunner.class)
-public class NewsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class NewsTest extends AppTest {
 
     @Before
     public void phone() {

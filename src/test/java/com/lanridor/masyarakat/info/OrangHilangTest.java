@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.ImageZoomActivity;
 import com.lanridor.masyarakat.activity.OrangHilang.OrangHilangActivity;
@@ -19,9 +19,7 @@ import com.lanridor.masyarakat.utils.UserHttp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -29,13 +27,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 /** Wanted and missing persons: the list by the main screen's mode, one person, sharing. */
-@RunWith(AppTestRunner.class)
-public class OrangHilangTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class OrangHilangTest extends AppTest {
 
     @Before
     public void phone() {

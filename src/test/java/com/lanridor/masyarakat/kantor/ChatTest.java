@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.ChatActivity;
@@ -29,21 +29,13 @@ import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 /** Chat with police offices: the list of offices, one conversation, the office's replies and the message notification. */
-@RunWith(AppTestRunner.class)
-public class ChatTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class ChatTest extends AppTest {
 
     @Before
     public void phone() {

@@ -17,23 +17,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** An office's photo albums, and an album's photos with the slideshow (one photo large: info/NewsTest). */
-@RunWith(AppTestRunner.class)
-public class GalleryTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class GalleryTest extends AppTest {
 
     @Before
     public void phone() {

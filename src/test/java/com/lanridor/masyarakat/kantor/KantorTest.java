@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -24,21 +24,13 @@ import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
 import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Offices near me: the main screen's tiles, the list, its map markers, "Pilih Kota" and one office's screen. */
-@RunWith(AppTestRunner.class)
-public class KantorTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class KantorTest extends AppTest {
 
     @Before
     public void phone() {

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
@@ -29,17 +29,14 @@ import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The help button, and the phone's location that the main screen follows. */
-@RunWith(AppTestRunner.class)
-public class HelpAndLocationTest {
+public class HelpAndLocationTest extends AppTest {
     static final Warga WARGA = new Warga("0812000000000003", "Siti Aminah", "Jl. Merdeka 3", "+6281208000003", "358080000000003");
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
+    public static void daftarWarga() throws Exception {
         WARGA.daftar();
     }
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.ApkUpdateActivity;
@@ -27,7 +27,6 @@ import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,13 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen: the version check with its slider and brochure, the update, and the menu. */
-@RunWith(AppTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTest {
     static final Warga WARGA = new Warga("0812000000000001", "Rina Marlina", "Jl. Mentok 8", "+6281208000001", "358080000000001");
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
+    public static void daftarWarga() throws Exception {
         WARGA.daftar();
     }
 

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import com.brixzen.request.Param;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -30,7 +30,6 @@ import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -43,13 +42,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** The profile that the main screen's menu opens: load, a new KTP photo and the referral, save. */
-@RunWith(AppTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppTest {
     static final Warga WARGA = new Warga("0812000000000004", "Dewi Lestari", "Jl. Diponegoro 4", "+6281208000004", "358080000000004");
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
+    public static void daftarWarga() throws Exception {
         WARGA.daftar();
     }
 

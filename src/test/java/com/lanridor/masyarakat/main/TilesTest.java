@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -22,19 +22,16 @@ import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Each tile of the main screen opens its screen with the extras the main screen passes. */
-@RunWith(AppTestRunner.class)
-public class TilesTest {
+public class TilesTest extends AppTest {
     static final Warga WARGA = new Warga("0812000000000002", "Budi Santoso", "Jl. Sudirman 12", "+6281208000002", "358080000000002");
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
+    public static void daftarWarga() throws Exception {
         WARGA.daftar();
     }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.brixzen.request.Param;
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -28,13 +28,11 @@ import com.lanridor.masyarakat.utils.UserPref;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
 /** Complaints: my list, a new complaint through the office picker, one complaint with its comments, all comments. */
-@RunWith(AppTestRunner.class)
-public class PengaduanTest {
+public class PengaduanTest extends AppTest {
     static final Warga ANDI = new Warga("1301000000000001", "Andi Saputra", "Jl. Merdeka 13, Pangkalpinang", "081313000001", "351300000000001");
     static final Warga BUDI = new Warga("1301000000000002", "Budi Santoso", "Jl. Sudirman 7, Pangkalpinang", "081313000002", "351300000000002");
     static final Warga CITRA = new Warga("1301000000000003", "Citra Lestari", "Jl. Melati 2, Pangkalpinang", "081313000003", "351300000000003");
@@ -44,8 +42,7 @@ public class PengaduanTest {
     static final Warga FAJAR = new Warga("1301000000000006", "Fajar Nugraha", "Jl. Anggrek 1, Pangkalpinang", "081313000006", "351300000000006");
 
     @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
+    public static void daftarWarga() throws Exception {
         for (Warga u : Arrays.asList(ANDI, BUDI, CITRA, DEWI, EKO)) {
             u.daftar();
         }

@@ -10,29 +10,21 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Registration.LoginNewActivity;
 import com.lanridor.masyarakat.activity.Registration.VerificationLoginActivity;
 import com.lanridor.masyarakat.utils.UserPref;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.time.Duration;
 
 import stubserver.StubServer;
 
 /** Job 3: log-in of a user who signed up before, its SMS code (and a resend), the profile it brings back. */
-@RunWith(AppTestRunner.class)
-public class LogInTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class LogInTest extends AppTest {
 
     @Test
     public void logInWithTheCodeResentToAnotherNumberBringsBackTheProfile() throws Exception {

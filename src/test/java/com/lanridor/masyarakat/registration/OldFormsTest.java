@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Pengaduan.PengaduanActivity;
@@ -17,18 +17,10 @@ import com.lanridor.masyarakat.activity.Registration.RegistrationActivity;
 import com.lanridor.masyarakat.activity.Registration.VerificationActivity;
 import com.lanridor.masyarakat.utils.UserPref;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** Job 5: the older sign-up form that the "Anda belum terdaftar" dialogs open, and the older log-in form. */
-@RunWith(AppTestRunner.class)
-public class OldFormsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class OldFormsTest extends AppTest {
 
     @Test
     public void theUnregisteredDialogOpensTheOlderSignUpFormWhichSendsTheChosenCity() throws Exception {

@@ -10,25 +10,17 @@ import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Registration.VerificationActivity;
 import com.lanridor.masyarakat.utils.UserPref;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import stubserver.StubServer;
 
 /** Job 1: sign-up from the login form's "Daftar" to the verification screen. */
-@RunWith(AppTestRunner.class)
-public class SignUpTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class SignUpTest extends AppTest {
 
     @Test
     public void signUpSendsTheCityFoundByNameAndOpensVerification() throws Exception {

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
@@ -23,19 +23,11 @@ import com.lanridor.masyarakat.activity.Registration.VerificationLoginActivity;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.UserPref;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 4: the start routes on the stored sign-up state, and "skip"; job 6: the "Kesulitan" mail link. */
-@RunWith(AppTestRunner.class)
-public class StartRoutingTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class StartRoutingTest extends AppTest {
 
     /** Starts the app from its launcher (the lock gate opens the login form); returns what the form opens. */
     private static Intent mulai() throws Exception {

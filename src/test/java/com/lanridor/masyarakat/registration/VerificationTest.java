@@ -10,27 +10,19 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Registration.VerificationFailedActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.time.Duration;
 
 import stubserver.StubServer;
 
 /** Job 2: the SMS code after sign-up, its resend after five minutes, and the refusals. */
-@RunWith(AppTestRunner.class)
-public class VerificationTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class VerificationTest extends AppTest {
 
     @Test
     public void verifyWithTheCodeResentToAnotherNumber() throws Exception {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.LaporanActivity;
@@ -23,18 +23,10 @@ import com.lanridor.masyarakat.activity.Notification.NotificationDetailActivity;
 import com.lanridor.masyarakat.utils.UserData;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** Jobs 1-3: a police report from its form through the office choice into the inbox, its detail and its cancelling. */
-@RunWith(AppTestRunner.class)
-public class LaporanTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class LaporanTest extends AppTest {
 
     @Test
     public void laporanSampaiKotakMasukLaluDibatalkan() throws Exception {

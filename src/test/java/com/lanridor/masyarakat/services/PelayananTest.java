@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanridor.masyarakat.AppDriver;
-import com.lanridor.masyarakat.AppTestRunner;
+import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
@@ -27,9 +27,7 @@ import com.lanridor.masyarakat.activity.Pelayanan.RiwayatSekolah.PelayananSKCKDa
 import com.lanridor.masyarakat.activity.Pelayanan.Saudara.PelayananSKCKDaftarSaudara;
 import com.lanridor.masyarakat.utils.UserData;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,13 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /** Jobs 4-6: the services screen's four forms, the SKCK lists kept on the phone, and the renewal offices. */
-@RunWith(AppTestRunner.class)
-public class PelayananTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppDriver.startServer();
-    }
+public class PelayananTest extends AppTest {
 
     @Test
     public void suratKehilanganSampaiSyaratDiKotakMasuk() throws Exception {
