@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -260,6 +262,7 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void kunciLamaKeteranganDanBukaManual() throws Exception {
         Context c = AppDriver.context();
         String ktp = "0900000000000007";
@@ -281,6 +284,12 @@ public class LockScreenTest extends AppTest {
         kontrol.pause().stop().destroy();
         kontrol = Robolectric.buildActivity(LockActivity.class, dariMainLama).setup();
         LockActivity lagi = kontrol.get();
+        // the pager is 40% of a 640dp screen: the fourth row is scrolled to before it can be tapped
+        View tombolLain = lagi.findViewById(R.id.btn_lain);
+        tombolLain.requestRectangleOnScreen(new Rect(0, 0, tombolLain.getWidth(), tombolLain.getHeight()), true);
+        AppDriver.idle();
+        Rect tampak = new Rect();
+        assertTrue(tombolLain.getGlobalVisibleRect(tampak) && tampak.height() == tombolLain.getHeight());
         AppDriver.click(lagi, R.id.btn_lain);
         Activity lain = AppDriver.follow(lagi);
         AppDriver.click(lain, R.id.btnKirimKeterangan);
