@@ -29,6 +29,7 @@ import com.lanridor.masyarakat.entity.request.JSONBiasaRequest;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
+import com.lanridor.masyarakat.utils.UserPref;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -69,6 +70,10 @@ public class MainActivity2 extends AppCompatActivity {
         setContentView(R.layout.activity_main_old);
 
         context = getBaseContext();
+        UserData.NoHp = UserPref.getNoHp(context);
+        UserData.KTP = UserPref.getNoKtp(context);
+        UserData.Nama = UserPref.getNama(context);
+        UserData.Alamat = UserPref.getAlamat(context);
         okHttpClient = new OkHttpClient();
         progressDialog = new ProgressDialog(this);
         locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);

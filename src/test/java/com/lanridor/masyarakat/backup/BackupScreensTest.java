@@ -144,7 +144,7 @@ public class BackupScreensTest extends AppTest {
     public void oldMainScreen2SendsHelpAndItsDatagram() throws Exception {
         String ktp = "1400000000000003";
         new Warga(ktp, "Dewi S\u00e9tiawati", "Jl. Depati Amir 9, Pangkalpinang", "081400000003", "351400000000003").daftar().diHp();
-        salinKeUserData();
+        UserData.KTP = UserData.Nama = UserData.Alamat = UserData.NoHp = null; // a fresh start: the screen fills them itself
         MainActivity2 main = AppDriver.launch(MainActivity2.class, null);
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Mendeteksi lokasi anda..."));
         main.findViewById(R.id.button_infodini).performClick();
@@ -185,7 +185,6 @@ public class BackupScreensTest extends AppTest {
         kirimBantuan(main, null);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("Anda belum terdaftar."), 10000));
 
-        salinKeUserData();
         MainActivity2 main2 = AppDriver.launch(MainActivity2.class, null);
         Warga.gps(-2.1291, 106.1138, 12f);
         main2.findViewById(R.id.button_help).performClick();
@@ -248,14 +247,6 @@ public class BackupScreensTest extends AppTest {
     }
 
     /** What the main screen copies from the stored sign-up into UserData. */
-    static void salinKeUserData() {
-        Context c = AppDriver.context();
-        UserData.NoHp = UserPref.getNoHp(c);
-        UserData.KTP = UserPref.getNoKtp(c);
-        UserData.Nama = UserPref.getNama(c);
-        UserData.Alamat = UserPref.getAlamat(c);
-    }
-
     /** Taps the help button of the old main screen, types the second number when asked, and sends. */
     static void kirimBantuan(MainActivity_Old main, String nohp2) {
         main.findViewById(R.id.button_help).performClick();
