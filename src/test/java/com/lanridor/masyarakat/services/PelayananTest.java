@@ -122,6 +122,11 @@ public class PelayananTest extends AppTest {
         AppDriver.click(p, R.id.btnFormSKCKKirim);
         Activity kotak = kirim(p, "4");
         assertTrue(AppDriver.screen(kotak), AppDriver.texts(kotak).contains("SKCK"));
+        AppDriver.click(kotak, R.id.btnNotifDetail);
+        Activity detail = AppDriver.follow(kotak);
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 5000));
+        assertEquals("no lost-item requirements for SKCK", "", detail.getIntent().getStringExtra("syarat"));
+        assertEquals(View.GONE, detail.findViewById(R.id.layoutSyarat).getVisibility());
         shadowOf(kotak).clickMenuItem(R.id.menu_delete);
         assertEquals(0, ((ListView) kotak.findViewById(R.id.list_notification)).getCount());
         assertEquals(0, ((ListView) AppDriver.launch(NotificationActivity.class, null).findViewById(R.id.list_notification)).getCount());
