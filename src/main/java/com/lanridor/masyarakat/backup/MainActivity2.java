@@ -367,7 +367,6 @@ public class MainActivity2 extends AppCompatActivity {
                 String strMessage = UserData.KTP+"/"+UserData.Nama+"/"+UserData.Alamat+"/"+UserData.NoHp+"/"+latitude+"/"+longitude;
                 DatagramSocket s = new DatagramSocket();
                 InetAddress local = InetAddress.getByName(UserData.IpAddress);
-                int msg_lenght = strMessage.length();
                 byte[] message = strMessage.getBytes();
                 DatagramPacket p = new DatagramPacket(message, message.length, local, port);
                 s.send(p);

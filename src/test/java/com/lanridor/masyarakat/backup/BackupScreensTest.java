@@ -246,7 +246,6 @@ public class BackupScreensTest extends AppTest {
         AppDriver.idle();
     }
 
-    /** What the main screen copies from the stored sign-up into UserData. */
     /** Taps the help button of the old main screen, types the second number when asked, and sends. */
     static void kirimBantuan(MainActivity_Old main, String nohp2) {
         main.findViewById(R.id.button_help).performClick();
