@@ -758,7 +758,8 @@ public class StubServer {
         if (!r.ada("content")) return resp(false, "Isi laporan kosong.");
         Laporan l = new Laporan();
         l.id = baru(); l.ktp = u.ktp; l.subject = r.p("subject", "Laporan"); l.content = r.p("content"); l.typeId = type;
-        l.subTypeId = r.p("laporan_sub_type_id", "0"); l.jenisKehilangan = type.equals("2") ? r.p("jenis_kehilangan", "") : ""; // only a lost-item letter (type 2) has requirements l.kantorId = k.get("id");
+        // only a lost-item letter (type 2) has requirements
+        l.subTypeId = r.p("laporan_sub_type_id", "0"); l.jenisKehilangan = type.equals("2") ? r.p("jenis_kehilangan", "") : ""; l.kantorId = k.get("id");
         l.lat = r.p("lat", ""); l.lon = r.p("long", ""); l.akurasi = r.p("akurasi", "-"); l.waktu = sekarang();
         Berkas foto = r.file("foto");
         l.foto = foto == null ? "" : r.base + "/asset/" + simpan("laporan", "LAPORAN_" + l.id, foto);
