@@ -32,6 +32,7 @@ import com.lanridor.masyarakat.activity.Help.LockActivity;
 import com.lanridor.masyarakat.activity.Help.LockActivityNew;
 import com.lanridor.masyarakat.activity.Help.QRScanLockActivity;
 import com.lanridor.masyarakat.activity.MainNavigationActivity;
+import com.lanridor.masyarakat.main.MainScreenTest;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
@@ -86,7 +87,7 @@ public class LockScreenTest extends AppTest {
     public void bantuanDariLayarUtamaMengunciAplikasi() throws Exception {
         String ktp = "0900000000000001";
         daftar(ktp, "081290000001");
-        Activity utama = AppDriver.launch(MainNavigationActivity.class, null);
+        Activity utama = MainScreenTest.tanpaBrosur();
         Warga.diLokasi(-2.1290, 106.1130, 15f);
         AppDriver.click(utama, R.id.button_help);
         Dialog nomor = AppDriver.dialog();

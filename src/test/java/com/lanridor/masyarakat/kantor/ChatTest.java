@@ -15,11 +15,11 @@ import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
 import com.lanridor.masyarakat.activity.ChatActivity;
-import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailChatActivity;
 import com.lanridor.masyarakat.activity.Notification.NotificationActivity;
 import com.lanridor.masyarakat.entity.content.ChatContent;
 import com.lanridor.masyarakat.entity.content.NotificationNewContent;
+import com.lanridor.masyarakat.main.MainScreenTest;
 import com.lanridor.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserPref;
@@ -68,7 +68,7 @@ public class ChatTest extends AppTest {
     @Test
     public void nomorPentingListsTheNearChatOfficesAndAConversationSendsTextAndPhotoAndGetsTheReply() throws Exception {
         String ktp = "1100000000000001";
-        Activity main = AppDriver.launch(MainNavigationActivity.class, null);
+        Activity main = MainScreenTest.tanpaBrosur();
         AppDriver.click(main, R.id.button_nomorpenting);
         Activity chat = AppDriver.follow(main);
         ListView lv = daftarKantor(chat);
@@ -93,7 +93,7 @@ public class ChatTest extends AppTest {
         assertTrue(pesan(percakapan), AppDriver.waitFor(() -> pesan(percakapan).endsWith("DELIVERED foto\n"), 10000));
 
         StubServer.balasChat(ktp, "2", "Petugas segera ke lokasi");
-        Activity mainLagi = AppDriver.launch(MainNavigationActivity.class, null);
+        Activity mainLagi = MainScreenTest.tanpaBrosur();
         assertTrue(AppDriver.waitFor(() -> "3".equals(UserPref.getJumlahChatDiterima(AppDriver.context())), 10000));
         AppDriver.click(mainLagi, R.id.button_nomorpenting);
         Activity chatLagi = AppDriver.follow(mainLagi);

@@ -17,10 +17,10 @@ import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.Warga;
-import com.lanridor.masyarakat.activity.MainNavigationActivity;
 import com.lanridor.masyarakat.activity.PilihKotaActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorDetailActivity;
 import com.lanridor.masyarakat.activity.Kantor.KantorListActivity;
+import com.lanridor.masyarakat.main.MainScreenTest;
 import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.Before;
@@ -57,7 +57,7 @@ public class KantorTest extends AppTest {
 
     @Test
     public void tilesListOfficesOfEachKindNearestFirstAndTheReadyMapGetsTheirMarkers() throws Exception {
-        Activity main = AppDriver.launch(MainNavigationActivity.class, null);
+        Activity main = MainScreenTest.tanpaBrosur();
         KantorListActivity polisi = buka(main, R.id.button_kantor_terdekat, R.id.button_dialog_kantorpolisi);
         assertTrue(AppDriver.screen(polisi), AppDriver.texts(polisi).contains("Kantor Polisi"));
         ListView lv = (ListView) polisi.findViewById(R.id.listViewKantor);

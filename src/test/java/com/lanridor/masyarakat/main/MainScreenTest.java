@@ -149,7 +149,7 @@ public class MainScreenTest extends AppTest {
     }
 
     /** The main screen, its brochure (shown once the version check is back) closed. */
-    static MainNavigationActivity tanpaBrosur() throws Exception {
+    public static MainNavigationActivity tanpaBrosur() throws Exception {
         MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
         AppDriver.waitFor(() -> AppDriver.texts(main).contains("Keluar"), 5000);
         if (AppDriver.texts(main).contains("Keluar")) {

@@ -116,7 +116,7 @@ public class TilesTest extends AppTest {
     @Test
     public void offlineOrUnregisteredTheTilesSaySo() throws Exception {
         AppDriver.preparePhone("push-tamu");
-        MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);
+        MainNavigationActivity main = MainScreenTest.tanpaBrosur();
         // Help before registering: the offer to register.
         AppDriver.click(main, R.id.button_help);
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains("Anda belum terdaftar"));
