@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -54,6 +58,8 @@ public class LockScreenTest extends AppTest {
 
     @Before
     public void telepon() {
+        // As on a phone just started: no screen of an earlier test still answers the location and unlock broadcasts.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         UserData.latitude = null;
         UserData.longitude = null;
         UserData.kodepos = null;
@@ -111,9 +117,31 @@ public class LockScreenTest extends AppTest {
     @Test
     public void bantuanDitolakAtauTanpaServer() throws Exception {
         Context c = AppDriver.context();
-        new Warga("0900000000000009", "Warga Asing", "Jl. Asing", "081290000009", "350900").diHp();
+        daftar("0900000000000006", "081290000006");
         UserPref.setHelpTerkirimStatus(c, false);
         LockingPref.setLock(c, true);
+        ActivityController<LockActivityNew> layarKunci = AppDriver.withoutServer(() -> {
+            ActivityController<LockActivityNew> layar = Robolectric.buildActivity(LockActivityNew.class,
+                    new Intent(c, LockActivityNew.class).putExtra("lat", -2.49).putExtra("lon", 106.40)).setup();
+            Warga.diLokasi(-2.4900, 106.4000, 15f);
+            assertFalse(AppDriver.waitFor(() -> UserPref.getHelpTerkirimStatus(c), 1500));
+            // The failed send asks before it tries again.
+            assertTrue(AppDriver.screen(layar.get()), AppDriver.waitFor(() -> AppDriver.texts(layar.get()).containsAll(Arrays.asList("Mengirim Bantuan...",
+                    c.getString(R.string.dialog_error_gagalterhubungserver_title))), 10000));
+            return layar;
+        });
+        LockActivityNew kunci = layarKunci.get();
+        // Back on line: the next fix sends the help.
+        Warga.gps(-2.4905, 106.4005, 15f);
+        assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
+        layarKunci.pause().stop().destroy();
+        // A closed screen no longer answers the unlock broadcast (of the QR screen).
+        LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent("unlocked-success"));
+        AppDriver.idle();
+        assertNull(shadowOf(kunci).getNextStartedActivity());
+
+        new Warga("0900000000000009", "Warga Asing", "Jl. Asing", "081290000009", "350900").diHp();
+        UserPref.setHelpTerkirimStatus(c, false);
         LockActivityNew ditolak = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.13).putExtra("lon", 106.11));
         Warga.diLokasi(-2.1300, 106.1100, 15f);
         assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Anda belum terdaftar."), 10000));
@@ -123,28 +151,16 @@ public class LockScreenTest extends AppTest {
         AppDriver.type(ditolak, R.id.edt_input, "123456");
         AppDriver.click(ditolak, R.id.btn_unlock);
         assertTrue(AppDriver.screen(ditolak), AppDriver.waitFor(() -> AppDriver.texts(ditolak).contains("Gagal membuka kunci. Bantuan masih dalam proses mengirim."), 3000));
-
-        daftar("0900000000000006", "081290000006");
-        UserPref.setHelpTerkirimStatus(c, false);
-        LockActivityNew kunci = AppDriver.withoutServer(() -> {
-            LockActivityNew layar = AppDriver.launch(LockActivityNew.class, new Intent().putExtra("lat", -2.49).putExtra("lon", 106.40));
-            Warga.diLokasi(-2.4900, 106.4000, 15f);
-            assertFalse(AppDriver.waitFor(() -> UserPref.getHelpTerkirimStatus(c), 1500));
-            assertTrue(AppDriver.screen(layar), AppDriver.texts(layar).contains("Mengirim Bantuan..."));
-            return layar;
-        });
-        // Back on line: the next fix (or a retry under way) sends the help.
-        Warga.gps(-2.4905, 106.4005, 15f);
-        assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
     }
 
     @Test
     public void keteranganKejadianDenganFotoLaluPilihan() throws Exception {
         String ktp = "0900000000000002";
         LockActivityNew kunci = terkirim(ktp, "081290000002", -2.1550, 106.1300);
-        AppDriver.click(kunci, R.id.btnFoto);
+        // The camera comes back before the photo's view has been laid out, as on a phone.
+        kunci.findViewById(R.id.btnFoto).performClick();
         ImageView foto = (ImageView) kunci.findViewById(R.id.imageFotoKeterangan);
-        assertTrue(AppDriver.waitFor(() -> foto.getWidth() > 0, 3000));
+        assertEquals(0, foto.getWidth());
         AppDriver.photo(kunci);
         assertNotNull(((BitmapDrawable) foto.getDrawable()).getBitmap());
         AppDriver.type(kunci, R.id.txtInputKeterangan, "Gudang terbakar, asap tebal");
@@ -189,7 +205,14 @@ public class LockScreenTest extends AppTest {
         LockActivityNew kunci = terkirim(ktp, "081290000004", -2.1330, 106.1098);
         MyLocationService lokasiHp = Warga.layanan();
         AppDriver.click(kunci, R.id.btn_qr);
-        QRScanLockActivity qr = (QRScanLockActivity) AppDriver.follow(kunci);
+        ReflectionHelpers.setStaticField(ShadowCamera.class, "lastOpenedCameraId", -1);
+        ActivityController<QRScanLockActivity> layarQr = Robolectric.buildActivity(QRScanLockActivity.class, shadowOf(kunci).getNextStartedActivity()).setup();
+        QRScanLockActivity qr = layarQr.get();
+        assertTrue(AppDriver.waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0, 3000));
+        // The camera, released when the screen pauses (the permission question does so too), starts again on its return.
+        ReflectionHelpers.setStaticField(ShadowCamera.class, "lastOpenedCameraId", -1);
+        layarQr.pause().resume();
+        assertTrue(AppDriver.waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0, 3000));
         qr.handleResult(new Result("POLRES-BANGKA", null, null, BarcodeFormat.QR_CODE));
         AppDriver.idle();
         assertTrue(AppDriver.screen(qr), AppDriver.texts(qr).contains("QR code tidak valid"));
@@ -249,6 +272,10 @@ public class LockScreenTest extends AppTest {
         LockingPref.setLock(c, true);
         LockingPref.setLockedKantorTerdekat(c, true);
         UserPref.setHelpJSONDaftarKantor(c, "{\"response\":true,\"luarKota\":true,\"daftarKantor\":[]}");
+        // A stored list that fits on screen: paging waits for "Lanjutkan", which asks for the first page.
+        Activity pendek = AppDriver.launch(HelpKantorTerdekatActivity.class, null);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.rows(pendek, R.id.listKantorTerdekat, 1);
         AppDriver.withoutServer(() -> {
             Activity tanpaServer = AppDriver.launch(HelpKantorTerdekatActivity.class, null);
             AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -270,19 +297,37 @@ public class LockScreenTest extends AppTest {
         daftar(ktp, "081290000007");
         LockingPref.setLock(c, true);
         Intent dariMainLama = new Intent().putExtra("lat", -2.1283).putExtra("lon", 106.1169).putExtra("accuracy", 20.0);
-        ActivityController<LockActivity> kontrol = Robolectric.buildActivity(LockActivity.class, dariMainLama.setClass(c, LockActivity.class)).setup();
+        // Sends fail while the back end is down: the screen asks once before it tries again.
+        String gagal = c.getString(R.string.dialog_error_gagalterhubungserver_title);
+        ActivityController<LockActivity> kontrol = AppDriver.withoutServer(() -> {
+            ActivityController<LockActivity> tanpaServer = Robolectric.buildActivity(LockActivity.class, dariMainLama.setClass(c, LockActivity.class)).setup();
+            Warga.diLokasi(-2.1283, 106.1169, 15f);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tanpaServer.get()).contains(gagal), 10000));
+            Warga.gps(-2.1285, 106.1171, 15f);
+            assertFalse(AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().size() > 1, 1500));
+            return tanpaServer;
+        });
         LockActivity kunci = kontrol.get();
-        MyLocationService lokasiHp = Warga.diLokasi(-2.1283, 106.1169, 15f);
+        MyLocationService lokasiHp = Warga.layanan();
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> teks(kunci, R.id.txtEstimasi).matches("\\d\\d:\\d\\d"), 10000));
         assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).containsAll(Arrays.asList("KETERANGAN", "MANUAL UNLOCK", "Bantuan berhasil dikirim")));
 
-        AppDriver.click(kunci, R.id.btn_kebakaran);
+        AppDriver.withoutServer(() -> {
+            AppDriver.click(kunci, R.id.btn_kebakaran);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(kunci).contains(gagal), 10000));
+        });
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(kunci).contains("Keterangan Kejadian Terkirim"), 10000));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, kunci.findViewById(R.id.GridKeterangan).getVisibility());
         assertTrue(AppDriver.screen(kunci), AppDriver.texts(kunci).contains("Terjadi Kebakaran"));
 
         kontrol.pause().stop().destroy();
+        // A closed screen no longer answers the unlock broadcast (of the QR screen).
+        LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent("unlocked-success"));
+        AppDriver.idle();
+        assertNull(shadowOf(kunci).getNextStartedActivity());
         kontrol = Robolectric.buildActivity(LockActivity.class, dariMainLama).setup();
         LockActivity lagi = kontrol.get();
         // the pager is 40% of a 640dp screen: the fourth row is scrolled to before it can be tapped
@@ -303,7 +348,13 @@ public class LockScreenTest extends AppTest {
         assertTrue(AppDriver.screen(lain), AppDriver.texts(lain).contains("Mohon isi foto kejadian"));
         AppDriver.click(lain, R.id.imageFotoKeterangan);
         AppDriver.photo(lain);
-        AppDriver.click(lain, R.id.btnKirimKeterangan);
+        AppDriver.withoutServer(() -> {
+            AppDriver.click(lain, R.id.btnKirimKeterangan);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lain).contains(gagal), 10000));
+            // Not sent: the lock screen keeps its choices.
+            assertEquals("", UserPref.getKet(c));
+        });
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lain).contains("Pengaduan Terkirim"), 10000));
         assertTrue(StubServer.laporanBantuan(ktp), StubServer.laporanBantuan(ktp).contains("Pencopetan di pasar [http"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -320,7 +371,11 @@ public class LockScreenTest extends AppTest {
         AppDriver.click(lagi, R.id.btn_unlock);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lagi).contains("Password salah. Tunggu polisi datang."), 10000));
         AppDriver.type(lagi, R.id.edt_input, StubServer.kodeBukaKunci(ktp));
-        AppDriver.click(lagi, R.id.btn_unlock);
+        AppDriver.withoutServer(() -> {
+            AppDriver.click(lagi, R.id.btn_unlock);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lagi).contains(gagal), 10000));
+        });
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(lagi::isFinishing, 10000));
         assertEquals(MainNavigationActivity.class.getName(), shadowOf(lagi).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LockingPref.getLock(c));

@@ -68,7 +68,9 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     int page = 1;
-    boolean isLoading = false;
+    // Held until the first page is asked for (the dialog's "Lanjutkan"), so that the list's first
+    // layout does not page on before it.
+    boolean isLoading = true;
     boolean lastPage = false;
 
     Double myLat, myLong;
@@ -166,7 +168,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         alertDialogOpen.dismiss();
                         // The first nearest-office page is requested only after the user confirms
-                        // this dialog. It sends whatever value page holds at that moment.
+                        // this dialog; scrolling pages on only after it.
                         new GetDataKantorTerdekat().execute(String.valueOf(page));
                     }
                 });

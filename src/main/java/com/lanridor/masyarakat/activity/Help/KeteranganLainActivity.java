@@ -580,14 +580,25 @@ public class KeteranganLainActivity extends Activity{
                 @Override
                 public void onError(String error) {
 
-                    // retry the whole submission on failure
+                    // ask before retrying the whole submission on failure
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Each error starts a fresh ProcessKeteranganNew with its own progress
-                            // dialog. Nothing counts attempts, so failures repeat until one
-                            // request succeeds.
-                            new ProcessKeteranganNew().execute();
+                            // "Ya" starts a fresh ProcessKeteranganNew with its own progress
+                            // dialog; "Tidak" leaves the form as it is.
+                            alertDialogBuilder = new AlertDialog.Builder(KeteranganLainActivity.this);
+                            alertDialogBuilder.setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                            new ProcessKeteranganNew().execute();
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null);
+                            alertDialog = alertDialogBuilder.create();
+                            alertDialog.setCancelable(false);
+                            alertDialog.show();
                         }
                     });
 
@@ -603,11 +614,6 @@ public class KeteranganLainActivity extends Activity{
         protected void onPostExecute(String result) {
 
             progressDialog.dismiss();
-            // Stored before the response is parsed, so the photo and text are kept whether or not
-            // the server accepted them. bitmap is the camera preview, not the bytes that were
-            // uploaded.
-            UserPref.setImageKet(getBaseContext(), encodeTobase64(bitmap));
-            UserPref.setKet(getBaseContext(), String.valueOf(edtKet.getText()));
 
             try {
                 Gson gson = new Gson();
@@ -616,6 +622,11 @@ public class KeteranganLainActivity extends Activity{
                 final JSONBiasaRequest jsonBiasaRequest = gson.fromJson(result, JSONBiasaRequest.class);
 
                 if(jsonBiasaRequest.getResponse()){
+                    // Stored only once the server has accepted them, as the lock screen shows
+                    // them as sent. bitmap is the camera preview, not the bytes that were
+                    // uploaded.
+                    UserPref.setImageKet(getBaseContext(), encodeTobase64(bitmap));
+                    UserPref.setKet(getBaseContext(), String.valueOf(edtKet.getText()));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -1,8 +1,10 @@
 package com.lanridor.masyarakat.activity.Help;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -88,6 +90,11 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
      * acts on whichever dialog was assigned last.
      */
     static ProgressDialog progressDialog;
+
+    /**
+     * The question shown after a failed help request; while it shows, no other is stacked on it.
+     */
+    AlertDialog alertDialogFailed;
 
     ProgressBar load;
 
@@ -236,6 +243,14 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(UnlockedBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(DapatLokasiBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MyBroadcastReceiver);
+    }
+
     void registerGCMReceiver(){
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("RegistrationSuccess"));
@@ -265,7 +280,14 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
             if (!UserPref.getHelpTerkirimStatus(getBaseContext())){
                 layoutProgressKirim.setVisibility(View.VISIBLE);
                 Log.e("status terkirim", "status terkirim "+String.valueOf(UserPref.getHelpTerkirimStatus(getBaseContext())));
-                getGeoLocation();
+                // Geocoded off the UI thread, on the same serial executor as the send below, so
+                // the address is in place before the help request reads it.
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        getGeoLocation();
+                    }
+                });
                 // Sends only once a location fix exists, since a null UserData.latitude
                 // stringifies to "null".
                 if (!String.valueOf(UserData.latitude).equals("null")){
@@ -339,7 +361,13 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
             // Accuracy defaults to 2000 when the broadcast omits it.
             accuracy = intent.getDoubleExtra("accuracy", 2000);
             mode = intent.getStringExtra("mode");
-            getGeoLocation();
+            // Off the UI thread, ahead of the send below on the same serial executor.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    getGeoLocation();
+                }
+            });
             new GeocodeAsyncTask().execute();
             if (LockingPref.getLockedKantorTerdekat(getBaseContext())){
                 Intent intent1 = new Intent(LockActivity.this, HelpKantorTerdekatActivity.class);
@@ -414,7 +442,8 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     /**
-     * Geocodes synchronously on the calling thread and does nothing without a fix. It writes
+     * Geocodes on the calling thread (a background one: it may wait on the network) and does
+     * nothing without a fix. It writes
      * UserData.address joined with "," while GeocodeAsyncTask joins with ", ", so the format
      * depends on which ran last.
      */
@@ -595,18 +624,35 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
                 }
 
-                // Every error starts another attempt with no count or delay, so attempts repeat
-                // for as long as errors keep arriving.
+                // An error asks the user before another attempt. The next fix or resume also
+                // sends again while the help is unsent.
                 @Override
                 public void onError(String message) {
 
-                    // Retry with a fresh cell location.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getGSMCellLocation();
-                            new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
-
+                            if (alertDialogFailed != null && alertDialogFailed.isShowing()) {
+                                return;
+                            }
+                            alertDialogFailed = new AlertDialog.Builder(LockActivity.this)
+                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // Retry with a fresh cell location, unless a later
+                                            // send has got through meanwhile.
+                                            if (!UserPref.getHelpTerkirimStatus(getBaseContext())) {
+                                                getGSMCellLocation();
+                                                new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
+                                            }
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null)
+                                    .create();
+                            alertDialogFailed.setCancelable(false);
+                            alertDialogFailed.show();
                         }
                     });
 
@@ -624,8 +670,8 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
             Gson gson = new Gson();
             try {
 
-                // A null or empty result makes helpRequest null. The exception that follows is
-                // swallowed by the catch below, so neither the preferences nor the screen change.
+                // A null or empty result makes helpRequest null. The exception that follows ends
+                // in the catch below, so neither the preferences nor the screen change.
                 final HelpRequestEstimasi helpRequest = gson.fromJson(result, HelpRequestEstimasi.class);
 
                 txt_bantuan.setVisibility(View.VISIBLE);
@@ -705,7 +751,8 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
                 }
             } catch (Exception e) {
-
+                // The sent flag stays false, so the next onResume or panic event sends again.
+                MySnackBar.show(rlUnlock, "Gagal memproses ke server, silahkan coba lagi. (Error code: #004)");
             }
             super.onPostExecute(result);
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -109,6 +110,10 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
     String responseString;
     HttpRequest httpRequest;
     AlertDialog.Builder alertDialogBuilderLoading;
+    /**
+     * The question shown after a failed help request; while it shows, no other is stacked on it.
+     */
+    AlertDialog alertDialogFailed;
     String inputKeterangan;
     RelativeLayout rlUnlock;
     TextView txtLoading;
@@ -426,6 +431,12 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
     void setReducedImageSize(){
         int targetImageViewWidth = imgFotoKeterangan.getWidth();
         int targetImageViewHeight = imgFotoKeterangan.getHeight();
+        // The camera can return before the view's first layout: the size the layout gives it
+        // stands in.
+        if (targetImageViewWidth == 0 || targetImageViewHeight == 0) {
+            targetImageViewWidth = imgFotoKeterangan.getLayoutParams().width;
+            targetImageViewHeight = imgFotoKeterangan.getLayoutParams().height;
+        }
 
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         // This first pass reads only the image size; no pixels are decoded.
@@ -655,7 +666,14 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
                 layoutProgressKirim.setVisibility(View.VISIBLE);
                 Log.e("status terkirim", "status terkirim " + String.valueOf(UserPref.getHelpTerkirimStatus(getBaseContext())));
-                getGeoLocation();
+                // Geocoded off the UI thread, on the same serial executor as the send below, so
+                // kodepos is in place before the help request reads it.
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        getGeoLocation();
+                    }
+                });
                 // String.valueOf of a null latitude is "null", so sending waits until a position
                 // has been stored in UserData.
                 if(!String.valueOf(UserData.latitude).equals("null")){
@@ -689,7 +707,13 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
             longitude = intent.getDoubleExtra("longitude", 0.01);
             accuracy = intent.getDoubleExtra("accuracy", 2000.0);
             mode = intent.getStringExtra("mode");
-            getGeoLocation();
+            // Off the UI thread, ahead of the send below on the same serial executor.
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    getGeoLocation();
+                }
+            });
             if(LockingPref.getLockedKantorTerdekat(getBaseContext()) ){
                 Intent intent2 = new Intent(LockActivityNew.this, HelpKantorTerdekatActivity.class);
                 startActivity(intent2);
@@ -793,13 +817,31 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Every error re-reads the cell data and starts a fresh
-                            // ProcessHelpNew, with no cap on attempts and no delay.
-                            // UserData.kodepos and the position are not refreshed on this path.
-                            getGSMCellLocation();
-
-                            new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
-
+                            // An error asks the user before another attempt. The next fix or
+                            // resume also sends again while the help is unsent.
+                            if (alertDialogFailed != null && alertDialogFailed.isShowing()) {
+                                return;
+                            }
+                            alertDialogFailed = new AlertDialog.Builder(LockActivityNew.this)
+                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // "Ya" re-reads the cell data and starts a fresh
+                                            // ProcessHelpNew, unless a later send has got
+                                            // through meanwhile. UserData.kodepos and the
+                                            // position are not refreshed on this path.
+                                            if (!UserPref.getHelpTerkirimStatus(getBaseContext())) {
+                                                getGSMCellLocation();
+                                                new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
+                                            }
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null)
+                                    .create();
+                            alertDialogFailed.setCancelable(false);
+                            alertDialogFailed.show();
                         }
                     });
 
@@ -819,7 +861,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
             try{
                 // An empty or malformed reply leaves helpRequest null or throws. The catch at the
-                // end swallows either case, so no lock flag changes.
+                // end shows an error in either case, and no lock flag changes.
                 final HelpRequestEstimasi helpRequest = gson.fromJson(result, HelpRequestEstimasi.class);
 
                 txt_bantuan.setVisibility(View.VISIBLE );
@@ -899,15 +941,17 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
 
             }catch (Exception e){
+                // The sent flag stays false, so the next onResume or panic event sends again.
+                MySnackBar.show(rlUnlock, "Gagal memproses ke server, silahkan coba lagi. (Error code: #004)");
             }
             super.onPostExecute(result);
         }
     }
 
     /**
-     * Geocodes on the calling thread and does nothing when UserData.latitude is null. On success
-     * it sets UserData.address to the admin area and UserData.kodepos to the postal code, which
-     * ProcessHelpNew sends as kota.
+     * Geocodes on the calling thread (a background one: it may wait on the network) and does
+     * nothing when UserData.latitude is null. On success it sets UserData.address to the admin
+     * area and UserData.kodepos to the postal code, which ProcessHelpNew sends as kota.
      */
     public void getGeoLocation() {
         Geocoder geocoder;
@@ -1161,12 +1205,24 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                 @Override
                 public void onError(String error) {
 
-                    // Dismissed before the retry because the new task's onPreExecute shows the
-                    // dialog again. Retries repeat without limit.
+                    // Dismissed before the question; "Ya" sends again, and the new task's
+                    // onPreExecute shows the dialog again.
                     dialogLoading.dismiss();
                     LockActivityNew.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            new ProcessKeteranganNew().execute();
+                            AlertDialog alertDialogRetry = new AlertDialog.Builder(LockActivityNew.this)
+                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            new ProcessKeteranganNew().execute();
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null)
+                                    .create();
+                            alertDialogRetry.setCancelable(false);
+                            alertDialogRetry.show();
                         }
                     });
                 }
@@ -1279,9 +1335,21 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                     dialogLoading.dismiss();
                     LockActivityNew.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            // Each failure starts a new unlock attempt with the same NRP and code,
-                            // without limit.
-                            new ProcessUnlockNew().execute();}
+                            // Each failure asks before a new unlock attempt with the NRP and code
+                            // as they are then.
+                            AlertDialog alertDialogRetry = new AlertDialog.Builder(LockActivityNew.this)
+                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            new ProcessUnlockNew().execute();
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null)
+                                    .create();
+                            alertDialogRetry.setCancelable(false);
+                            alertDialogRetry.show();}
                     });
                 }
             });

@@ -93,6 +93,13 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
         // Set the scanner view as the content view
         setContentView(mScannerView);
         mScannerView.setResultHandler(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the camera whenever the activity comes to the foreground: after onCreate, after a
+        // pause, and once the camera permission asked for above has been answered.
         mScannerView.startCamera();
     }
 
@@ -294,13 +301,30 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
 
                 @Override
                 public void onError(String error) {
-                    // AsyncTask must be started from the main thread, so the retry is posted
-                    // there. It reuses the same code and nrp and has no attempt limit.
+                    // AsyncTask must be started from the main thread, so the question is posted
+                    // there. "Ya" retries with the same code and nrp; "Tidak" scans again.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Retry the unlock request
-                            new QRScanLockActivity.ProcessUnlockNew().execute();
+                            AlertDialog alertDialogRetry = new AlertDialog.Builder(QRScanLockActivity.this)
+                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // Retry the unlock request
+                                            new QRScanLockActivity.ProcessUnlockNew().execute();
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            mScannerView.resumeCameraPreview(QRScanLockActivity.this);
+                                        }
+                                    })
+                                    .create();
+                            alertDialogRetry.setCancelable(false);
+                            alertDialogRetry.show();
                         }
                     });
                 }

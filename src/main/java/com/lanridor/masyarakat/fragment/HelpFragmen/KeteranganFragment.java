@@ -1,5 +1,6 @@
 package com.lanridor.masyarakat.fragment.HelpFragmen;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -472,12 +473,27 @@ public class KeteranganFragment extends Fragment{
                 @Override
                 public void onError(final String message) {
 
-                    // retry the whole submission on failure
-                    getActivity().runOnUiThread(new Runnable() {
+                    // ask before retrying the whole submission on failure; a fragment that has
+                    // left its screen asks nothing
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
-                            new ProcessKeteranganNew().execute();
+                            alertDialogBuilder = new AlertDialog.Builder(activity);
+                            alertDialogBuilder.setTitle(activity.getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(activity.getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            new ProcessKeteranganNew().execute();
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null);
+                            alertDialog = alertDialogBuilder.create();
+                            alertDialog.setCancelable(false);
+                            alertDialog.show();
                         }
                     });
                 }

@@ -1,8 +1,11 @@
 package com.lanridor.masyarakat.fragment.HelpFragmen;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -278,11 +281,28 @@ public class ManualUnlockFragmen extends Fragment {
 
                 @Override
                 public void onError(String message) {
-                    // Retry the unlock request on failure
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Ask before retrying the unlock request on failure; a fragment that has left
+                    // its screen asks nothing.
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new ProcessUnlockNew().execute();
+                            AlertDialog alertDialogRetry = new AlertDialog.Builder(activity)
+                                    .setTitle(activity.getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                                    .setMessage(activity.getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            new ProcessUnlockNew().execute();
+                                        }
+                                    })
+                                    .setNegativeButton("Tidak", null)
+                                    .create();
+                            alertDialogRetry.setCancelable(false);
+                            alertDialogRetry.show();
                         }
                     });
                 }
