@@ -51,4 +51,10 @@ public class OldFormsTest extends AppTest {
         assertTrue(UserPref.getLogged(AppDriver.context()));
         assertEquals("+6281270000013", UserPref.getNoHp(AppDriver.context()));
     }
+
+    @Test
+    public void theOlderLogInFormAsksForTheLocationThenForThePhoneStateOnAFirstStart() throws Exception {
+        Pengguna.telepon("push-0715", "350000000000715");
+        Pengguna.izinPertama(LoginActivity.class);
+    }
 }

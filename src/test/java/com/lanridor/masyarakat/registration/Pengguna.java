@@ -1,13 +1,18 @@
 package com.lanridor.masyarakat.registration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
@@ -20,6 +25,10 @@ import com.lanridor.masyarakat.activity.Registration.VerificationLoginActivity;
 import com.lanridor.masyarakat.service.MyLocationService;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserPref;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
@@ -35,6 +44,28 @@ final class Pengguna {
         shadowOf(AppDriver.context().getSystemService(TelephonyManager.class)).setDeviceId(imei);
         UserData.fotoKTPFile = null;
         UserData.fotoKTPFileName = null;
+    }
+
+    /** A first start on a phone that has allowed nothing yet: the log-in form asks for the location, then for the phone state, and refuses nothing. */
+    static void izinPertama(Class<? extends Activity> form) {
+        shadowOf((Application) AppDriver.context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<? extends Activity> login = Robolectric.buildActivity(form, new Intent()).setup();
+        izinkan(login, Manifest.permission.ACCESS_FINE_LOCATION);
+        izinkan(login, Manifest.permission.READ_PHONE_STATE);
+        assertFalse(AppDriver.screen(login.get()), AppDriver.screen(login.get()).contains("Gagal mengambil"));
+        assertFalse(login.get().isFinishing());
+    }
+
+    /** The phone shows the permission the form asked for last; the user allows it and is back on the form. */
+    private static void izinkan(ActivityController<? extends Activity> login, String izin) {
+        ShadowActivity.IntentForResult minta = shadowOf(login.get()).getNextStartedActivityForResult();
+        String nama = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        assertArrayEquals(new String[]{izin}, minta.intent.getStringArrayExtra(nama));
+        shadowOf((Application) AppDriver.context()).grantPermissions(izin);
+        shadowOf(login.get()).receiveResult(minta.intent, Activity.RESULT_OK, new Intent().putExtra(nama, new String[]{izin})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        login.pause().resume();
+        AppDriver.idle();
     }
 
     /** From the login form, "Daftar" opens the sign-up form; returns it once its cities have loaded. */

@@ -56,6 +56,12 @@ public class StartRoutingTest extends AppTest {
     }
 
     @Test
+    public void aFirstStartAsksForTheLocationThenForThePhoneState() throws Exception {
+        Pengguna.telepon("push-0714", "350000000000714");
+        Pengguna.izinPertama(LoginNewActivity.class);
+    }
+
+    @Test
     public void skipOpensTheMainScreenUnregistered() throws Exception {
         Pengguna.telepon("push-0710", "350000000000710");
         Activity login = AppDriver.follow(AppDriver.launch(LockActivityNew.class, null));

@@ -261,8 +261,11 @@ public class LoginActivity extends AppCompatActivity implements ActivityCompat.O
         checkConnection();
 
         // Registered users skip the phone-state request. For the rest, the permission is requested
-        // on every resume until granted, and the IMEI is re-read on each resume once it is.
-        if (!UserPref.getRegistered(getBaseContext())){
+        // on every resume until granted, and the IMEI is re-read on each resume once it is; both
+        // wait for the location grant, as a request made while onCreate's is open is cancelled
+        // at once, which reads as a denial.
+        if (!UserPref.getRegistered(getBaseContext()) && ContextCompat.checkSelfPermission(LoginActivity.this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             int permissionCheck2 = ContextCompat.checkSelfPermission(LoginActivity.this,
                     Manifest.permission.READ_PHONE_STATE);
             if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {

@@ -324,9 +324,11 @@ public class LoginNewActivity extends AppCompatActivity implements ActivityCompa
     protected void onResume() {
         super.onResume();
         checkConnection();
-        // Asked on every resume while the user is unregistered. imei is filled either here or in
-        // onRequestPermissionsResult, whichever sees the grant.
-        if (!UserPref.getRegistered(getBaseContext())) {
+        // Asked on every resume while the user is unregistered, once the location request from
+        // onCreate is granted: a request made while another is open is cancelled at once, which
+        // reads as a denial. imei is filled either here or in onRequestPermissionsResult,
+        // whichever sees the grant.
+        if (!UserPref.getRegistered(getBaseContext()) && ContextCompat.checkSelfPermission(LoginNewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             int permissionCheck = ContextCompat.checkSelfPermission(LoginNewActivity.this, Manifest.permission.READ_PHONE_STATE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(LoginNewActivity.this,
