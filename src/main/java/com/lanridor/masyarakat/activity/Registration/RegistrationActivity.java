@@ -596,6 +596,11 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
             e.printStackTrace();
         }
 
+        // Continue only if the File was successfully created
+        if (photoFile == null) {
+            return;
+        }
+
         // share the file with the camera app through the FileProvider
         String authorities = getApplicationContext().getPackageName() + ".GenericFileProvider";
         Uri imageUri = FileProvider.getUriForFile(this, authorities, photoFile);
@@ -665,9 +670,15 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                 mPreviewCapturedImage();
 
             } else if (resultCode == RESULT_CANCELED) {
+                // The file named before the capture holds no photo, so the sign-up check must
+                // not count it.
+                fileUri = null;
+                UserData.fotoKTPFileName = null;
                 Toast.makeText(getApplicationContext(), "Batal mengambil gambar", Toast.LENGTH_SHORT).show();
 
             } else {
+                fileUri = null;
+                UserData.fotoKTPFileName = null;
                 Toast.makeText(getApplicationContext(), "Gagal mengambil gambar", Toast.LENGTH_SHORT).show();
 
             }

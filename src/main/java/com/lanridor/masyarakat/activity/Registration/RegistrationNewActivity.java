@@ -531,6 +531,10 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Continue only if the File was successfully created
+            if (photoFile == null) {
+                return;
+            }
             String authorities = this.getApplicationContext().getPackageName() + ".fileprovider";
 
             Uri imageUri = FileProvider.getUriForFile(RegistrationNewActivity.this,
@@ -612,12 +616,17 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                 // display it in image view
                 mPreviewCapturedImage();
             }else if (resultCode == RESULT_CANCELED){
-                // user cancelled Image capture
+                // user cancelled Image capture: the file named before it holds no photo, so the
+                // sign-up check must not count it
+                fileUri = null;
+                UserData.fotoKTPFileName = null;
                 Toast.makeText(getApplicationContext(),
                         "Batal mengambil gambar", Toast.LENGTH_SHORT)
                         .show();
             }else {
                 // failed to capture image
+                fileUri = null;
+                UserData.fotoKTPFileName = null;
                 Toast.makeText(getApplicationContext(),
                         "Gagal mengambil gambar", Toast.LENGTH_SHORT)
                         .show();
