@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -192,6 +194,13 @@ public final class AppDriver {
     /** Whether the ImageView shows a picture of the stand-in (its pictures are 120 px wide). */
     public static boolean showsPicture(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 120;
+    }
+
+    /** How many registrations of its MyBroadcastReceiver the screen or fragment {@code owner} now holds with LocalBroadcastManager. */
+    public static int registrations(Object owner) {
+        BroadcastReceiver receiver = ReflectionHelpers.getField(owner, "MyBroadcastReceiver");
+        Map<BroadcastReceiver, List<?>> registered = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(context()), "mReceivers");
+        return registered.containsKey(receiver) ? registered.get(receiver).size() : 0;
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -177,6 +177,12 @@ public class LockMapActivity extends AppCompatActivity{
         initilizeMap();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MyBroadcastReceiver);
+    }
+
     /**
      * Without either location permission the map is left unchanged.
      */
@@ -371,9 +377,8 @@ public class LockMapActivity extends AppCompatActivity{
                 DatagramSocket s = new DatagramSocket();
                 InetAddress local = InetAddress.getByName(UserData.IpAddress);
 
-                int msg_lenght = strMessage.length();
                 byte[] message = strMessage.getBytes();
-                DatagramPacket p = new DatagramPacket(message, msg_lenght,local,port);
+                DatagramPacket p = new DatagramPacket(message, message.length,local,port);
                 s.send(p);
                 Log.e("Send UDP", strMessage);
             } catch (SocketException e) {

@@ -52,6 +52,7 @@ public class MainActivity2 extends AppCompatActivity {
     private Button btnEventPlace, btnInfoDini, btnKantorPolisi, btnKantorPemerintahan, btnRumahSakit, btnPelayanan, btnLaporan, btnHelp, btnTempatWisata, btnLayananPublik;
     Context context;
     LocationManager locationManager;
+    LocationListener locationListener;
     String provider;
     double latitude = 0.0;
     double longitude = 0.0;
@@ -124,7 +125,10 @@ public class MainActivity2 extends AppCompatActivity {
     private void getLocation(String provider){
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.requestLocationUpdates(provider, 300000, 100.0f, new LocationListener() {
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            locationManager.requestLocationUpdates(provider, 300000, 100.0f, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     gotLocation = true;
@@ -242,6 +246,14 @@ public class MainActivity2 extends AppCompatActivity {
         getLocation(provider);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
     private void checkGPS(){
         try{
             gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -316,14 +328,23 @@ public class MainActivity2 extends AppCompatActivity {
                 Gson gson = new Gson();
                 Log.e("response data",responseData);
 
-                final JSONBiasaRequest helpRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
-                if(helpRequest.getResponse()){
-                    new SendUDP().execute();
-                }else {
+                try {
+                    final JSONBiasaRequest helpRequest = gson.fromJson(responseData, JSONBiasaRequest.class);
+                    if(helpRequest.getResponse()){
+                        new SendUDP().execute();
+                    }else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getBaseContext(), helpRequest.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getBaseContext(), helpRequest.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getBaseContext(), "Gagal memproses ke server, silahkan coba lagi", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -345,7 +366,17 @@ public class MainActivity2 extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... param) {
-            request(param[0],param[1],param[2]);
+            try {
+                request(param[0],param[1],param[2]);
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getBaseContext(), "Gagal memproses ke server, silahkan coba lagi", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
             return null;
 
         }

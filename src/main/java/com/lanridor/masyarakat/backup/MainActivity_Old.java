@@ -233,6 +233,12 @@ public class MainActivity_Old extends AppCompatActivity {
         checkGPS();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MyBroadcastReceiver);
+    }
+
     /**
      * Called from onCreate when a stored location exists and again on every location broadcast.
      * Each call replaces all button listeners, so the newest latitude and longitude are captured
@@ -579,7 +585,7 @@ public class MainActivity_Old extends AppCompatActivity {
 
     /**
      * Shows a non-cancelable progress dialog, then runs requestHttpHelp off the UI thread. An
-     * exception thrown before the call is queued is only printed.
+     * exception thrown before the call is queued closes the dialog and is reported in a snackbar.
      */
     private class SendData extends AsyncTask<String, Void, Void> {
         @Override
@@ -596,6 +602,8 @@ public class MainActivity_Old extends AppCompatActivity {
                 requestHttpHelp(param[0], param[1], param[2]);
             }catch (Exception e){
                 e.printStackTrace();
+                progressDialog.dismiss();
+                MySnackBar.show(relativeLayoutMainActivity, "Gagal memproses ke server, silahkan coba lagi");
             }
 
             return null;
@@ -631,9 +639,8 @@ public class MainActivity_Old extends AppCompatActivity {
                 DatagramSocket s = new DatagramSocket();
                 InetAddress local = InetAddress.getByName(UserData.IpAddress);
 
-                int msg_lenght = strMessage.length();
                 byte[] message = strMessage.getBytes();
-                DatagramPacket p = new DatagramPacket(message, msg_lenght, local, port);
+                DatagramPacket p = new DatagramPacket(message, message.length, local, port);
 
                 s.send(p);
             } catch (SocketException e1) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,13 +38,20 @@ import com.lanridor.masyarakat.backup.News.NewsBeritaHatiAdapterBaru;
 import com.lanridor.masyarakat.entity.content.Slider;
 import com.lanridor.masyarakat.utils.LockingPref;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +182,23 @@ public class BackupScreensTest extends AppTest {
 
     @Test
     public void helpOfAnUnknownUserIsRefusedAndWithoutServerFails() throws Exception {
+        // a phone with no sign-up stored: the request can't be made; the wait closes and says so
+        AppDriver.preparePhone("push-1400000000000098");
+        Warga.baterai(80);
+        UserData.latitude = null;
+        MainActivity_Old tanpaDaftar = AppDriver.launch(MainActivity_Old.class, null);
+        lokasi(-2.1291, 106.1138);
+        kirimBantuan(tanpaDaftar, null);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screen(tanpaDaftar).contains("Gagal memproses ke server, silahkan coba lagi"), 10000));
+        assertFalse(MainActivity_Old.progressDialog.isShowing());
+        MainActivity2 tanpaDaftar2 = AppDriver.launch(MainActivity2.class, null);
+        Warga.gps(-2.1291, 106.1138, 12f);
+        tanpaDaftar2.findViewById(R.id.button_help).performClick();
+        AppDriver.idle();
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(() -> "Gagal memproses ke server, silahkan coba lagi".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(MainActivity2.progressDialog.isShowing());
+
         // a phone whose stored sign-up the server doesn't know
         Context c = AppDriver.context();
         new Warga("1400000000000099", "Tono", "Jl. Mawar 1", "081400000099", "351400000000099").diHp();
@@ -196,9 +221,48 @@ public class BackupScreensTest extends AppTest {
         AppDriver.withoutServer(() -> {
             kirimBantuan(main, null);
             assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("Failed to connect"), 10000));
+            // a gateway in front of the back end answers with its own error page
+            HttpServer gerbang = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(UserHttp.server_url).getPort()), 0);
+            gerbang.createContext("/", t -> {
+                byte[] halaman = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                t.sendResponseHeaders(502, halaman.length);
+                t.getResponseBody().write(halaman);
+                t.close();
+            });
+            gerbang.start();
+            try {
+                main2.findViewById(R.id.button_help).performClick();
+                AppDriver.idle();
+                AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+                assertTrue(AppDriver.waitFor(() -> "Gagal memproses ke server, silahkan coba lagi".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            } finally {
+                gerbang.stop(0);
+            }
         });
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(LockingPref.getLock(c));
+    }
+
+    @Test
+    public void closedOldScreensLetGoOfTheirReceiversAndLocationListener() throws Exception {
+        new Warga("1400000000000004", "Rudi Hartono", "Jl. Soekarno Hatta 4", "081400000004", "351400000000004").diHp();
+        LockingPref.setLock(AppDriver.context(), true);
+        ActivityController<MainActivity_Old> lama = Robolectric.buildActivity(MainActivity_Old.class).setup();
+        ActivityController<LockMapActivity> kunci = Robolectric.buildActivity(LockMapActivity.class).setup();
+        assertEquals(1, AppDriver.registrations(lama.get()));
+        assertEquals(1, AppDriver.registrations(kunci.get()));
+        lama.pause().stop().destroy();
+        kunci.pause().stop().destroy();
+        assertEquals(0, AppDriver.registrations(lama.get()));
+        assertEquals(0, AppDriver.registrations(kunci.get()));
+
+        // MainActivity2 asks for the location on start and on each return: one listener, gone once it closes
+        LocationManager lokasiHp = AppDriver.context().getSystemService(LocationManager.class);
+        ActivityController<MainActivity2> main2 = Robolectric.buildActivity(MainActivity2.class).setup();
+        main2.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(lokasiHp).getLocationUpdateListeners().size());
+        main2.pause().stop().destroy();
+        assertEquals(0, shadowOf(lokasiHp).getLocationUpdateListeners().size());
     }
 
     @Test
