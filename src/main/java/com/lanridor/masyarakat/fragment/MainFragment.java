@@ -828,11 +828,10 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                                             Intent intent = new Intent(getActivity(), LockActivityNew.class);
                                             // These extras come from this fragment's latitude and
                                             // longitude fields, which only the panic broadcast
-                                            // receiver writes and which are 0 until one arrives.
-                                            // The guard above reads UserData.latitude, a separate
-                                            // value.
-                                            intent.putExtra("lat", latitude);
-                                            intent.putExtra("lon", longitude);
+                                            // receiver writes. Until one arrives they come from
+                                            // UserData, the value the guard above reads.
+                                            intent.putExtra("lat", gotLocation ? latitude : UserData.latitude);
+                                            intent.putExtra("lon", gotLocation ? longitude : UserData.longitude);
                                             intent.putExtra("accuracy", accuracy);
                                             intent.putExtra("nohp2", nohp2);
                                             startActivity(intent);
@@ -877,6 +876,12 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             Log.e("Main Activity got Broadcast","lat: " +latitude+" lon: "+longitude);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity().getBaseContext()).unregisterReceiver(MyBroadcastReceiver);
+    }
 
     @Override
     public void onAttach(Activity activity) {

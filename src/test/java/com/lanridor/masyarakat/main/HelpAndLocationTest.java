@@ -72,6 +72,19 @@ public class HelpAndLocationTest extends AppTest {
     }
 
     @Test
+    public void helpBeforeTheMainScreensFirstFixTakesTheFixTheAppHolds() throws Exception {
+        WARGA.diHp().diTempat(-2.1240, 106.1150);
+        Warga.baterai(80);
+        MainNavigationActivity main = MainScreenTest.tanpaBrosur();
+        AppDriver.click(main, R.id.button_help);
+        AppDriver.dialog().findViewById(R.id.btnDialogKirim).performClick();
+        Intent lock = shadowOf(main).getNextStartedActivity();
+        assertEquals(LockActivityNew.class.getName(), lock.getComponent().getClassName());
+        assertEquals(-2.1240, lock.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(106.1150, lock.getDoubleExtra("lon", 0), 1e-9);
+    }
+
+    @Test
     public void theLocationFollowsThePhoneAndGpsOffAsksForTheSettings() throws Exception {
         WARGA.diHp();
         MainNavigationActivity main = AppDriver.launch(MainNavigationActivity.class, null);

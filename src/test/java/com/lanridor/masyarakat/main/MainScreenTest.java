@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -119,15 +120,20 @@ public class MainScreenTest extends AppTest {
         WARGA.diHp();
         // The brochure closed first: shown after the profile's loading dialog, it would be the dialog waited on and what "back" closes.
         MainNavigationActivity main = tanpaBrosur();
+        Fragment utama = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(1, AppDriver.registrations(utama));
         assertTrue(AppDriver.menu(main).findItem(R.id.menu_profil).isVisible());
         AppDriver.menu(main, R.id.menu_profil);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EditProfileFragment);
+        // The main screen's view is gone, and with it its location receiver; back, it has one again.
+        assertEquals(0, AppDriver.registrations(utama));
         assertTrue(AppDriver.screen(main), AppDriver.texts(main).contains(WARGA.ktp));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 10000));
         AppDriver.idle();
         main.onBackPressed();
         AppDriver.idle();
         assertTrue(AppDriver.texts(main).contains("Pengaduan"));
+        assertEquals(1, AppDriver.registrations(utama));
 
         AppDriver.menu(main, R.id.menu_notification);
         Activity notifikasi = AppDriver.follow(main);
