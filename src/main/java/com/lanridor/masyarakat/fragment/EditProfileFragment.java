@@ -489,8 +489,12 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
                 // If the createImageFile will be successful, the photo file will have the address of the file
                 photoFile = createImageFile();
             } catch (IOException e) {
-                // On failure photoFile stays null, and getUriForFile below receives null.
+                // On failure photoFile stays null, and the check below returns before the camera.
                 e.printStackTrace();
+            }
+
+            if (photoFile == null) {
+                return;
             }
 
             // This must equal the authority of the FileProvider declared for this package, or

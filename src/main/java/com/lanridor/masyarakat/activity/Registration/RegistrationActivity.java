@@ -596,6 +596,10 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
             e.printStackTrace();
         }
 
+        // Continue only if the File was successfully created
+        if (photoFile == null) {
+            return;
+        }
         // share the file with the camera app through the FileProvider
         String authorities = getApplicationContext().getPackageName() + ".GenericFileProvider";
         Uri imageUri = FileProvider.getUriForFile(this, authorities, photoFile);

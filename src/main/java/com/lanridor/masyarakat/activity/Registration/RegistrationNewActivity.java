@@ -531,6 +531,10 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Continue only if the File was successfully created
+            if (photoFile == null) {
+                return;
+            }
             String authorities = this.getApplicationContext().getPackageName() + ".fileprovider";
 
             Uri imageUri = FileProvider.getUriForFile(RegistrationNewActivity.this,
