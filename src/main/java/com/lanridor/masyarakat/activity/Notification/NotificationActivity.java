@@ -121,6 +121,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         // read fails.
         notificationNewAdapter = new NotificationNewAdapter(NotificationActivity.this, notificationNewContents);
         listView.setAdapter(notificationNewAdapter);
+        notificationAdapter = new NotificationAdapter(NotificationActivity.this, notificationContents, this, this);
 
         textNoData = (TextView) findViewById(R.id.textNotifNoData);
 
