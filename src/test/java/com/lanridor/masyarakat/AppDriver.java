@@ -40,6 +40,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
@@ -51,17 +52,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -153,13 +159,59 @@ public final class AppDriver {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
+    /** Runs {@code step} while that folder can't be made in the public Pictures folder (storage the app may not write). */
+    public static void withoutPictureFolder(String folder, Step step) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(pictures, folder);
+        File away = new File(pictures, folder + ".away");
+        File blocked = new File(pictures, "blocked");
+        assertTrue(!dir.exists() || dir.renameTo(away));
+        // As root every folder is writable: a link to a place under a plain file is what no mkdirs can make.
+        assertTrue(blocked.createNewFile());
+        Files.createSymbolicLink(dir.toPath(), new File(blocked, "x").toPath());
+        try {
+            step.run();
+        } finally {
+            Files.delete(dir.toPath());
+            blocked.delete();
+            away.renameTo(dir);
+        }
+    }
+
+    /** Runs {@code step} on a phone whose clock now shows {@code hour} o'clock (its time zone chosen so). */
+    public static void atHour(int hour, Step step) throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = ((hour - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+        try {
+            step.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The value of that parameter among those a form hands to the office picker (App.paramArrayList), or null. */
+    public static Object handedOn(String name) {
+        for (Param p : App.paramArrayList) {
+            if (name.equals(ReflectionHelpers.getField(p, "name"))) {
+                return ReflectionHelpers.getField(p, "value");
+            }
+        }
+        return null;
+    }
+
     /** The camera app that {@code from} started: it writes a photo where EXTRA_OUTPUT points and returns OK; returns that uri. */
     public static Uri photo(Activity from) throws Exception {
+        return photo(from, from);
+    }
+
+    /** The same, the result going to {@code to}: the screen as it was recreated while the camera was open. */
+    public static Uri photo(Activity from, Activity to) throws Exception {
         Intent camera = shadowOf(from).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpeg(context().getContentResolver().openOutputStream(out), Color.rgb(200, 120, 40));
-        shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(to).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
         return out;
     }

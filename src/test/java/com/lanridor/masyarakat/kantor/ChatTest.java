@@ -1,12 +1,14 @@
 package com.lanridor.masyarakat.kantor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,7 +32,11 @@ import com.onesignal.OSNotificationPayload;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -101,6 +107,56 @@ public class ChatTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> db.countAllData() == 3, 10000));
         KantorDetailChatActivity balasan = bukaChat(chatLagi, 0);
         assertEquals("DELIVERED Ada kecelakaan di Jl. Merdeka\nDELIVERED foto\nRECEIVED Petugas segera ke lokasi\n", pesan(balasan));
+    }
+
+    @Test
+    public void eachSendKeepsItsTextAndTimeAFailedOneIsNotDeliveredAndAPhotoOutlivesTheScreen() throws Exception {
+        new Warga("1100000000000003", "Warga Kamera", "Jl. Balai 3", "081100000003", "351100000000003").daftar().diHp();
+        Activity daftar = AppDriver.launch(ChatActivity.class, null);
+        AppDriver.tapRow(daftarKantor(daftar), 0);
+        ActivityController<KantorDetailChatActivity> c = Robolectric.buildActivity(KantorDetailChatActivity.class,
+                shadowOf(daftar).getNextStartedActivity()).setup();
+        KantorDetailChatActivity chat = c.get();
+        // A second message sent before the first is answered: each keeps its own text; at noon the time reads PM.
+        AppDriver.atHour(12, () -> {
+            AppDriver.type(chat, R.id.editTextChat, "Ada kecelakaan di Jl. Merdeka");
+            chat.findViewById(R.id.btnSend).performClick();
+            AppDriver.type(chat, R.id.editTextChat, "Dua mobil, satu terbalik");
+            AppDriver.click(chat, R.id.btnSend);
+            assertTrue(pesan(chat), AppDriver.waitFor(() -> pesan(chat).equals(
+                    "DELIVERED Ada kecelakaan di Jl. Merdeka\nDELIVERED Dua mobil, satu terbalik\n"), 10000));
+            List<String> baris = AppDriver.row((ListView) chat.findViewById(R.id.listViewChat), 0);
+            assertTrue(baris.toString(), baris.get(1).matches("12:\\d\\d PM"));
+        });
+        // A send that fails after them is not shown as delivered.
+        AppDriver.withoutServer(() -> {
+            AppDriver.type(chat, R.id.editTextChat, "Halo?");
+            AppDriver.click(chat, R.id.btnSend);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.screen(chat).contains("(Error code: #004)"), 10000));
+        });
+        assertFalse(pesan(chat), pesan(chat).contains("Halo?"));
+
+        // No folder for the photo: the camera is not started.
+        AppDriver.withoutPictureFolder("Panic Button Chat", () -> {
+            AppDriver.click(chat, R.id.btnCamera);
+            AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        });
+        assertEquals("Gagal mengambil foto dari kamera", AppDriver.toast());
+        // The screen recreated while the camera is open: the photo is sent, kept and shown.
+        AppDriver.click(chat, R.id.btnCamera);
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        c.recreate();
+        KantorDetailChatActivity baru = c.get();
+        AppDriver.photo(chat, baru);
+        assertTrue(pesan(baru), AppDriver.waitFor(() -> pesan(baru).endsWith("DELIVERED foto\n"), 10000));
+        assertEquals(3, new DatabaseHelper(AppDriver.context()).countAllData());
+        // An office's message reaches the screen shown, not the one closed by the recreation.
+        LocalBroadcastManager.getInstance(AppDriver.context()).sendBroadcast(new Intent("chatreceived-update").putExtra("kantor_polisi_id",
+                baru.getIntent().getStringExtra("kantor_polisi_id")).putExtra("message", "Foto diterima").putExtra("type", "text"));
+        AppDriver.idle();
+        assertTrue(pesan(baru), pesan(baru).endsWith("RECEIVED Foto diterima\n"));
+        // (the closed screen's list is off the window: its adapter is what would have grown)
+        assertEquals(2, ((ListView) chat.findViewById(R.id.listViewChat)).getAdapter().getCount());
     }
 
     @Test

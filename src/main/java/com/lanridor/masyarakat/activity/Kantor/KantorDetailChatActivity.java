@@ -219,8 +219,8 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
 
             @Override
             public void onClick(View v) {
-                // The text goes into a field and is not passed to the task. The upload and
-                // onPostExecute each read the field when they run.
+                // The text goes into a field; the task takes its own copy when it is made, and
+                // its upload and onPostExecute read that copy.
                 message = editTextMessage.getText().toString();
                 //empty message
 
@@ -334,6 +334,7 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
     protected void onDestroy() {
         super.onDestroy();
         App.chatActivityOpen = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(UpdateChatBroadcastReceiver);
     }
 
     @Override
@@ -354,6 +355,10 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
         // imagePath as a side effect, and onActivityResult reads it later.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            Toast.makeText(getApplicationContext(), "Gagal mengambil foto dari kamera", Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -467,7 +472,8 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
          * Membuat uri lokasi gambar yang diambil dari kamera smartphone
          */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /*
@@ -537,6 +543,7 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
 
             url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/chat";
+            responseString = "";
 
             ArrayList<Param> params = new ArrayList<>();
 
@@ -577,8 +584,8 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
             httpRequest.addParameterListParam(params);
             httpRequest.execute();
 
-            // Returns whatever the shared field responseString holds at this point. Both tasks
-            // write to that same field.
+            // Returns what this request answered, "" after an error (cleared above, since both
+            // tasks write to that same field).
             return responseString;
         }
 
@@ -599,13 +606,13 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
                         @Override
                         public void run() {
 
-                            Log.e("filepath", String.valueOf(fileUri.getPath()));
+                            Log.e("filepath", String.valueOf(fileFotoLaporan.getPath()));
                             ChatContent message = new ChatContent();
                             message.setUser_no_ktp(String.valueOf(UserPref.getNama(getBaseContext())));
                             message.setKantorPolisiID(String.valueOf(kantorPolisiID));
                             message.setType("image");
                             message.setMode("DELIVERED");
-                            message.setMessage(String.valueOf(fileUri.getPath()));
+                            message.setMessage(String.valueOf(fileFotoLaporan.getPath()));
                             //tanggal dan waktu saat ini
                             Calendar c = Calendar.getInstance();
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -644,6 +651,8 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
 
     //process chatting text
     private class ProcessingChatText extends AsyncTask<Void, Integer, String> {
+        // The text of this send, taken when it starts: a later tap may change the field.
+        String message = KantorDetailChatActivity.this.message;
 
         @Override
         protected void onPreExecute() {
@@ -667,6 +676,7 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
 
             url_server = UserHttp.server_url;
             url_server = url_server + "/index.php/api/chat";
+            responseString = "";
 
             ArrayList<Param> params = new ArrayList<>();
 

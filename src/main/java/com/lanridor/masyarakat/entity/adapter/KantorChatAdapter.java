@@ -108,9 +108,9 @@ public class KantorChatAdapter extends BaseAdapter {
         }
         try
         {
-            // create_at is expected as "yyyy-MM-dd hh:mm:ss". A parse failure is only logged, and
-            // the label keeps its previous text.
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // create_at is expected as "yyyy-MM-dd HH:mm:ss" (24-hour, as the app and the server
+            // write it). A parse failure is only logged, and the label keeps its previous text.
+            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date newDate = sf.parse(chatContent.getCreate_at());
             // Labels by age: today shows "hh:mm aa", such as "03:45 PM". Yesterday shows the
             // localized word plus that time. This week shows the weekday name, and older shows
