@@ -112,7 +112,9 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
 
     private static final String IMAGE_DIRECTORY_NAME = "Panic Button";
     /**
-     * These photo fields are static, so they are shared by every instance of this activity.
+     * These photo fields are static, so they are shared by every instance of this activity and
+     * outlive one recreated while the camera is open: fileNameFotoLaporan is where the camera was
+     * asked to write, fileFotoLaporan the photo it wrote for this report.
      */
     private static String fileNameFotoLaporan;
     private static File fileFotoLaporan;
@@ -234,6 +236,11 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
         // request's callback dismisses it.
         new GetData().execute();
 
+        // A new report starts without a photo; a recreated form keeps the one it took.
+        if (savedInstanceState == null) {
+            fileFotoLaporan = null;
+        }
+
         imageLaporan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -303,10 +310,9 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
                         hashMapDataJson.put("tanggalLaporan", inputTanggal.getText().toString());
                         hashMapDataJson.put("waktuLaporan", waktuLaporan);
                         hashMapDataJson.put("barangBukti", inputBarangBukti.getText().toString());
-                        // This key is always sent, with an empty value.
-                        hashMapDataJson.put("apaygterjadi", "");
+                        hashMapDataJson.put("apaygterjadi", inputApaYgTerjadi.getText().toString());
                         hashMapDataJson.put("bagaimanaterjadinya", inputBagaimanaKejadinya.getText().toString());
-                        hashMapDataJson.put("kejadian", String.valueOf(spinnerJenisLaporan.getSelectedItem().toString()));
+                        hashMapDataJson.put("kejadian", String.valueOf(spinnerJenisLaporan.getSelectedItem()));
                         hashMapDataJson.put("perkaraSudahPernahDilaporkan", radioButtonPernahDilaporkan.getText().toString());
                         hashMapDataJson.put("perkaraPernahDiberhentikanPenyidikan", radioButtonPernahDiberhentikan.getText().toString());
                         hashMapDataJson.put("perkaraSalingMelaporkan", radioButtonSalingMelaporkan.getText().toString());
@@ -340,10 +346,8 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
                                 paramList.add(new Param("lat", String.valueOf(UserData.latitude)));
                                 paramList.add(new Param("long", String.valueOf(UserData.longitude)));
                             }
-                            // fileFotoLaporan is static and is set when the camera is launched,
-                            // before any capture succeeds. It is null if no photo was ever
-                            // requested, and it still holds the last path after a cancelled
-                            // capture.
+                            // fileFotoLaporan is the photo the camera wrote for this report, or
+                            // null when none was taken.
                             paramList.add(new Param("foto", fileFotoLaporan));
                             // The request params go to the next screen through the shared
                             // App.paramArrayList, not through the Intent.
@@ -638,6 +642,10 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // start the image capture Intent
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            Toast.makeText(getApplicationContext(), "Sorry! failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
@@ -646,10 +654,11 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results from the camera request are handled. A cancelled or failed capture only
-        // shows a toast and leaves the preview unchanged.
+        // shows a toast and leaves the preview and the attached photo unchanged.
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // successfully captured the image display it in image view
+                fileFotoLaporan = fileNameFotoLaporan == null ? null : new File(fileNameFotoLaporan);
                 mPreviewCapturedImage();
             } else if (resultCode == RESULT_CANCELED) {
                 // user cancelled Image capture
@@ -662,7 +671,8 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /*
@@ -684,8 +694,8 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
             {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
-                // Returns null when the folder cannot be created. getOutputMediaFileUri passes
-                // that straight to Uri.fromFile.
+                // Returns null when the folder cannot be created; getOutputMediaFileUri then
+                // gives null and no camera is started.
                 return null;
             }
         }
@@ -694,15 +704,13 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
 
-        // Any type other than MEDIA_TYPE_IMAGE returns null and leaves the stored photo fields
-        // unchanged.
+        // Any type other than MEDIA_TYPE_IMAGE returns null and leaves the stored path unchanged.
         if (type == MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "IMG_LAPORAN_" + timeStamp + ".jpg");
 
             fileNameFotoLaporan = mediaStorageDir.getPath() + File.separator
                     + "IMG_LAPORAN_" + timeStamp + ".jpg";
-            fileFotoLaporan = mediaFile;
         }
         return mediaFile;
     }

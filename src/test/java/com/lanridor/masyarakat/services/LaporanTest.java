@@ -3,7 +3,9 @@ package com.lanridor.masyarakat.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -78,6 +80,22 @@ public class LaporanTest extends AppTest {
         AppDriver.click(lagi, R.id.btnNotifDetailCancel);
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lagi).contains("Laporan tidak ditemukan."), 5000));
+
+        // A new report: with no folder for the photo the camera is not started; a capture cancelled
+        // attaches nothing, nor does the last report's photo; what happened is sent as typed.
+        LaporanActivity baru = AppDriver.launch(LaporanActivity.class, null);
+        assertTrue(AppDriver.waitFor(() -> ((Spinner) baru.findViewById(R.id.spinnerJenisLaporan)).getCount() == 5, 5000));
+        AppDriver.withoutPictureFolder("Panic Button", () -> AppDriver.click(baru, R.id.imageFotoLaporan));
+        assertEquals("Sorry! failed to capture image", AppDriver.toast());
+        assertNull(shadowOf(baru).getNextStartedActivity());
+        AppDriver.click(baru, R.id.imageFotoLaporan);
+        shadowOf(baru).receiveResult(shadowOf(baru).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        isi(baru);
+        AppDriver.type(baru, R.id.txtInputLaporanApaYgTerjadi, "Uang sudah ditransfer, barang tidak dikirim");
+        AppDriver.click(baru, R.id.btnLaporanKirim);
+        assertNull(AppDriver.handedOn("foto"));
+        String dikirim = (String) AppDriver.handedOn("content");
+        assertTrue(dikirim, dikirim.contains("\"apaygterjadi\":\"Uang sudah ditransfer, barang tidak dikirim\""));
     }
 
     @Test
