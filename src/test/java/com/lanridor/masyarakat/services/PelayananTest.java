@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lanridor.masyarakat.AppDriver;
 import com.lanridor.masyarakat.AppTest;
 import com.lanridor.masyarakat.R;
@@ -60,7 +61,7 @@ public class PelayananTest extends AppTest {
         AppDriver.type(p, R.id.txtFormKehilanganAlamat, "Jl. Anggrek 4, Pangkalpinang");
         AppDriver.click(p, R.id.btnFormKehilanganKirim);
         assertTrue(AppDriver.texts(p).contains("Keterangan barang yang hilang belum diisi"));
-        AppDriver.type(p, R.id.txtFormKehilanganBenda, "Dompet kulit coklat berisi KTP dan ATM");
+        AppDriver.type(p, R.id.txtFormKehilanganBenda, "Dompet kulit coklat \"Eiger\" berisi KTP dan ATM");
         AppDriver.click(p, R.id.btnInputKehilanganDate);
         LaporanTest.tanggal(p, "tanggalKehilangan", 2026, 11, 15);
         AppDriver.click(p, R.id.btnInputKehilanganJam);
@@ -68,6 +69,8 @@ public class PelayananTest extends AppTest {
         AppDriver.type(p, R.id.inputFormKehilanganPerkiraanLokasi, "Alun-alun Taman Merdeka");
         assertTrue(AppDriver.texts(p).contains("21/11/1988") && AppDriver.texts(p).contains("15/12/2026"));
         AppDriver.click(p, R.id.btnFormKehilanganKirim);
+        // The letter's content is JSON that keeps the quotes typed.
+        assertEquals("Dompet kulit coklat \"Eiger\" berisi KTP dan ATM", dikirim("deskripsiBarangHilang"));
 
         Activity kotak = kirim(p, "2");
         assertTrue(AppDriver.screen(kotak), AppDriver.texts(kotak).contains("Surat Kehilangan"));
@@ -104,6 +107,8 @@ public class PelayananTest extends AppTest {
 
         saudara(p);
         riwayatSekolah(p);
+        AppDriver.type(p, R.id.inputFormSKCKPerkaraPidanaDalamPerkaraApa, "Pencurian ringan");
+        AppDriver.type(p, R.id.inputFormSKCKPerkaraPidanaDalamProses, "Tidak");
         int[] wajib = {R.id.inputFormSKCKNamaPemohon, R.id.inputFormSKCKKeperluan, R.id.inputFormSKCKNama, R.id.inputFormSKCKTempatLahir,
                 R.id.inputFormSKCKKebangsaan, R.id.inputFormSKCKPekerjaan, R.id.inputFormSKCKAlamat, R.id.inputFormSKCKnoKTP,
                 R.id.inputFormSKCKnoTelp, R.id.inputFormSKCKNamaAyah, R.id.inputFormSKCKUmurAyah, R.id.inputFormSKCKKebangsaanAyah,
@@ -120,6 +125,8 @@ public class PelayananTest extends AppTest {
         AppDriver.click(p, R.id.inputFormSKCKTglLahir);
         LaporanTest.tanggal(p, "tanggalLahir", 1995, 4, 2);
         AppDriver.click(p, R.id.btnFormSKCKKirim);
+        assertEquals("Pencurian ringan", dikirim("perkaraPidanaPerkaraApa"));
+        assertEquals("Tidak", dikirim("perkaraPidanaDalamProses"));
         Activity kotak = kirim(p, "4");
         assertTrue(AppDriver.screen(kotak), AppDriver.texts(kotak).contains("SKCK"));
         AppDriver.click(kotak, R.id.btnNotifDetail);
@@ -245,6 +252,11 @@ public class PelayananTest extends AppTest {
         ActionMode.Callback bar = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
         bar.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
         AppDriver.idle();
+    }
+
+    /** A field of the content the form hands to the office picker. */
+    static String dikirim(String kunci) {
+        return JsonParser.parseString((String) AppDriver.handedOn("content")).getAsJsonObject().get(kunci).getAsString();
     }
 
     /** The office in the first row of the renewal list (nearest first). */

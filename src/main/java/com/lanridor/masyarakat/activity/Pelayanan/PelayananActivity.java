@@ -395,7 +395,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
                             mValidasiEditText(inputKewarganegaraan, v, R.string.error_kewarganegaraan_empty) &&
                             mValidasiEditText(inputAlamat, v, R.string.error_alamat_empty)) {
 
-                        String barangHilang;
+                        Object barangHilang;
 
                         // Positions 0 and 1 select the STNK branch. The visibility listener in
                         // httpRequestJenisKehilangan instead tests the server ids "1" and "2". The
@@ -419,7 +419,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
                                     inputSTNKNoMesin.getText().toString(), inputSTNKAtasNama.getText().toString(),
                                     inputSTNKAlamat.getText().toString());
 
-                            barangHilang = gson.toJson(hilangSTNK);
+                            barangHilang = hilangSTNK;
                         }
                         else
                         {
@@ -473,28 +473,20 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
                                     inputPekerjaan.getText().toString(),
                                     inputKewarganegaraan.getText().toString(),
                                     inputAlamat.getText().toString(),
-                                    spinnerJenisBarangHilang.getSelectedItem().toString(),
-                                    barangHilang.replace("\\", ""),
+                                    String.valueOf(spinnerJenisBarangHilang.getSelectedItem()),
+                                    barangHilang,
                                     newDateHilang + " " + waktuHilang,
                                     inputPerkiraanLokasiKehilangan.getText().toString());
 
                             String jsonFormat = gson.toJson(pelayananContent);
 
                             String s = "{ \"idPelayanan\": \""+String.valueOf(spinnerJenisPengajuan.getSelectedItemPosition() + 1)+"\", \"data\":"+jsonFormat+" }";
+                            // Gson writes the STNK details as a nested object and the free
+                            // text as a string, each with its quotes and backslashes escaped.
                             content = jsonFormat;
-                            // These three replacements turn the STNK details from an embedded
-                            // string into a nested object. Gson wrote barangHilang as a quoted
-                            // JSON string, so a fragment like "x":"{\"a\":\"b\"}" loses its
-                            // backslashes and becomes "x":"{"a":"b"}", and then "x":{"a":"b"}. The
-                            // replacements run over the whole text, so every backslash in any
-                            // field is removed, and every :"{ or }" anywhere in user text is
-                            // rewritten the same way.
-                            content = content.replace("\\", "");
-                            content = content.replace(":\"{", ":{");
-                            content = content.replace("}\"", "}");
 
                             Log.e("JSON", content);
-                            Log.e("barang hilang", barangHilang.replace("\\", ""));
+                            Log.e("barang hilang", gson.toJson(barangHilang));
 
                             processForSending();
                         }
@@ -779,7 +771,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
         inputPerkaraPidanaPernahTersangkut = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPerkaraPidanaPernahTersangkut);
         inputPerkaraPidanaDalamPerkara = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPerkaraPidanaDalamPerkaraApa);
         inputPerkaraPidanaVonisHakim = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPerkaraPidanaVonisHakim);
-        inputPerkaraPidanaDalamProses = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPerkaraPidanaDalamPerkaraApa);
+        inputPerkaraPidanaDalamProses = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPerkaraPidanaDalamProses);
         inputPerkaraPidanaSejauhMana = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPerkaraPidanaSejauhManaHukumnya);
 
         inputPelanggaranPernah = (EditText)viewSuratSKCK.findViewById(R.id.inputFormSKCKPelanggaranPernahMelanggarHukum);
@@ -1466,6 +1458,10 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
         // fileUri is kept so mPreviewCapturedImage can find the photo. The camera's result Intent
         // is not read for the path.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            Toast.makeText(getApplicationContext(), "Sorry! failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -1539,7 +1535,8 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**

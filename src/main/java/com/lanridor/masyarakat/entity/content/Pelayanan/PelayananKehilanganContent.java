@@ -15,13 +15,14 @@ public class PelayananKehilanganContent {
     String kewarganegaraan;
     String alamat;
     String jenisBarangHilang;
-    String deskripsiBarangHilang;
+    Object deskripsiBarangHilang;
     String waktuKehilangan;
     String perkiraanLokasiKehilangan;
 
     /**
-     * Arguments must follow the field order. All twelve are Strings, so swapped arguments still
-     * compile and fill the wrong fields.
+     * Arguments must follow the field order. All but deskripsiBarangHilang are Strings, so swapped
+     * arguments still compile and fill the wrong fields. deskripsiBarangHilang is the free text or
+     * the HilangSTNK details, which Gson writes as a nested object.
      */
     public PelayananKehilanganContent(String nama,
                                       String tempatLahir,
@@ -32,7 +33,7 @@ public class PelayananKehilanganContent {
                                       String kewarganegaraan,
                                       String alamat,
                                       String jenisBarangHilang,
-                                      String deskripsiBarangHilang,
+                                      Object deskripsiBarangHilang,
                                       String waktuKehilangan,
                                       String perkiraanLokasiKehilangan) {
 
