@@ -89,6 +89,11 @@ public class PengaduanTest extends AppTest {
         return AppDriver.screen(a).contains(potongan);
     }
 
+    /** The date shown above that comment (a row shows name, date, comment). */
+    static String tanggal(Activity a, String komentar) {
+        return AppDriver.texts(a).get(AppDriver.texts(a).indexOf(komentar) - 1);
+    }
+
     @Test
     public void daftarPengaduanSaya() throws Exception {
         // (Not registered on this phone, the list offers to register: see registration/OldFormsTest.)
@@ -178,9 +183,10 @@ public class PengaduanTest extends AppTest {
         assertTrue(terlihat(detail, "Pungutan liar di pintu masuk pelabuhan"));
         assertEquals(View.GONE, detail.findViewById(R.id.layoutKomentar).getVisibility());
 
-        // An empty comment is refused by the back end, and its message shows.
+        // An empty comment is refused by the back end, and its message shows; no comment is added.
         AppDriver.click(detail, R.id.btnSend);
         assertTrue(AppDriver.waitFor(() -> terlihat(detail, "Komentar kosong."), 10000));
+        assertFalse(AppDriver.screen(detail), terlihat(detail, "Baru saja"));
 
         komentari(detail, "Mohon segera ditindak, Pak.");
         assertTrue(terlihat(detail, "Mohon segera ditindak, Pak."));
@@ -202,13 +208,19 @@ public class PengaduanTest extends AppTest {
         adukan(DEWI, "Balap liar di Jl. Jenderal Sudirman setiap malam minggu", "2");
         PengaduanActivity daftar = ketukSatu();
         String id = shadowOf(daftar).peekNextStartedActivity().getStringExtra("id");
-        for (String k : new String[]{"Komentar satu", "Komentar dua", "Komentar tiga", "Komentar empat"}) {
-            AppDriver.post("/index.php/api/post_pengaduan_komentar_masyarakat", new Param("user_no_ktp", DEWI.ktp),
-                    new Param("hina", UserPref.SHA1(DEWI.nama + DEWI.ktp + DEWI.alamat)), new Param("id_pengaduan", id), new Param("komentar", k));
+        // Two of them written at noon and in the afternoon, each shown with its hour.
+        int[] jam = {9, 15, 12, 9};
+        String[] isi = {"Komentar satu", "Komentar dua", "Komentar tiga", "Komentar empat"};
+        for (int i = 0; i < isi.length; i++) {
+            String k = isi[i];
+            AppDriver.atHour(jam[i], () -> AppDriver.post("/index.php/api/post_pengaduan_komentar_masyarakat", new Param("user_no_ktp", DEWI.ktp),
+                    new Param("hina", UserPref.SHA1(DEWI.nama + DEWI.ktp + DEWI.alamat)), new Param("id_pengaduan", id), new Param("komentar", k)));
         }
         PengaduanDetailActivity detail = (PengaduanDetailActivity) AppDriver.follow(daftar);
         assertTrue(AppDriver.waitFor(() -> terlihat(detail, "Lihat semua komentar"), 10000));
         assertFalse(terlihat(detail, "Komentar satu"));
+        assertTrue(tanggal(detail, "Komentar dua"), tanggal(detail, "Komentar dua").matches("\\d\\d/\\d\\d 15:\\d\\d"));
+        assertTrue(tanggal(detail, "Komentar tiga"), tanggal(detail, "Komentar tiga").matches("\\d\\d/\\d\\d 12:\\d\\d"));
         AppDriver.click(detail, R.id.layoutKomentar);
         PengaduanKomentarActivity semua = (PengaduanKomentarActivity) AppDriver.follow(detail);
         ListView komentar = (ListView) semua.findViewById(R.id.listKomentar);
@@ -217,12 +229,16 @@ public class PengaduanTest extends AppTest {
         String layar = AppDriver.screen(semua);
         // Newest first.
         assertTrue(layar, layar.indexOf("Komentar empat") >= 0 && layar.indexOf("Komentar empat") < layar.indexOf("Komentar tiga"));
+        assertTrue(tanggal(semua, "Komentar dua"), tanggal(semua, "Komentar dua").matches("\\d\\d/\\d\\d 15:\\d\\d"));
+        assertTrue(tanggal(semua, "Komentar tiga"), tanggal(semua, "Komentar tiga").matches("\\d\\d/\\d\\d 12:\\d\\d"));
 
-        // An empty comment: the refusal shows on the screen (not a crash).
+        // An empty comment: the refusal shows on the screen (not a crash), and no comment is added.
         AppDriver.click(semua, R.id.btnSend);
         assertTrue(AppDriver.waitFor(() -> terlihat(semua, "Komentar kosong."), 10000));
+        assertEquals(4, komentar.getCount());
 
         komentari(semua, "Sudah ada patroli?");
+        assertEquals("Baru saja", tanggal(semua, "Sudah ada patroli?"));
         layar = AppDriver.screen(semua);
         assertTrue(layar, layar.indexOf("Sudah ada patroli?") >= 0 && layar.indexOf("Sudah ada patroli?") < layar.indexOf("Komentar empat"));
     }

@@ -215,9 +215,9 @@ public class PengaduanDetailActivity extends AppCompatActivity {
                                         // The server timestamp must match this pattern; if parsing
                                         // fails, the date view keeps its layout text and the row
                                         // is still added.
-                                        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         Date newDate = sf.parse(pengaduanDetailRequest.getContentKomentar().get(i).getCreateAt());
-                                        SimpleDateFormat format = new SimpleDateFormat("dd/MM hh:mm", Locale.getDefault());
+                                        SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm", Locale.getDefault());
                                         txtTgl.setText(format.format(newDate));
                                     } catch(Exception e){
 
@@ -313,9 +313,14 @@ public class PengaduanDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish(Object result) {
-                    // A row is added here whatever the server's response flag says; the flag is
-                    // checked only in onPostExecute.
+                    // A row is added only when the server accepted the comment; a refusal or an
+                    // unreadable reply adds none, and onPostExecute shows why.
                     gotResponse = result.toString();
+                    try {
+                        if (!new Gson().fromJson(gotResponse, JSONBiasaRequest.class).getResponse()) return;
+                    } catch (Exception e) {
+                        return;
+                    }
                     PengaduanDetailActivity.this.runOnUiThread(new Runnable() {
 
                         @Override

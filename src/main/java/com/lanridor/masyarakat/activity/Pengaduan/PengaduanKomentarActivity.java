@@ -272,13 +272,19 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
             catch (Exception e)
             {}
 
-            // The posted comment is built locally, stamped "Baru saja", and inserted at index 0 so
-            // the newest comment shows first. Its text is read from the input when the reply
-            // arrives, and then the input is cleared.
+            // Once the server accepts it, the posted comment is built locally, stamped "Baru saja",
+            // and inserted at index 0 so the newest comment shows first. Its text is read from the
+            // input when the reply arrives, and then the input is cleared. A refusal or an
+            // unreadable reply adds nothing, and onPostExecute shows why.
             httpRequest = new HttpRequest<>(true, url_server, RequesMode.Post, new RequestListener() {
                 @Override
                 public void onFinish(Object o) {
                     gotResponse = o.toString();
+                    try {
+                        if (!new Gson().fromJson(gotResponse, JSONBiasaRequest.class).getResponse()) return;
+                    } catch (Exception e) {
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

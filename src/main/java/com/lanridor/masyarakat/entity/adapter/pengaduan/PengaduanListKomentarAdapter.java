@@ -62,16 +62,17 @@ public class PengaduanListKomentarAdapter extends BaseAdapter {
 		txtDesc.setText(data.get(i).getKomentar());
 		
 		// Formatting Date
-		if (!data.get(i).getCreateAt().equals("Baru saja")) {
-			// getCreateAt() must not be null. For "Baru saja" the date view is not set, so it
-			// keeps the layout text or a reused row's value.
+		// Each row shows its own date: "Baru saja" as it is, a server time formatted below, and a
+		// date that is missing or does not parse as it came (empty for null).
+		txtDate.setText(data.get(i).getCreateAt());
+		if (!"Baru saja".equals(data.get(i).getCreateAt())) {
 			try {
 	            String dateAPI = data.get(i).getCreateAt();
-	            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	            Date newDate = sf.parse(dateAPI);
 	            
-	            // Hours are 12-hour with no AM/PM, so 15:30 shows as "03:30".
-	            SimpleDateFormat spf = new SimpleDateFormat("dd/MM hh:mm", Locale.getDefault());
+	            // 24-hour, so 15:30 shows as "15:30".
+	            SimpleDateFormat spf = new SimpleDateFormat("dd/MM HH:mm", Locale.getDefault());
 	            txtDate.setText(spf.format(newDate));
 	
 	        } catch (Exception e) {}
