@@ -324,16 +324,17 @@ public class PilihPolresActivity extends AppCompatActivity
                 Gson gson = new Gson();
                 try
                 {
-                    KantorRequest kantorRequest = gson.fromJson(responseData, KantorRequest.class);
+                    final KantorRequest kantorRequest = gson.fromJson(responseData, KantorRequest.class);
                     if(kantorRequest.getSuccess())
                     {
-                        // For pengaduan, each page is appended to the list. For other modes, each
-                        // response replaces the list.
-                        if(!mode.equals("pengaduan")) content.clear();
-                        content.addAll(kantorRequest.getKantorContent());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // For pengaduan, each page is appended to the list. For other
+                                // modes, each response replaces the list. The adapter's list
+                                // changes on the UI thread, just before it is told.
+                                if(!mode.equals("pengaduan")) content.clear();
+                                content.addAll(kantorRequest.getKantorContent());
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -436,13 +436,13 @@ public class KantorListActivity extends AppCompatActivity implements OnMapReadyC
                     // A response with success false adds nothing and shows no error, but isLoading
                     // is still reset below.
                     if (kantorRequest.getSuccess()) {
-                        // Each page is appended to the same list the adapter holds, so earlier
-                        // pages stay in the list and notifyDataSetChanged shows the new rows.
-                        content.addAll(kantorRequest.getKantorContent());
-
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Each page is appended, on the UI thread, to the same list the
+                                // adapter holds, so earlier pages stay in the list and
+                                // notifyDataSetChanged shows the new rows.
+                                content.addAll(kantorRequest.getKantorContent());
                                 // Only the new page's markers are added, with no clear, so markers
                                 // from earlier pages remain. The first item of every page moves
                                 // the camera, so each loaded page recentres the map on its own

@@ -159,17 +159,17 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 try
                 {
-                    PengaduanKomentarRequest pengaduanListRequest = gson.fromJson(responseData, PengaduanKomentarRequest.class);
+                    final PengaduanKomentarRequest pengaduanListRequest = gson.fromJson(responseData, PengaduanKomentarRequest.class);
                     if(pengaduanListRequest.getSuccess())
                     {
-                        // The list is cleared and refilled in place because it is the same
-                        // instance the adapter was built with. The adapter picks up the change
-                        // only after notifyDataSetChanged.
-                        listContent.clear();
-                        listContent.addAll(pengaduanListRequest.getContent());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is cleared and refilled in place, on the UI thread,
+                                // because it is the same instance the adapter was built with. The
+                                // adapter picks up the change only after notifyDataSetChanged.
+                                listContent.clear();
+                                listContent.addAll(pengaduanListRequest.getContent());
                                 pengaduanKomentarAdapter.notifyDataSetChanged();
                             }
                         });
