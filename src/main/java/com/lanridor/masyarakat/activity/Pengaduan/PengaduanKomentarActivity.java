@@ -159,17 +159,17 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 try
                 {
-                    PengaduanKomentarRequest pengaduanListRequest = gson.fromJson(responseData, PengaduanKomentarRequest.class);
+                    final PengaduanKomentarRequest pengaduanListRequest = gson.fromJson(responseData, PengaduanKomentarRequest.class);
                     if(pengaduanListRequest.getSuccess())
                     {
-                        // The list is cleared and refilled in place because it is the same
-                        // instance the adapter was built with. The adapter picks up the change
-                        // only after notifyDataSetChanged.
-                        listContent.clear();
-                        listContent.addAll(pengaduanListRequest.getContent());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is cleared and refilled in place, on the UI thread,
+                                // because it is the same instance the adapter was built with. The
+                                // adapter picks up the change only after notifyDataSetChanged.
+                                listContent.clear();
+                                listContent.addAll(pengaduanListRequest.getContent());
                                 pengaduanKomentarAdapter.notifyDataSetChanged();
                             }
                         });
@@ -272,13 +272,19 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
             catch (Exception e)
             {}
 
-            // The posted comment is built locally, stamped "Baru saja", and inserted at index 0 so
-            // the newest comment shows first. Its text is read from the input when the reply
-            // arrives, and then the input is cleared.
+            // Once the server accepts it, the posted comment is built locally, stamped "Baru saja",
+            // and inserted at index 0 so the newest comment shows first. Its text is read from the
+            // input when the reply arrives, and then the input is cleared. A refusal or an
+            // unreadable reply adds nothing, and onPostExecute shows why.
             httpRequest = new HttpRequest<>(true, url_server, RequesMode.Post, new RequestListener() {
                 @Override
                 public void onFinish(Object o) {
                     gotResponse = o.toString();
+                    try {
+                        if (!new Gson().fromJson(gotResponse, JSONBiasaRequest.class).getResponse()) return;
+                    } catch (Exception e) {
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
