@@ -43,6 +43,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +57,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +109,25 @@ public final class AppDriver {
         withoutServer(() -> {
             step.run();
             return null;
+        });
+    }
+
+    /** The back end gone, and on its address a server that answers each path listed (and the paths under it) with that text, while {@code step} runs. */
+    public static void withReplies(Map<String, String> replies, Step step) throws Exception {
+        withoutServer(() -> {
+            HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(UserHttp.server_url).getPort()), 0);
+            replies.forEach((path, reply) -> other.createContext(path, x -> {
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+                x.close();
+            }));
+            other.start();
+            try {
+                step.run();
+            } finally {
+                other.stop(0);
+            }
         });
     }
 

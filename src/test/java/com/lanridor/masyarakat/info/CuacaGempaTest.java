@@ -14,14 +14,19 @@ import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.CuacaGempa.InformasiCuacaActivity;
 import com.lanridor.masyarakat.activity.CuacaGempa.InformasiGempaActivity;
 import com.lanridor.masyarakat.utils.UserData;
+import com.lanridor.masyarakat.utils.UserHttp;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Weather of the nearest city and the latest earthquakes, as the main screen's dialog opens them. */
 public class CuacaGempaTest extends AppTest {
@@ -69,6 +74,43 @@ public class CuacaGempaTest extends AppTest {
         assertEquals(1, Collections.frequency(calls, "moveCamera"));
         shadowOf(list).performItemClick(3);
         assertEquals(2, Collections.frequency(calls, "moveCamera"));
+    }
+
+    @Test
+    public void feedsThatDoNotReadAsExpectedOfferRetry() throws Exception {
+        String gagal = AppDriver.context().getString(R.string.dialog_error_gagalterhubungserver_title);
+        String dki = new String(Files.readAllBytes(Paths.get("stubs/server/data/cuaca/DKIJakarta.xml")), StandardCharsets.UTF_8);
+        int selatan = dki.indexOf("<area id=\"501191\"");
+        // Jakarta Selatan's hourly series end one time range early
+        String feed = dki.substring(0, selatan) + dki.substring(selatan).replaceAll("<timerange type=\"hourly\" h=\"66\".*\n", "");
+        for (String kota : new String[]{"Jakarta Selatan", "Jakarta Pusat"}) {
+            String terdekat = "{\"success\":true,\"content\":[{\"id_ID\":\"" + kota + "\",\"domain\":\"" + UserHttp.server_url + "/cuaca/DKIJakarta.xml\"}]}";
+            AppDriver.withReplies(Map.of("/index.php/api/jarak_terdekat_cuaca", terdekat, "/cuaca/", feed), () -> {
+                InformasiCuacaActivity cuaca = AppDriver.launch(InformasiCuacaActivity.class, null);
+                if (kota.equals("Jakarta Pusat")) {
+                    // the nearest city's forecast shows, and the short one is tapped in the list
+                    ListView areas = (ListView) cuaca.findViewById(R.id.listCuaca);
+                    assertTrue(AppDriver.screen(cuaca), AppDriver.waitFor(() -> areas.getAdapter().getCount() == 2, 10000));
+                    shadowOf(areas).performItemClick(1);
+                }
+                assertTrue(AppDriver.screen(cuaca), AppDriver.waitFor(() -> AppDriver.texts(cuaca).contains(gagal), 10000));
+                AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+            });
+        }
+
+        // a page that is not the feed, and a feed whose coordinate has a decimal comma (read once the map is ready)
+        String gempaterkini = new String(Files.readAllBytes(Paths.get("stubs/server/data/gempaterkini.xml")), StandardCharsets.UTF_8);
+        for (String reply : new String[]{"<html>Login Wi-Fi</html>", gempaterkini.replace("1.62 LS", "1,62 LS")}) {
+            AppDriver.withReplies(Map.of("/gempaterkini.xml", reply), () -> {
+                InformasiGempaActivity gempa = AppDriver.launch(InformasiGempaActivity.class, null);
+                if (reply.startsWith("<?xml")) {
+                    assertTrue(AppDriver.waitFor(() -> ((ListView) gempa.findViewById(R.id.listGempa)).getAdapter().getCount() == 5, 10000));
+                    gempa.onMapReady(AppDriver.map((method, args) -> { }));
+                }
+                assertTrue(AppDriver.screen(gempa), AppDriver.waitFor(() -> AppDriver.texts(gempa).contains(gagal), 10000));
+                AppDriver.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+            });
+        }
     }
 
     @Test

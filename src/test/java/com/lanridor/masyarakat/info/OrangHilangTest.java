@@ -15,16 +15,11 @@ import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.activity.ImageZoomActivity;
 import com.lanridor.masyarakat.activity.OrangHilang.OrangHilangActivity;
 import com.lanridor.masyarakat.activity.OrangHilang.OrangHilangDetailActivity;
-import com.lanridor.masyarakat.utils.UserHttp;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** Wanted and missing persons: the list by the main screen's mode, one person, sharing. */
 public class OrangHilangTest extends AppTest {
@@ -61,22 +56,10 @@ public class OrangHilangTest extends AppTest {
 
     @Test
     public void serverTroubleShowsAMessageOrOffersRetry() throws Exception {
-        AppDriver.withoutServer(() -> {
-            // A page that is not the server's reply (a Wi-Fi login page, say) on the server's address.
-            HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(UserHttp.server_url).getPort()), 0);
-            portal.createContext("/", x -> {
-                byte[] page = "<html>Login Wi-Fi</html>".getBytes(StandardCharsets.UTF_8);
-                x.sendResponseHeaders(200, page.length);
-                x.getResponseBody().write(page);
-                x.close();
-            });
-            portal.start();
-            try {
-                OrangHilangActivity dpo = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Kriminal"));
-                assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dpo).contains("Gagal terhubung ke server, silahkan coba lagi"), 10000));
-            } finally {
-                portal.stop(0);
-            }
+        // A page that is not the server's reply (a Wi-Fi login page, say) on the server's address.
+        AppDriver.withReplies(Map.of("/", "<html>Login Wi-Fi</html>"), () -> {
+            OrangHilangActivity dpo = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Kriminal"));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dpo).contains("Gagal terhubung ke server, silahkan coba lagi"), 10000));
         });
 
         OrangHilangActivity hilang = AppDriver.launchWithoutServer(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));

@@ -403,12 +403,19 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                             // is applied in turn. The last match wins because each call overwrites
                             // the same static fields. An empty description or an empty kota
                             // matches everything. With no match, setView is not called here and
-                            // the header keeps whatever InfoCuacaValue held before.
-                            for (int i = 0; i < model.getData().getForecast().getArea().size(); i++) {
-                                if (kota.contains(model.getData().getForecast().getArea().get(i).getDescription()) || model.getData().getForecast().getArea().get(i).getDescription().contains(kota)) {
-                                    getFromModel(i);
-                                    setView();
+                            // the header keeps whatever InfoCuacaValue held before. An area with
+                            // fewer timeranges or values than getFromModel reads, or without a
+                            // description, shows the retry dialog, as a reply that does not parse.
+                            try {
+                                for (int i = 0; i < model.getData().getForecast().getArea().size(); i++) {
+                                    if (kota.contains(model.getData().getForecast().getArea().get(i).getDescription()) || model.getData().getForecast().getArea().get(i).getDescription().contains(kota)) {
+                                        getFromModel(i);
+                                        setView();
+                                    }
                                 }
+                            } catch (Exception e) {
+                                alertDialogFailed.show();
+                                return;
                             }
 
                             Log.e("lokasi", String.valueOf(InfoCuacaValue.lokasi));
@@ -424,8 +431,12 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                             listViewCuaca.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    getFromModel(i);
-                                    setView();
+                                    try {
+                                        getFromModel(i);
+                                        setView();
+                                    } catch (Exception e) {
+                                        alertDialogFailed.show();
+                                    }
                                 }
                             });
                         }

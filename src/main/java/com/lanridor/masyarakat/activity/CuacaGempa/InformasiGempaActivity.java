@@ -187,28 +187,34 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
             handler.post(new Runnable() {
                 public void run() {
                     googleMap.clear();
-                    for(int i=0;i<gempaContentArrayList.size();i++){
-                        String strLat=gempaContentArrayList.get(i).getLintang();
-                        if(strLat.contains("LS")){
-                            strLat=strLat.replace(" LS","");
-                            strLat="-"+strLat;
-                        }else{
-                            strLat=strLat.replace(" LU","");
-                        }
-                        String strLon=gempaContentArrayList.get(i).getBujur();
-                        if(strLon.contains("BB")){
-                            strLon=strLon.replace(" BB","");
-                            strLon="-"+strLon;
-                        }else{
-                            strLon=strLon.replace(" BT","");
-                        }
-                        // Only the first entry moves the camera. The others just add a marker.
-                        if(i==0){
-                            mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,true);
-                        }else{
-                            mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,false);
-                        }
+                    // A coordinate that does not parse shows the retry dialog, as when the feed
+                    // comes after the map.
+                    try {
+                        for(int i=0;i<gempaContentArrayList.size();i++){
+                            String strLat=gempaContentArrayList.get(i).getLintang();
+                            if(strLat.contains("LS")){
+                                strLat=strLat.replace(" LS","");
+                                strLat="-"+strLat;
+                            }else{
+                                strLat=strLat.replace(" LU","");
+                            }
+                            String strLon=gempaContentArrayList.get(i).getBujur();
+                            if(strLon.contains("BB")){
+                                strLon=strLon.replace(" BB","");
+                                strLon="-"+strLon;
+                            }else{
+                                strLon=strLon.replace(" BT","");
+                            }
+                            // Only the first entry moves the camera. The others just add a marker.
+                            if(i==0){
+                                mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,true);
+                            }else{
+                                mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,false);
+                            }
 
+                        }
+                    }catch (Exception ex){
+                        alertDialogFailed.show();
                     }
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     // Showing Current Location Marker on Map
@@ -244,42 +250,47 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
                         layoutProgressBar.setVisibility(View.GONE);
                     }
                 });
-                String xmlString = jsonObject.toString();
-                XmlToJson xmlToJson = new XmlToJson.Builder(xmlString).build();
-
-
-                Gson gson = new Gson();
-                final InfoGempaRequest infoGempaRequest = gson.fromJson(String.valueOf(xmlToJson.toString()), InfoGempaRequest.class);
                 try {
+                    String xmlString = jsonObject.toString();
+                    XmlToJson xmlToJson = new XmlToJson.Builder(xmlString).build();
+
+
+                    Gson gson = new Gson();
+                    final InfoGempaRequest infoGempaRequest = gson.fromJson(String.valueOf(xmlToJson.toString()), InfoGempaRequest.class);
                     runOnUiThread(new Runnable() {
 
                         public void run() {
                             // Entries are appended to whatever the list already holds. After a
                             // retry the loop adds markers for old and new entries alike, and index
                             // 0 stays the earliest entry kept. Before the map is ready, onMapReady
-                            // draws them.
-                            gempaContentArrayList.addAll(infoGempaRequest.getInfogempa().getGempa());
-                            for(int i=0;googleMap!=null && i<gempaContentArrayList.size();i++){
-                                String strLat=gempaContentArrayList.get(i).getLintang();
-                                if(strLat.contains("LS")){
-                                    strLat=strLat.replace(" LS","");
-                                    strLat="-"+strLat;
-                                }else{
-                                    strLat=strLat.replace(" LU","");
-                                }
-                                String strLon=gempaContentArrayList.get(i).getBujur();
-                                if(strLon.contains("BB")){
-                                    strLon=strLon.replace(" BB","");
-                                    strLon="-"+strLon;
-                                }else{
-                                    strLon=strLon.replace(" BT","");
-                                }
-                                if(i==0){
-                                    mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,true);
-                                }else{
-                                    mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,false);
-                                }
+                            // draws them. A reply without the entries, or a coordinate that does
+                            // not parse, shows the retry dialog.
+                            try {
+                                gempaContentArrayList.addAll(infoGempaRequest.getInfogempa().getGempa());
+                                for(int i=0;googleMap!=null && i<gempaContentArrayList.size();i++){
+                                    String strLat=gempaContentArrayList.get(i).getLintang();
+                                    if(strLat.contains("LS")){
+                                        strLat=strLat.replace(" LS","");
+                                        strLat="-"+strLat;
+                                    }else{
+                                        strLat=strLat.replace(" LU","");
+                                    }
+                                    String strLon=gempaContentArrayList.get(i).getBujur();
+                                    if(strLon.contains("BB")){
+                                        strLon=strLon.replace(" BB","");
+                                        strLon="-"+strLon;
+                                    }else{
+                                        strLon=strLon.replace(" BT","");
+                                    }
+                                    if(i==0){
+                                        mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,true);
+                                    }else{
+                                        mAddMarker(gempaContentArrayList.get(i).getWilayah(),strLat,strLon,false);
+                                    }
 
+                                }
+                            }catch (Exception ex){
+                                alertDialogFailed.show();
                             }
                             // The adapter shares this list, so notifying it refreshes the list
                             // view with the appended entries.
