@@ -66,6 +66,8 @@ public class CuacaGempaTest extends AppTest {
         ListView list = (ListView) gempa.findViewById(R.id.listGempa);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 5, 10000));
         assertTrue(AppDriver.screen(gempa), AppDriver.screen(gempa).contains("BANGKABARAT-BABEL | 1.62 LS 105.41 BT | 4.2 | 21:14 16-Des-26"));
+        // a tap before the map is ready moves no camera
+        shadowOf(list).performItemClick(3);
 
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
         gempa.onMapReady(AppDriver.map((method, args) -> calls.add(method)));

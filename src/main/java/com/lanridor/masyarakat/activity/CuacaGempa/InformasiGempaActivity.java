@@ -135,6 +135,8 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
         listViewGempa.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // Until the map is ready there is no camera to move.
+                if (googleMap == null) return;
                 // Feed coordinates carry a suffix after one space: LS (south) or LU (north), BB
                 // (west) or BT (east). South and west become negative. For example, "2.61 LS"
                 // becomes "-2.61" and "106.10 BT" becomes "106.10". Without exactly one space
