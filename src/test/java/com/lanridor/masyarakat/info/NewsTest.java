@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,6 +24,8 @@ import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Map;
 
 /** Early warnings (all, and of one city) and news, from the main screen's tiles to one item. */
 public class NewsTest extends AppTest {
@@ -103,5 +106,15 @@ public class NewsTest extends AppTest {
         NewsActivity news = AppDriver.launchWithoutServer(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppDriver.rows(news, R.id.listNews, 6);
+    }
+
+    @Test
+    public void anEarlyWarningGoneFromTheServerOpensEmpty() throws Exception {
+        AppDriver.withReplies(Map.of("/", "{\"success\":true,\"message\":\"\",\"content\":[]}"), () -> {
+            NewsDetailActivity detail = AppDriver.launch(NewsDetailActivity.class, new Intent().putExtra("mode", "Informasi Dini").putExtra("id", "9"));
+            assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 10000));
+            AppDriver.waitFor(() -> false, 1000);
+            assertEquals("Informasi Dini", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle());
+        });
     }
 }

@@ -212,7 +212,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                         boolean benar = false;
                         newsRequest = gson.fromJson(responseData, NewsDetailRequest.class);
                         benar = newsRequest.getSuccess();
-                        if (benar) {
+                        if (benar && newsRequest.getNewsDetailContent().size() > 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
