@@ -43,7 +43,9 @@ public class NewsTest extends AppTest {
         NewsActivity news = AppDriver.launch(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
         AppDriver.rows(news, R.id.listNews, 6);
         assertTrue(AppDriver.screen(news), AppDriver.screen(news).startsWith("Informasi Dini | Muat ulang | Waspada Pencurian Kendaraan di Area Pasar | Polresta Pangkalpinang"));
-        assertTrue(AppDriver.menu(news, R.id.menu_refresh));
+        // a refresh: the list is told at once that its rows are gone, before anything redraws it
+        AppDriver.menu(news).performIdentifierAction(R.id.menu_refresh, 0);
+        assertEquals(0, ((ListView) news.findViewById(R.id.listNews)).getCount());
         ListView list = AppDriver.rows(news, R.id.listNews, 6);
 
         shadowOf(list).performItemClick(1);
@@ -64,6 +66,8 @@ public class NewsTest extends AppTest {
     @Test
     public void earlyWarningsOfOneCity() throws Exception {
         NewsActivity news = AppDriver.launch(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
+        // a refresh while the first page is on its way: the page comes once
+        assertTrue(AppDriver.menu(news, R.id.menu_refresh));
         AppDriver.rows(news, R.id.listNews, 6);
         assertTrue(AppDriver.menu(news, 1));
         Activity kota = AppDriver.follow(news);

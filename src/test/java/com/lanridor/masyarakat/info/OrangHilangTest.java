@@ -32,6 +32,8 @@ public class OrangHilangTest extends AppTest {
     @Test
     public void wantedAndMissingPersonsListOpenAndShare() throws Exception {
         OrangHilangActivity dpo = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Kriminal"));
+        // a refresh while the first page is on its way: the page comes once
+        assertTrue(AppDriver.menu(dpo, R.id.menu_refresh));
         ListView list = AppDriver.rows(dpo, R.id.listOrangHilang, 2);
         assertTrue(AppDriver.screen(dpo), AppDriver.screen(dpo).startsWith("Kriminal | Muat ulang | budi santoso alias bule | 34 | Kelurahan Gerunggang, Pangkalpinang | rudi hartono"));
 
@@ -49,6 +51,10 @@ public class OrangHilangTest extends AppTest {
         assertTrue(AppDriver.shared(detail).endsWith("34"));
 
         OrangHilangActivity hilang = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));
+        ListView daftar = AppDriver.rows(hilang, R.id.listOrangHilang, 2);
+        // a refresh: the list is told at once that its rows are gone, before anything redraws it
+        AppDriver.menu(hilang).performIdentifierAction(R.id.menu_refresh, 0);
+        assertEquals(0, daftar.getCount());
         AppDriver.rows(hilang, R.id.listOrangHilang, 2);
         String screen = AppDriver.screen(hilang);
         assertTrue(screen, screen.contains("siti aminah") && screen.contains("andi pratama") && !screen.contains("budi"));

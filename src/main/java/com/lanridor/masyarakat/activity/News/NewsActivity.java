@@ -231,7 +231,10 @@ public class NewsActivity extends AppCompatActivity {
         } else if(item.getItemId() == R.id.menu_refresh){
             content.clear();
             contentBeritaHati.clear();
-            // Refresh starts over from page 1 and reuses the same loading path as scrolling.
+            (mode.equals("Berita") ? adapterBeritaHati : adapter).notifyDataSetChanged();
+            // Refresh starts over from page 1 and reuses the same loading path as scrolling. Page
+            // 1's rows replace whatever the list holds when they come, so a page that was still on
+            // its way is not kept.
             page = 1;
             new GetData().execute(mode,String.valueOf(page));
         } else if(item.getItemId()==1){
@@ -330,6 +333,7 @@ public class NewsActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Slider news;
+                                        if (page.equals("1")) contentBeritaHati.clear();
                                         // A JSONException on one element drops only that element.
                                         // The rest of the page is still added.
                                         for(int i = 0; i < finalJsonArray.length(); i++){
@@ -363,6 +367,7 @@ public class NewsActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (page.equals("1")) content.clear();
                                             content.addAll(newsRequest.getNewsContent());
                                             adapter.notifyDataSetChanged();
                                         }

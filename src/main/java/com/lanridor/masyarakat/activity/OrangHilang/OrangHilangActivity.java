@@ -165,8 +165,10 @@ public class OrangHilangActivity extends AppCompatActivity {
         }
         else if (item.getItemId() == R.id.menu_refresh) {
             // A refresh empties the list and restarts from page 1. Because isFirstLoad is already
-            // false, it shows the inline bar, not the dialog.
+            // false, it shows the inline bar, not the dialog. Page 1's rows replace whatever the
+            // list holds when they come, so a page that was still on its way is not kept.
             contentOrangHilang.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             new GetData().execute(mode, String.valueOf(page));
         }
@@ -226,6 +228,7 @@ public class OrangHilangActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (page.equals("1")) contentOrangHilang.clear();
                                         contentOrangHilang.addAll(orangHilangRequest.getContent());
                                         adapter.notifyDataSetChanged();
                                     }
