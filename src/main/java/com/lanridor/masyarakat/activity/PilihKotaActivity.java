@@ -262,9 +262,10 @@ public class PilihKotaActivity extends AppCompatActivity {
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         // Not cancelable, so the user must choose: Ya repeats the whole load with
-                        // its loading dialog, Tidak closes this screen.
+                        // its loading dialog, Tidak closes this screen. Not shown once the user
+                        // has left the screen.
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
 

@@ -1,6 +1,7 @@
 package com.lanridor.masyarakat.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -110,6 +112,14 @@ public class NewsTest extends AppTest {
         NewsActivity news = AppDriver.launchWithoutServer(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppDriver.rows(news, R.id.listNews, 6);
+
+        // the user leaves while a refresh is on its way, and it fails: no dialog over the closed screen
+        AppDriver.withoutServer(() -> {
+            AppDriver.menu(news).performIdentifierAction(R.id.menu_refresh, 0);
+            shadowOf(news).clickMenuItem(android.R.id.home);
+            assertTrue(AppDriver.waitFor(() -> news.findViewById(R.id.layoutProgress).getVisibility() == View.GONE, 10000));
+            assertFalse(AppDriver.screen(news), AppDriver.texts(news).contains(news.getString(R.string.dialog_error_gagalterhubungserver_title)));
+        });
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.lanridor.masyarakat.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
@@ -71,6 +73,13 @@ public class OrangHilangTest extends AppTest {
         OrangHilangActivity hilang = AppDriver.launchWithoutServer(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppDriver.rows(hilang, R.id.listOrangHilang, 2);
+        // the user leaves while a refresh is on its way, and it fails: no dialog over the closed screen
+        AppDriver.withoutServer(() -> {
+            AppDriver.menu(hilang).performIdentifierAction(R.id.menu_refresh, 0);
+            shadowOf(hilang).clickMenuItem(android.R.id.home);
+            assertTrue(AppDriver.waitFor(() -> hilang.findViewById(R.id.layoutProgressOrangHilang).getVisibility() == View.GONE, 10000));
+            assertFalse(AppDriver.screen(hilang), AppDriver.texts(hilang).contains(hilang.getString(R.string.dialog_error_gagalterhubungserver_title)));
+        });
 
         OrangHilangDetailActivity detail = AppDriver.launchWithoutServer(OrangHilangDetailActivity.class,
                 new Intent().putExtra("id", "3").putExtra("mode", "Orang Hilang"));

@@ -344,7 +344,8 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        alertDialogFailed.show();
+                        // Not shown once the user has left the screen.
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
             }
@@ -463,7 +464,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
             }

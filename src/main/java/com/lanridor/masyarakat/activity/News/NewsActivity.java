@@ -400,7 +400,8 @@ public class NewsActivity extends AppCompatActivity {
                         }
 
                         // The dialog cannot be cancelled, so the user must choose. "Ya" retries
-                        // the current page and "Tidak" closes the activity.
+                        // the current page and "Tidak" closes the activity. It is not shown once
+                        // the user has left the screen.
                         alertDialogBuilderFailed
                                 .setTitle(NewsActivity.this.getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
                                 .setMessage(NewsActivity.this.getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
@@ -420,7 +421,7 @@ public class NewsActivity extends AppCompatActivity {
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
                 Log.e("NewsActivity", message + "");

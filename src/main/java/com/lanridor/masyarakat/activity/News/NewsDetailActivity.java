@@ -275,7 +275,8 @@ public class NewsDetailActivity extends AppCompatActivity {
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        // Not shown once the user has left the screen.
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
             }

@@ -261,7 +261,8 @@ public class OrangHilangActivity extends AppCompatActivity {
                         }
 
                         // The dialog cannot be dismissed without a choice. "Ya" retries the same
-                        // page and "Tidak" closes the activity.
+                        // page and "Tidak" closes the activity. It is not shown once the user has
+                        // left the screen.
                         alertDialogBuilderFailed.setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
                                 .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
                                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
@@ -281,7 +282,7 @@ public class OrangHilangActivity extends AppCompatActivity {
 
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
             }
