@@ -63,6 +63,15 @@ public class OrangHilangTest extends AppTest {
     }
 
     @Test
+    public void aPersonWithoutTraitsIsNamed() throws Exception {
+        AppDriver.withReplies(Map.of("/index.php/api/orang_hilang_detail", "{\"success\":true,\"message\":\"\",\"content\":[{\"id\":\"5\",\"type\":\"Orang Hilang\","
+                + "\"nama\":\"dewi  lestari\",\"umur\":\"19\",\"alamat\":\"Mentok, Bangka Barat\",\"kontak\":\"0716-4000200\"}]}"), () -> {
+            OrangHilangDetailActivity detail = AppDriver.launch(OrangHilangDetailActivity.class, new Intent().putExtra("id", "5").putExtra("mode", "Orang Hilang"));
+            assertTrue(AppDriver.screen(detail), AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Dewi Lestari"), 10000));
+        });
+    }
+
+    @Test
     public void serverTroubleShowsAMessageOrOffersRetry() throws Exception {
         // A page that is not the server's reply (a Wi-Fi login page, say) on the server's address.
         AppDriver.withReplies(Map.of("/", "<html>Login Wi-Fi</html>"), () -> {

@@ -178,10 +178,9 @@ public class OrangHilangDetailActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 StringBuffer res = new StringBuffer();
-                                // The name is rebuilt only inside this branch, so when the first
-                                // item's ciri list is null, res stays empty and the name field is
-                                // set to an empty string. The content list must hold at least one
-                                // item, because every field reads index 0.
+                                // When the first item's ciri list is null, the traits field keeps
+                                // its text. The content list must hold at least one item, because
+                                // every field reads index 0.
                                 if ((orangHilangRequest.getContent().get(0).getCiri() != null)) {
 
                                     String ciri;
@@ -194,24 +193,24 @@ public class OrangHilangDetailActivity extends AppCompatActivity {
                                         ciri = orangHilangRequest.getContent().get(0).getCiri().get(0).getNama();
                                     }
 
-                                    // Capitalize the first letter of each word of the name
-                                    String str = String.valueOf(orangHilangRequest.getContent().get(0).getNama());
-                                    // Splitting on single spaces leaves empty pieces for repeated
-                                    // spaces; those are skipped. For example, "budi  santoso"
-                                    // gives "Budi Santoso". Only the first letter changes, so
-                                    // "bUDI" becomes "BUDI".
-                                    String[] strArr = str.split(" ");
-                                    for (String ns : strArr) {
-                                        char[] stringArray = ns.trim().toCharArray();
-                                        if (stringArray.length == 0) {
-                                            continue;
-                                        }
-                                        stringArray[0] = Character.toUpperCase(stringArray[0]);
-                                        ns = new String(stringArray);
-                                        res.append(ns).append(" ");
-                                    }
-
                                     txtOrangHilangDetailCiriCiri.setText("" + ciri);
+                                }
+
+                                // Capitalize the first letter of each word of the name
+                                String str = String.valueOf(orangHilangRequest.getContent().get(0).getNama());
+                                // Splitting on single spaces leaves empty pieces for repeated
+                                // spaces; those are skipped. For example, "budi  santoso"
+                                // gives "Budi Santoso". Only the first letter changes, so
+                                // "bUDI" becomes "BUDI".
+                                String[] strArr = str.split(" ");
+                                for (String ns : strArr) {
+                                    char[] stringArray = ns.trim().toCharArray();
+                                    if (stringArray.length == 0) {
+                                        continue;
+                                    }
+                                    stringArray[0] = Character.toUpperCase(stringArray[0]);
+                                    ns = new String(stringArray);
+                                    res.append(ns).append(" ");
                                 }
                                 // Trimming drops the trailing space appended after the last word.
                                 txtOrangHilangNama.setText("" + res.toString().trim());
