@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import com.lanridor.masyarakat.activity.OrangHilang.OrangHilangDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** Wanted and missing persons: the list by the main screen's mode, one person, sharing. */
@@ -51,6 +54,13 @@ public class OrangHilangTest extends AppTest {
         assertTrue(zoom.getIntent().getStringExtra("url").endsWith("/img/dpo.png"));
         shadowOf(detail).clickMenuItem(R.id.menu_share);
         assertTrue(AppDriver.shared(detail).endsWith("34"));
+        // a call without the phone permission asks for it; once it is given, the call goes out
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        AppDriver.click(detail, R.id.fabTelepon);
+        assertTrue(Arrays.asList(shadowOf(detail).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        AppDriver.click(detail, R.id.fabTelepon);
+        assertEquals("tel:0717-4000120", shadowOf(detail).getNextStartedActivity().getData().toString());
 
         OrangHilangActivity hilang = AppDriver.launch(OrangHilangActivity.class, new Intent().putExtra("mode", "Orang Hilang"));
         ListView daftar = AppDriver.rows(hilang, R.id.listOrangHilang, 2);

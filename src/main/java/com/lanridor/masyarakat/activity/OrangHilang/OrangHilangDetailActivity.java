@@ -114,10 +114,12 @@ public class OrangHilangDetailActivity extends AppCompatActivity {
                 // Telp is assigned only after a successful response, so until then the number is
                 // built from null.
                 callIntent.setData(Uri.parse("tel:" + Telp));
-                // The call starts only if CALL_PHONE is already granted. Otherwise the tap does
-                // nothing, and no permission is requested here.
+                // The call starts only if CALL_PHONE is already granted. Without it, the tap asks
+                // for it, and the next tap calls.
                 if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
+                } else {
+                    ActivityCompat.requestPermissions(OrangHilangDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
                 }
             }
         });
