@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BiConsumer;
+import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -299,6 +300,19 @@ public final class AppDriver {
     /** Taps row {@code i} of a list. */
     public static void tapRow(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+
+    /** Scrolls the list in one stroke of a finger, a quarter of its height a step, to its end and back; each row shown on the way must pass {@code ok} (position, view). */
+    public static void scrollThrough(ListView list, BiPredicate<Integer, View> ok) {
+        for (int way : new int[]{1, -1}) {
+            for (int n = 0; n < 100 && list.canScrollList(way); n++) {
+                list.scrollListBy(way * list.getHeight() / 4);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    assertTrue("row " + (list.getFirstVisiblePosition() + c), ok.test(list.getFirstVisiblePosition() + c, list.getChildAt(c)));
+                }
+            }
+        }
         idle();
     }
 

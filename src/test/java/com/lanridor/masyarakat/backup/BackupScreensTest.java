@@ -224,6 +224,8 @@ public class BackupScreensTest extends AppTest {
             ImageView gambar = (ImageView) row.findViewById(R.id.thumbImage);
             assertTrue(AppDriver.waitFor(() -> gambar.getDrawable() != null && gambar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 10000));
         }
+        // scrolled to the end and back, each row keeps the size of its place
+        AppDriver.scrollThrough(list, (i, row) -> ((LinearLayout) row).getOrientation() == (i % 5 == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL));
     }
 
     @Test

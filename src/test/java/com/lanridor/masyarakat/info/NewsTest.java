@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
@@ -49,6 +50,8 @@ public class NewsTest extends AppTest {
         AppDriver.menu(news).performIdentifierAction(R.id.menu_refresh, 0);
         assertEquals(0, ((ListView) news.findViewById(R.id.listNews)).getCount());
         ListView list = AppDriver.rows(news, R.id.listNews, 6);
+        // rows 0 and 5 are large, the others small, however the list scrolls
+        AppDriver.scrollThrough(list, (i, row) -> ((LinearLayout) row).getOrientation() == (i % 5 == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL));
 
         shadowOf(list).performItemClick(1);
         Activity detail = AppDriver.follow(news);
@@ -97,6 +100,7 @@ public class NewsTest extends AppTest {
         assertTrue(AppDriver.screen(news).contains("Kamtibmas | Rabu, 16 Desember 2026 | Polisi Sambangi Sekolah"));
         assertTrue(AppDriver.menu(news, R.id.menu_refresh));
         ListView list = AppDriver.rows(news, R.id.listNews, 5);
+        AppDriver.scrollThrough(list, (i, row) -> ((LinearLayout) row).getOrientation() == (i % 5 == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL));
 
         shadowOf(list).performItemClick(1);
         Activity article = AppDriver.follow(news);

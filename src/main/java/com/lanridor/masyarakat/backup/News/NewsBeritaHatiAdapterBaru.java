@@ -50,13 +50,23 @@ public class NewsBeritaHatiAdapterBaru extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 5 == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View vi = convertView;
 
         if(convertView==null) {
             // The layout is chosen only when inflating. A view passed in for reuse is bound as it
-            // is, whatever layout it was made from.
+            // is; the list passes one only for a position of the same view type.
             if(position % 5 == 0){//posisi per lima baris itu baris besar
                 vi = inflater.inflate(R.layout.row_news_full_baru, null);
             }

@@ -47,12 +47,18 @@ public class NewsAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 	    return position;
 	}
+	public int getViewTypeCount() {
+	    return 2;
+	}
+	public int getItemViewType(int position) {
+	    return (position % 5) == 0 ? 0 : 1;
+	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    View vi = convertView;
 	    
-	    // The layout is picked only when inflating, so a recycled row keeps the layout it was made
-	    // with.
+	    // The layout is picked only when inflating. A recycled row keeps the layout it was made
+	    // with, and the list passes one back only for a position of the same view type.
 	    if(convertView == null) {
 	    	if ((position % 5) == 0) {
 		        vi = inflater.inflate(R.layout.row_news_content_latest_full, null);

@@ -43,13 +43,19 @@ public class NewsBeritaHatiAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 	    return position;
 	}
+	public int getViewTypeCount() {
+	    return 2;
+	}
+	public int getItemViewType(int position) {
+	    return (position % 5) == 0 ? 0 : 1;
+	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    View vi = convertView;
 	    
 	    if(convertView == null) {
-	    	// Every fifth position starting at 0 gets the full layout, but only when a new row is
-	    	// inflated.
+	    	// Every fifth position starting at 0 gets the full layout. It is picked when a new row
+	    	// is inflated; the list passes a row back only for a position of the same view type.
 	    	if ((position % 5) == 0) {
 		        vi = inflater.inflate(R.layout.row_news_content_latest_full, null);
 	    	} else {
