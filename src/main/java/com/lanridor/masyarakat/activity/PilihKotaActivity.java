@@ -319,8 +319,9 @@ public class PilihKotaActivity extends AppCompatActivity {
 
                 // Filtering is applied on the UI thread because it changes the adapter's list.
                 // Resetting editingdelay and firstediting here lets the next keystroke start a
-                // fresh countdown thread.
-                if (editingdelay == 0){
+                // fresh countdown thread. Two countdowns (Enter while one runs) can take
+                // editingdelay below 0 between them, which also ends the wait.
+                if (editingdelay <= 0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
