@@ -46,6 +46,7 @@ import com.lanridor.masyarakat.utils.App;
 import com.lanridor.masyarakat.utils.UserData;
 import com.lanridor.masyarakat.utils.UserHttp;
 import com.lanridor.masyarakat.utils.UserPref;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +61,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.ZoneOffset;
@@ -72,6 +76,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.function.BiConsumer;
+import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -113,6 +118,25 @@ public final class AppDriver {
         withoutServer(() -> {
             step.run();
             return null;
+        });
+    }
+
+    /** The back end gone, and on its address a server that answers each path listed (and the paths under it) with that text, while {@code step} runs. */
+    public static void withReplies(Map<String, String> replies, Step step) throws Exception {
+        withoutServer(() -> {
+            HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(UserHttp.server_url).getPort()), 0);
+            replies.forEach((path, reply) -> other.createContext(path, x -> {
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, body.length);
+                x.getResponseBody().write(body);
+                x.close();
+            }));
+            other.start();
+            try {
+                step.run();
+            } finally {
+                other.stop(0);
+            }
         });
     }
 
@@ -337,6 +361,19 @@ public final class AppDriver {
     /** Taps row {@code i} of a list. */
     public static void tapRow(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+
+    /** Scrolls the list in one stroke of a finger, a quarter of its height a step, to its end and back; each row shown on the way must pass {@code ok} (position, view). */
+    public static void scrollThrough(ListView list, BiPredicate<Integer, View> ok) {
+        for (int way : new int[]{1, -1}) {
+            for (int n = 0; n < 100 && list.canScrollList(way); n++) {
+                list.scrollListBy(way * list.getHeight() / 4);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    assertTrue("row " + (list.getFirstVisiblePosition() + c), ok.test(list.getFirstVisiblePosition() + c, list.getChildAt(c)));
+                }
+            }
+        }
         idle();
     }
 

@@ -262,9 +262,10 @@ public class PilihKotaActivity extends AppCompatActivity {
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         // Not cancelable, so the user must choose: Ya repeats the whole load with
-                        // its loading dialog, Tidak closes this screen.
+                        // its loading dialog, Tidak closes this screen. Not shown once the user
+                        // has left the screen.
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
 
@@ -318,8 +319,9 @@ public class PilihKotaActivity extends AppCompatActivity {
 
                 // Filtering is applied on the UI thread because it changes the adapter's list.
                 // Resetting editingdelay and firstediting here lets the next keystroke start a
-                // fresh countdown thread.
-                if (editingdelay == 0){
+                // fresh countdown thread. Two countdowns (Enter while one runs) can take
+                // editingdelay below 0 between them, which also ends the wait.
+                if (editingdelay <= 0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

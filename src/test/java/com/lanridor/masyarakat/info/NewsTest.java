@@ -1,13 +1,17 @@
 package com.lanridor.masyarakat.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanridor.masyarakat.AppDriver;
@@ -23,6 +27,8 @@ import com.lanridor.masyarakat.utils.UserData;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Map;
 
 /** Early warnings (all, and of one city) and news, from the main screen's tiles to one item. */
 public class NewsTest extends AppTest {
@@ -40,8 +46,12 @@ public class NewsTest extends AppTest {
         NewsActivity news = AppDriver.launch(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
         AppDriver.rows(news, R.id.listNews, 6);
         assertTrue(AppDriver.screen(news), AppDriver.screen(news).startsWith("Informasi Dini | Muat ulang | Waspada Pencurian Kendaraan di Area Pasar | Polresta Pangkalpinang"));
-        assertTrue(AppDriver.menu(news, R.id.menu_refresh));
+        // a refresh: the list is told at once that its rows are gone, before anything redraws it
+        AppDriver.menu(news).performIdentifierAction(R.id.menu_refresh, 0);
+        assertEquals(0, ((ListView) news.findViewById(R.id.listNews)).getCount());
         ListView list = AppDriver.rows(news, R.id.listNews, 6);
+        // rows 0 and 5 are large, the others small, however the list scrolls
+        AppDriver.scrollThrough(list, (i, row) -> ((LinearLayout) row).getOrientation() == (i % 5 == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL));
 
         shadowOf(list).performItemClick(1);
         Activity detail = AppDriver.follow(news);
@@ -61,6 +71,8 @@ public class NewsTest extends AppTest {
     @Test
     public void earlyWarningsOfOneCity() throws Exception {
         NewsActivity news = AppDriver.launch(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
+        // a refresh while the first page is on its way: the page comes once
+        assertTrue(AppDriver.menu(news, R.id.menu_refresh));
         AppDriver.rows(news, R.id.listNews, 6);
         assertTrue(AppDriver.menu(news, 1));
         Activity kota = AppDriver.follow(news);
@@ -88,6 +100,7 @@ public class NewsTest extends AppTest {
         assertTrue(AppDriver.screen(news).contains("Kamtibmas | Rabu, 16 Desember 2026 | Polisi Sambangi Sekolah"));
         assertTrue(AppDriver.menu(news, R.id.menu_refresh));
         ListView list = AppDriver.rows(news, R.id.listNews, 5);
+        AppDriver.scrollThrough(list, (i, row) -> ((LinearLayout) row).getOrientation() == (i % 5 == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL));
 
         shadowOf(list).performItemClick(1);
         Activity article = AppDriver.follow(news);
@@ -103,5 +116,23 @@ public class NewsTest extends AppTest {
         NewsActivity news = AppDriver.launchWithoutServer(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini"));
         AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppDriver.rows(news, R.id.listNews, 6);
+
+        // the user leaves while a refresh is on its way, and it fails: no dialog over the closed screen
+        AppDriver.withoutServer(() -> {
+            AppDriver.menu(news).performIdentifierAction(R.id.menu_refresh, 0);
+            shadowOf(news).clickMenuItem(android.R.id.home);
+            assertTrue(AppDriver.waitFor(() -> news.findViewById(R.id.layoutProgress).getVisibility() == View.GONE, 10000));
+            assertFalse(AppDriver.screen(news), AppDriver.texts(news).contains(news.getString(R.string.dialog_error_gagalterhubungserver_title)));
+        });
+    }
+
+    @Test
+    public void anEarlyWarningGoneFromTheServerOpensEmpty() throws Exception {
+        AppDriver.withReplies(Map.of("/", "{\"success\":true,\"message\":\"\",\"content\":[]}"), () -> {
+            NewsDetailActivity detail = AppDriver.launch(NewsDetailActivity.class, new Intent().putExtra("mode", "Informasi Dini").putExtra("id", "9"));
+            assertTrue(AppDriver.waitFor(() -> !AppDriver.dialog().isShowing(), 10000));
+            AppDriver.waitFor(() -> false, 1000);
+            assertEquals("Informasi Dini", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle());
+        });
     }
 }

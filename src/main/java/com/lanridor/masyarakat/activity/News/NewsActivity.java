@@ -231,7 +231,10 @@ public class NewsActivity extends AppCompatActivity {
         } else if(item.getItemId() == R.id.menu_refresh){
             content.clear();
             contentBeritaHati.clear();
-            // Refresh starts over from page 1 and reuses the same loading path as scrolling.
+            (mode.equals("Berita") ? adapterBeritaHati : adapter).notifyDataSetChanged();
+            // Refresh starts over from page 1 and reuses the same loading path as scrolling. Page
+            // 1's rows replace whatever the list holds when they come, so a page that was still on
+            // its way is not kept.
             page = 1;
             new GetData().execute(mode,String.valueOf(page));
         } else if(item.getItemId()==1){
@@ -330,6 +333,7 @@ public class NewsActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Slider news;
+                                        if (page.equals("1")) contentBeritaHati.clear();
                                         // A JSONException on one element drops only that element.
                                         // The rest of the page is still added.
                                         for(int i = 0; i < finalJsonArray.length(); i++){
@@ -363,6 +367,7 @@ public class NewsActivity extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (page.equals("1")) content.clear();
                                             content.addAll(newsRequest.getNewsContent());
                                             adapter.notifyDataSetChanged();
                                         }
@@ -395,7 +400,8 @@ public class NewsActivity extends AppCompatActivity {
                         }
 
                         // The dialog cannot be cancelled, so the user must choose. "Ya" retries
-                        // the current page and "Tidak" closes the activity.
+                        // the current page and "Tidak" closes the activity. It is not shown once
+                        // the user has left the screen.
                         alertDialogBuilderFailed
                                 .setTitle(NewsActivity.this.getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
                                 .setMessage(NewsActivity.this.getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
@@ -415,7 +421,7 @@ public class NewsActivity extends AppCompatActivity {
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
                 Log.e("NewsActivity", message + "");

@@ -212,7 +212,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                         boolean benar = false;
                         newsRequest = gson.fromJson(responseData, NewsDetailRequest.class);
                         benar = newsRequest.getSuccess();
-                        if (benar) {
+                        if (benar && newsRequest.getNewsDetailContent().size() > 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -275,7 +275,8 @@ public class NewsDetailActivity extends AppCompatActivity {
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        // Not shown once the user has left the screen.
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
             }

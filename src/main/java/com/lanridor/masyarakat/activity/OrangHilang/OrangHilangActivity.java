@@ -165,8 +165,10 @@ public class OrangHilangActivity extends AppCompatActivity {
         }
         else if (item.getItemId() == R.id.menu_refresh) {
             // A refresh empties the list and restarts from page 1. Because isFirstLoad is already
-            // false, it shows the inline bar, not the dialog.
+            // false, it shows the inline bar, not the dialog. Page 1's rows replace whatever the
+            // list holds when they come, so a page that was still on its way is not kept.
             contentOrangHilang.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             new GetData().execute(mode, String.valueOf(page));
         }
@@ -226,6 +228,7 @@ public class OrangHilangActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (page.equals("1")) contentOrangHilang.clear();
                                         contentOrangHilang.addAll(orangHilangRequest.getContent());
                                         adapter.notifyDataSetChanged();
                                     }
@@ -258,7 +261,8 @@ public class OrangHilangActivity extends AppCompatActivity {
                         }
 
                         // The dialog cannot be dismissed without a choice. "Ya" retries the same
-                        // page and "Tidak" closes the activity.
+                        // page and "Tidak" closes the activity. It is not shown once the user has
+                        // left the screen.
                         alertDialogBuilderFailed.setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
                                 .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
                                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
@@ -278,7 +282,7 @@ public class OrangHilangActivity extends AppCompatActivity {
 
                         alertDialogFailed = alertDialogBuilderFailed.create();
                         alertDialogFailed.setCancelable(false);
-                        alertDialogFailed.show();
+                        if (!isFinishing()) alertDialogFailed.show();
                     }
                 });
             }
