@@ -218,7 +218,12 @@ public class LockScreenTest extends AppTest {
         assertTrue(AppDriver.screen(qr), AppDriver.texts(qr).contains("QR code tidak valid"));
         qr.handleResult(new Result("000000_00000000", null, null, BarcodeFormat.QR_CODE));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(qr).contains("Password salah. Tunggu polisi datang."), 10000));
-        qr.handleResult(new Result(StubServer.teksQr(ktp), null, null, BarcodeFormat.QR_CODE));
+        String gagal = qr.getString(R.string.dialog_error_gagalterhubungserver_title);
+        AppDriver.withoutServer(() -> {
+            qr.handleResult(new Result(StubServer.teksQr(ktp), null, null, BarcodeFormat.QR_CODE));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(qr).contains(gagal), 10000));
+        });
+        AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(qr).contains("Unlock Bantuan Berhasil, Silahkan Tekan OK Untuk Kembali"), 10000));
         assertTrue(kunci.isFinishing());
         assertEquals(MainNavigationActivity.class.getName(), shadowOf(kunci).getNextStartedActivity().getComponent().getClassName());
