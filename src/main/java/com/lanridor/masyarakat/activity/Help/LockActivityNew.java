@@ -822,26 +822,19 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                             if (alertDialogFailed != null && alertDialogFailed.isShowing()) {
                                 return;
                             }
-                            alertDialogFailed = new AlertDialog.Builder(LockActivityNew.this)
-                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
-                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
-                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            // "Ya" re-reads the cell data and starts a fresh
-                                            // ProcessHelpNew, unless a later send has got
-                                            // through meanwhile. UserData.kodepos and the
-                                            // position are not refreshed on this path.
-                                            if (!UserPref.getHelpTerkirimStatus(getBaseContext())) {
-                                                getGSMCellLocation();
-                                                new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
-                                            }
-                                        }
-                                    })
-                                    .setNegativeButton("Tidak", null)
-                                    .create();
-                            alertDialogFailed.setCancelable(false);
-                            alertDialogFailed.show();
+                            alertDialogFailed = showRetryDialog(new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // "Ya" re-reads the cell data and starts a fresh
+                                    // ProcessHelpNew, unless a later send has got through
+                                    // meanwhile. UserData.kodepos and the position are not
+                                    // refreshed on this path.
+                                    if (!UserPref.getHelpTerkirimStatus(getBaseContext())) {
+                                        getGSMCellLocation();
+                                        new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
+                                    }
+                                }
+                            });
                         }
                     });
 
@@ -1210,19 +1203,12 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                     dialogLoading.dismiss();
                     LockActivityNew.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            AlertDialog alertDialogRetry = new AlertDialog.Builder(LockActivityNew.this)
-                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
-                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
-                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            new ProcessKeteranganNew().execute();
-                                        }
-                                    })
-                                    .setNegativeButton("Tidak", null)
-                                    .create();
-                            alertDialogRetry.setCancelable(false);
-                            alertDialogRetry.show();
+                            showRetryDialog(new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    new ProcessKeteranganNew().execute();
+                                }
+                            });
                         }
                     });
                 }
@@ -1267,6 +1253,22 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
             super.onPostExecute(result);
         }
+    }
+
+    /**
+     * Asks after a failed request whether to try again: "Ya" runs {@code ya}, "Tidak" closes the
+     * question. It cannot be cancelled, so the user must choose.
+     */
+    AlertDialog showRetryDialog(DialogInterface.OnClickListener ya) {
+        AlertDialog alertDialogRetry = new AlertDialog.Builder(LockActivityNew.this)
+                .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
+                .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
+                .setPositiveButton("Ya", ya)
+                .setNegativeButton("Tidak", null)
+                .create();
+        alertDialogRetry.setCancelable(false);
+        alertDialogRetry.show();
+        return alertDialogRetry;
     }
 
     /**
@@ -1337,19 +1339,12 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                         public void run() {
                             // Each failure asks before a new unlock attempt with the NRP and code
                             // as they are then.
-                            AlertDialog alertDialogRetry = new AlertDialog.Builder(LockActivityNew.this)
-                                    .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
-                                    .setMessage(getResources().getString(R.string.dialog_error_gagalterhubungserver_message))
-                                    .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            new ProcessUnlockNew().execute();
-                                        }
-                                    })
-                                    .setNegativeButton("Tidak", null)
-                                    .create();
-                            alertDialogRetry.setCancelable(false);
-                            alertDialogRetry.show();}
+                            showRetryDialog(new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    new ProcessUnlockNew().execute();
+                                }
+                            });}
                     });
                 }
             });
