@@ -352,7 +352,12 @@ public class LockScreenTest extends AppTest {
         AppDriver.click(lain, R.id.btnKirimKeterangan);
         assertTrue(AppDriver.screen(lain), AppDriver.texts(lain).contains("Mohon isi foto kejadian"));
         AppDriver.click(lain, R.id.imageFotoKeterangan);
+        long diambil = System.currentTimeMillis() / 1000;
         AppDriver.photo(lain);
+        // A retake in a later second names a file of its own, which the cancelled camera leaves unwritten: the photo taken stays.
+        assertTrue(AppDriver.waitFor(() -> System.currentTimeMillis() / 1000 > diambil, 1500));
+        AppDriver.click(lain, R.id.imageFotoKeterangan);
+        shadowOf(lain).receiveResult(shadowOf(lain).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         AppDriver.withoutServer(() -> {
             AppDriver.click(lain, R.id.btnKirimKeterangan);
             assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lain).contains(gagal), 10000));

@@ -176,8 +176,7 @@ public class KeteranganLainActivity extends Activity{
         String picturePath = mediaStorageDir.getPath();
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        // Sets the same statics as getOutputMediaFile, so the send check passes once the picker
-        // has been opened.
+        // Sets the same statics as a returned camera photo does.
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_KETERANGAN_" + timeStamp + ".jpg");
         fileNameFotoKeterangan = mediaStorageDir.getPath() + File.separator + "IMG_KETERANGAN_" + timeStamp + ".jpg";
         fileFotoKeterangan = mediaFile;
@@ -283,17 +282,13 @@ public class KeteranganLainActivity extends Activity{
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
-        // This method is static and reads the static context assigned in onCreate. It also points
-        // fileFotoKeterangan and fileNameFotoKeterangan at the new path as a side effect.
+        // This method is static and reads the static context assigned in onCreate.
         File mediaFile;
         if (type == MEDIA_TYPE_IMAGE) {
             // Names have second resolution (IMG_KETERANGAN_yyyyMMdd_HHmmss.jpg), so two captures
             // within the same second share one file.
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "IMG_KETERANGAN_" + timeStamp + ".jpg");
-            fileNameFotoKeterangan = mediaStorageDir.getPath() + File.separator
-                    + "IMG_KETERANGAN_" + timeStamp + ".jpg";
-            fileFotoKeterangan = mediaFile;
         }
         else {
             return null;
@@ -318,6 +313,9 @@ public class KeteranganLainActivity extends Activity{
             // this throws and the catch leaves the preview empty.
             bitmap = BitmapFactory.decodeFile(fileUri.getPath(),
                     option);
+            // Only a photo that came back becomes the one sent; a cancelled retake keeps the last.
+            fileNameFotoKeterangan = fileUri.getPath();
+            fileFotoKeterangan = new File(fileNameFotoKeterangan);
 
             imgKet.setImageBitmap(bitmap);
         } catch (NullPointerException e) {
