@@ -94,9 +94,6 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText("Kantor Polisi Terdekat");
 
-        myLat = UserData.latitude;
-        myLong = UserData.longitude;
-
         // Fall back to the stored location when no live location is known
         if(String.valueOf(UserData.latitude).equals("null")){
             // The stored coordinates must parse as doubles, or parseDouble throws and onCreate
@@ -237,7 +234,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
             @Override
             public void onFinish(Object response) {
                 progressDialog.dismiss();
-                String responseData = (String)response.toString();
+                String responseData = response.toString();
 
                 Gson gson = new Gson();
 
@@ -366,7 +363,7 @@ public class HelpKantorTerdekatActivity extends AppCompatActivity {
                     }
                 });
 
-                String responseData = (String)response.toString();
+                String responseData = response.toString();
 
                 Gson gson = new Gson();
 

@@ -330,9 +330,8 @@ public class KeteranganLainActivity extends Activity{
      */
     public static String encodeTobase64(Bitmap image)
     {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
@@ -557,12 +556,10 @@ public class KeteranganLainActivity extends Activity{
                 paramArrayList.add(new Param("hina", String.valueOf(UserPref.getMagicID(getBaseContext()))));
                 paramArrayList.add(new Param("lat", String.valueOf(UserData.latitude)));
                 paramArrayList.add(new Param("long", String.valueOf(UserData.longitude)));
-                paramArrayList.add(new Param("keterangan", String.valueOf(edtKet.getText().toString())));
+                paramArrayList.add(new Param("keterangan", edtKet.getText().toString()));
                 // This path sends the file in fileFotoKeterangan as the foto parameter, while the
                 // multipart task sends sampled PNG bytes.
                 paramArrayList.add(new Param("foto", fileFotoKeterangan));
-                for (int i = 0; i < paramArrayList.size(); i++){
-                }
             }catch (Exception e){
             }
 

@@ -73,7 +73,6 @@ import okhttp3.OkHttpClient;
  */
 public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
-    Context size;
     Context context;
 
     DatabaseHelper databaseHelper;
@@ -152,7 +151,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
         if (!LockingPref.getLock(getBaseContext()) && !LockingPref.getLockedKantorTerdekat(getBaseContext())){
             startActivity(new Intent(getApplicationContext(), LoginNewActivity.class));
             finish();
-        }else if(LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).toString().equals("null")
+        }else if(LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).equals("null")
         || LockingPref.getLock(getBaseContext()) && LockingPref.getLockedKantorTerdekat(getBaseContext())){
 
             Intent intent = new Intent(LockActivity.this, HelpKantorTerdekatActivity.class);
@@ -206,7 +205,6 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        size = this;
 
         int height = dm.heightPixels;
         // The pager takes 40% of the screen height, e.g. 1920 px gives 768 px.
@@ -406,8 +404,6 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
             Log.e("get phone type", String.valueOf(telephonyManager.getPhoneType()));
 
-            telephonyManager.getPhoneType();
-
             gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
             Log.e("gsmCellLocation", String.valueOf(gsmCellLocation));
 
@@ -568,8 +564,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
         @Override
         protected String doInBackground(String... params) {
 
-            String finalResult = sendHttp(params[0]);
-            return finalResult;
+            return sendHttp(params[0]);
 
         }
 
@@ -603,11 +598,6 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 if (!String.valueOf(gsmCellLocation).equals("null")){
                     parameters.add(new Param("cid",cid));
                     parameters.add(new Param("lac",lac));
-                }
-
-
-                for(int i=0;i<parameters.size();i++){
-
                 }
             } catch (Exception e) {
 
@@ -704,7 +694,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
                     if (!helpRequest.getLuarkota()) {
                         if (!estimasi.equals("null")){
-                            UserPref.setEstimated(getBaseContext(), String.valueOf(estimasi));
+                            UserPref.setEstimated(getBaseContext(), estimasi);
 
                         }
                         UserPref.setLocked(getBaseContext(), true);
@@ -715,7 +705,7 @@ public class LockActivity extends AppCompatActivity implements TabLayout.OnTabSe
                             public void run() {
                                 layoutProgressKirim.setVisibility(View.GONE);
                                 if (!estimasi.equals("null")){
-                                    txtEstimasi.setText(String.valueOf(estimasi));
+                                    txtEstimasi.setText(estimasi);
                                 }
                             }
                         });

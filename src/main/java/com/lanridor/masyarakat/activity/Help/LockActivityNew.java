@@ -177,7 +177,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
             Intent intent = new Intent(getApplicationContext(), LoginNewActivity.class);
             startActivity(intent);
             finish();
-        } else if((LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).toString().equals("null") ) || (LockingPref.getLock(getBaseContext()) && LockingPref.getLockedKantorTerdekat(getBaseContext())) ){
+        } else if((LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).equals("null") ) || (LockingPref.getLock(getBaseContext()) && LockingPref.getLockedKantorTerdekat(getBaseContext())) ){
             Intent intent = new Intent(LockActivityNew.this, HelpKantorTerdekatActivity.class);
             startActivity(intent);
 
@@ -742,11 +742,13 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
 
         // Fall back to 50% when the level is unknown
         if (level == -1 || scale == -1) {
-            return ((float) 50.0f);
+            return 50.0f;
         }
 
         return ((float) level / (float) scale) * 100.0f;
-    }private class ProcessHelpNew extends AsyncTask<String, Integer, String> {
+    }
+
+    private class ProcessHelpNew extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -794,8 +796,6 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                     params.add(new Param("lac", lac));
                 }
 
-                for (int i=0;i<params.size();i++) {
-                }
             } catch (Exception e) {
             }
 
@@ -904,7 +904,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                                         UserPref.setEstimated(getBaseContext(),String.valueOf(estimasi));
                                     }
                                 }catch (NullPointerException e){
-                                    Log.e("Null estimasi ", String.valueOf("" + e.getMessage()));
+                                    Log.e("Null estimasi ", "" + e.getMessage());
                                 }
                             }
                         });
@@ -1152,7 +1152,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
             try{
                 // With no photo taken, fileFotoKeterangan is null and getPath throws into the
                 // catch. The request is then built with fileFotoKeterangan as it stands.
-                if(!String.valueOf(fileFotoKeterangan.getPath().toString()).equals("null")) {
+                if(!String.valueOf(fileFotoKeterangan.getPath()).equals("null")) {
                     // Shrinks the photo to at most 800 by 600 at JPEG quality 50. It replaces
                     // fileFotoKeterangan with the compressed copy written to the public Pictures
                     // directory.
@@ -1167,7 +1167,7 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                             .compressToFile(fileFotoKeterangan);
                 }
             }catch (NullPointerException e){
-                Log.e("Null FOTO", String.valueOf(""+e.getMessage()));
+                Log.e("Null FOTO", ""+e.getMessage());
             }
 
             ArrayList<Param> params = new ArrayList<>();
@@ -1182,8 +1182,6 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                 params.add(new Param("keterangan", String.valueOf(inputKeterangan)));
                 params.add(new Param("foto", fileFotoKeterangan));
 
-                for (int i=0;i<params.size();i++) {
-                }
             } catch (Exception e) {
             }
 
@@ -1315,11 +1313,9 @@ public class LockActivityNew extends AppCompatActivity implements TabLayout.OnTa
                 params.add(new Param("hina", String.valueOf(UserPref.getMagicID(getBaseContext()))));
                 params.add(new Param("lat", String.valueOf(UserData.latitude)));
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
-                params.add(new Param("polisi_nrp", String.valueOf(txtNrp.getText().toString())));
-                params.add(new Param("code", String.valueOf(txtUnlockCode.getText().toString())));
+                params.add(new Param("polisi_nrp", txtNrp.getText().toString()));
+                params.add(new Param("code", txtUnlockCode.getText().toString()));
 
-                for (int i=0;i<params.size();i++) {
-                }
             } catch (Exception e) {
             }
 

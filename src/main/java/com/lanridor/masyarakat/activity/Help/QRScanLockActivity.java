@@ -239,8 +239,8 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
                             QRScanLockActivity.this.finish();
                         }
                     });
-                    AlertDialog alert1 = builder.create();
-                    alert1.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 } else {
                     showSnackBar(rlUnlock, "Password salah. Tunggu polisi datang.");
                 }
@@ -283,9 +283,6 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
                 paramArrayList.add(new Param("long", String.valueOf(UserData.longitude)));
                 paramArrayList.add(new Param("polisi_nrp", String.valueOf(nrp)));
                 paramArrayList.add(new Param("code", String.valueOf(code)));
-
-                for(int n=0; n<paramArrayList.size(); n++){
-                }
 
             } catch (Exception e) {
             }
@@ -357,8 +354,8 @@ public class QRScanLockActivity extends AppCompatActivity implements ZXingScanne
                             QRScanLockActivity.this.finish();
                         }
                     });
-                    AlertDialog alert1 = builder.create();
-                    alert1.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 } else {
                     // Any response other than true is treated as a wrong password, and the user is
                     // told to wait for the police.

@@ -109,7 +109,7 @@ public class KeteranganFragment extends Fragment{
                 // ProcessKeteranganNew never reads imageName, so assigning it after execute() does
                 // not affect this submission.
                 new ProcessKeteranganNew().execute();
-                imageName = "2130837802";
+                imageName = String.valueOf(R.drawable.kebakaran);
             }
         });
 
@@ -121,7 +121,7 @@ public class KeteranganFragment extends Fragment{
                 txtKet.setText("Tejadi Perampokan");
                 new ProcessKeteranganNew().execute();
 
-                imageName = "2130837850";
+                imageName = String.valueOf(R.drawable.perampokan);
             }
         });
 
@@ -133,7 +133,7 @@ public class KeteranganFragment extends Fragment{
                 txtKet.setText("Tejadi Kerusuhan");
                 new ProcessKeteranganNew().execute();
 
-                imageName = "2130837808";
+                imageName = String.valueOf(R.drawable.kerusuhan);
             }
         });
 
@@ -146,7 +146,7 @@ public class KeteranganFragment extends Fragment{
                 txtKet.setText("Tejadi Penganiayaan");
                 new ProcessKeteranganNew().execute();
 
-                imageName = "2130837848";
+                imageName = String.valueOf(R.drawable.penganiayaan);
 
             }
         });
@@ -159,7 +159,7 @@ public class KeteranganFragment extends Fragment{
                 txtKet.setText("Tejadi Kecelakaan");
                 new ProcessKeteranganNew().execute();
 
-                imageName = "2130837804";
+                imageName = String.valueOf(R.drawable.kecelakaan);
             }
         });
 
@@ -170,7 +170,7 @@ public class KeteranganFragment extends Fragment{
                 imgKet.setImageResource(R.drawable.kemacetan);
                 txtKet.setText("Tejadi Kemacetan");
                 new ProcessKeteranganNew().execute();
-                imageName = "2130837806";
+                imageName = String.valueOf(R.drawable.kemacetan);
             }
         });
 
@@ -181,7 +181,7 @@ public class KeteranganFragment extends Fragment{
                 imgKet.setImageResource(R.drawable.pembunuhan);
                 txtKet.setText("Tejadi Pembunuhan");
                 new ProcessKeteranganNew().execute();
-                imageName = "2130837846";
+                imageName = String.valueOf(R.drawable.pembunuhan);
             }
         });
 
@@ -237,7 +237,7 @@ public class KeteranganFragment extends Fragment{
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            progressDialog.setProgress((int)(progress[0]));
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
@@ -429,7 +429,7 @@ public class KeteranganFragment extends Fragment{
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            progressDialog.setProgress((int)(progress[0]));
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
@@ -454,9 +454,6 @@ public class KeteranganFragment extends Fragment{
                 // This task sends no picture. The foto field is present but empty.
                 paramArrayList.add(new Param("foto", ""));
 
-                for (int i = 0; i < paramArrayList.size(); i++) {
-
-                }
             } catch (Exception e) {
 
             }
@@ -570,12 +567,12 @@ public class KeteranganFragment extends Fragment{
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. decodeByteArray returns null when the bytes are not a decodable
+     * decodeByteArray returns null when the bytes are not a decodable
      * image, and setImageBitmap(null) then clears the view.
      */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }

@@ -165,8 +165,8 @@ public class ManualUnlockFragmen extends Fragment {
                 // that MyBroadcastReceiver fills.
                 entity.addPart("lat", new StringBody(String.valueOf(UserData.latitude)));
                 entity.addPart("long", new StringBody(String.valueOf(UserData.longitude)));
-                entity.addPart("polisi_nrp", new StringBody(String.valueOf(input_nrp.getText().toString())));
-                entity.addPart("code", new StringBody(String.valueOf(edt_lock.getText().toString())));
+                entity.addPart("polisi_nrp", new StringBody(input_nrp.getText().toString()));
+                entity.addPart("code", new StringBody(edt_lock.getText().toString()));
 
                 httppost.setEntity(entity);
 
@@ -262,11 +262,9 @@ public class ManualUnlockFragmen extends Fragment {
                 paramArrayList.add(new Param("hina", String.valueOf(UserPref.getMagicID(getContext()))));
                 paramArrayList.add(new Param("lat", String.valueOf(UserData.latitude)));
                 paramArrayList.add(new Param("long", String.valueOf(UserData.longitude)));
-                paramArrayList.add(new Param("polisi_nrp", String.valueOf(input_nrp.getText().toString())));
+                paramArrayList.add(new Param("polisi_nrp", input_nrp.getText().toString()));
                 paramArrayList.add(new Param("code", edt_lock.getText().toString()));
 
-                for(int n = 0; n< paramArrayList.size(); n++){
-                }
             }catch(Exception e){
             }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.entity.content.KantorContent;
-import com.lanridor.masyarakat.entity.content.News.NewsContent;
 
 import java.util.List;
 
@@ -49,8 +48,6 @@ public class HelpKantorTerdekatAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    View vi = convertView;
 	    
-	    NewsContent content = new NewsContent();
-	    
 	    if(convertView == null) {
 	    	vi = inflater.inflate(R.layout.row_help_kantorterdekat, null);
 	    }
@@ -63,12 +60,11 @@ public class HelpKantorTerdekatAdapter extends BaseAdapter {
 	    textNomorTelp.setText(data.get(position).getNoTelp());
 	    
 	    // set distance in km with one decimal place
-	    double DistanceDouble = Double.parseDouble(data.get(position).getDistance());
-	    Double Distance = DistanceDouble;
+	    double distance = Double.parseDouble(data.get(position).getDistance());
 	    
 	    // getDistance() must parse as a double, or parseDouble throws. "%.1f" rounds to one
 	    // decimal, e.g. "2.46" shows "2.5 km", using the default locale's decimal separator.
-	    textJarakKantor.setText( String.format("%.1f",Distance) + " km" );	    
+	    textJarakKantor.setText( String.format("%.1f", distance) + " km" );	    
 	    
         return vi;
 	}
