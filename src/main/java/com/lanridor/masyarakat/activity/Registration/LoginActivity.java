@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityCompat.O
                             // OneSignal callback in onCreate writes it, so a tap in the first
                             // moments can land in the else branch.
                             if (UserPref.getGcmId(getBaseContext()) != null) {
-                                myVersion = android.os.Build.VERSION.RELEASE;
+                                myVersion = Build.VERSION.RELEASE;
                                 strKtp = inputKTP.getText().toString();
                                 String nohp = inputHandphone.getText().toString();
                                 // mValidasi rejected a blank or whitespace-only field, so the
@@ -534,8 +534,7 @@ public class LoginActivity extends AppCompatActivity implements ActivityCompat.O
 
         @Override
         protected String doInBackground(Void... params) {
-            String response = uploadFile();
-            return response;
+            return uploadFile();
         }
 
         private String uploadFile() {
@@ -553,8 +552,6 @@ public class LoginActivity extends AppCompatActivity implements ActivityCompat.O
                 paramArrayList.add(new Param("device_name", String.valueOf(getDeviceName())));
                 paramArrayList.add(new Param("gcm_id", String.valueOf(UserPref.getGcmId(getBaseContext()))));
                 paramArrayList.add(new Param("nama_aplikasi", getResources().getString(R.string.app_name)));
-                for (int i = 0; i < paramArrayList.size(); i++){
-                }
             } catch (Exception ce) {}
 
             // Reset so a previous attempt's body is never returned for this request.

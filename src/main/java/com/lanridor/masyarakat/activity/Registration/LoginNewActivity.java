@@ -699,21 +699,19 @@ public class LoginNewActivity extends AppCompatActivity implements ActivityCompa
             url_server = url_server + "/index.php/api/login_user";
 
             //preparing request data==================================================================
-            ArrayList<com.brixzen.request.Param> postParam = new ArrayList<>();
+            ArrayList<Param> postParam = new ArrayList<>();
 
             try {
                 // String.valueOf sends a null field as the literal text "null" rather than
                 // omitting it. Any exception while building the list is swallowed, so a partly
                 // filled list may still be sent.
-                postParam.add(new com.brixzen.request.Param("no_ktp", String.valueOf(strKtp)));
-                postParam.add(new com.brixzen.request.Param("nohp", String.valueOf(strNoHp)));
+                postParam.add(new Param("no_ktp", String.valueOf(strKtp)));
+                postParam.add(new Param("nohp", String.valueOf(strNoHp)));
                 postParam.add(new Param("imei", String.valueOf(imei)));
                 postParam.add(new Param("android_version", String.valueOf(myVersion)));
                 postParam.add(new Param("device_name", String.valueOf(getDeviceName())));
                 postParam.add(new Param("gcm_id", String.valueOf(UserPref.getGcmId(getBaseContext()))));
                 postParam.add(new Param("nama_aplikasi", getResources().getString(R.string.app_name)));
-                for (int i = 0; i < postParam.size(); i++) {
-                }
             } catch (Exception e) {
             }
 

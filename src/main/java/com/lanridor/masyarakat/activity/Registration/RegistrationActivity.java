@@ -474,7 +474,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
 
     private boolean checksdk() {
         // This is true only on API 23 exactly.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return true;
         } else {
             return false;
@@ -569,7 +569,6 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
      * right away without waiting for the answer.
      */
     private void mCaptureImage() {
-        checksdk();
         if (checksdk()) {
             cameraMarshMallowPermission = new MarshMallowPermission(RegistrationActivity.this);
             cameraMarshMallowPermission.requestPermissionForCamera();
@@ -718,7 +717,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                 UserData.fotoKTPFileName = filePath;
                 UserData.fotoKTPFile = new File(filePath);
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "User canceled choose image", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -1045,9 +1044,6 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
                     paramArrayList.add(new com.brixzen.request.Param("lac", lac));
                 }
 
-                for (int n = 0; n < paramArrayList.size(); n++) {
-                }
-
             } catch (Exception e) {
             }
             // The response is cleared so an earlier attempt's text is not returned. The returned
@@ -1161,7 +1157,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
 
     public String getIMEI(Activity activity) {
         // getDeviceId requires READ_PHONE_STATE to have been granted.
-        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getDeviceId();
     }
 
@@ -1183,7 +1179,7 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
     }
 
     public void showSettingsAlert(Context context, final String setting) {
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         final Intent intent;
 
         // "Location" opens the location settings. Any other value opens the phone's network
@@ -1276,7 +1272,6 @@ public class RegistrationActivity extends AppCompatActivity implements ActivityC
             int phoneType = telephonyManager.getPhoneType();
             Log.e("get phone type", String.valueOf(phoneType));
 
-            telephonyManager.getPhoneType();
             // On a phone whose cell location is not a GsmCellLocation, this cast throws. The
             // exception is caught below, so mcc and mnc (set above) survive while cid and lac keep
             // their old values.

@@ -231,9 +231,8 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                     Manifest.permission.READ_PHONE_STATE);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                // Request code 0 is REQUEST_READ_PHONE_STATE. The IMEI is then filled in by
-                // onRequestPermissionsResult if the user grants it.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+                // The IMEI is then filled in by onRequestPermissionsResult if the user grants it.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);
             } else {
                 imei = getIMEI(this);
             }
@@ -279,7 +278,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                                     // From API 24 the camera goes through FileProvider
                                     // (takePhoto). Older versions use a file Uri in app storage
                                     // (mCaptureImage).
-                                    if (Build.VERSION.SDK_INT >= 24){
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                         takePhoto();
                                     }else {
                                         mCaptureImage();
@@ -417,7 +416,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
     private boolean checksdk(){
         // True only on API 23 exactly, so the runtime camera-permission request in mCaptureImage
         // is made only there.
-        if (Build.VERSION.SDK_INT == 23){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
             return true;
         }
         return false;
@@ -486,12 +485,11 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
 
 
     private void checkConnection(){
-        boolean isConnectedBool = false;
         ConnectivityManager cm = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected. The flag is refreshed on every
         // resume and on each sign-up tap.
-        isConnectedBool = activeNetwork != null &&
+        boolean isConnectedBool = activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
         if (!isConnectedBool){
             isConnected = false;
@@ -503,7 +501,6 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
 
 
     private void mCaptureImage() {
-        checksdk();
         if (checksdk()){
             cameraMarshMallowPermission = new MarshMallowPermission(this);
             cameraMarshMallowPermission.requestPermissionForCamera();
@@ -597,7 +594,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
 
     private void choosePic() {
 
-        Intent galleryIntent=new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent galleryIntent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         startActivityForResult(galleryIntent, RESULT_LOAD_IMG);
 
@@ -864,11 +861,6 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                     parameter.add(new Param("cid", cid));
                     parameter.add(new Param("lac", lac));
                 }
-                for (int ax=0;ax<parameter.size();ax++){
-                    if (ax==4){
-
-                    }
-                }
             } catch (Exception e) {
 
             }
@@ -1016,9 +1008,9 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
                                     }
                                 });
 
-                                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(RegistrationNewActivity.this, android.R.layout.simple_spinner_dropdown_item, daftarKota);
-                                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                spinnerKota.setAdapter(adapter2);
+                                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(RegistrationNewActivity.this, android.R.layout.simple_spinner_dropdown_item, daftarKota);
+                                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                spinnerKota.setAdapter(spinnerAdapter);
                                 spinnerKota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1181,23 +1173,22 @@ public class RegistrationNewActivity extends AppCompatActivity implements Activi
 
     void getGSMCellLocation(){
         try {
-            TelephonyManager getTelephoneManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-            String operator = getTelephoneManager.getNetworkOperator();
+            TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+            String operator = telephonyManager.getNetworkOperator();
             // The network operator string is the 3-digit MCC followed by the MNC. "12345" gives
             // mcc 123 and mnc 45. A shorter or empty string throws and is swallowed, keeping the
             // earlier mcc/mnc.
             mcc = Integer.parseInt(operator.substring(0, 3));
             mnc = Integer.parseInt(operator.substring(3));
 
-            cellLocation = (CellLocation) getTelephoneManager.getCellLocation();
+            cellLocation = telephonyManager.getCellLocation();
 
             Log.e("cell location",String.valueOf(cellLocation));
             Log.e("operator",String.valueOf(operator));
             Log.e("mcc",String.valueOf(mcc));
             Log.e("mnc",String.valueOf(mnc));
-            Log.e("get phone type",String.valueOf(getTelephoneManager.getPhoneType()));
-            getTelephoneManager.getPhoneType();
-            gsmCellLocation = (GsmCellLocation) getTelephoneManager.getCellLocation();
+            Log.e("get phone type",String.valueOf(telephonyManager.getPhoneType()));
+            gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
             Log.e("gsmCellLocation",String.valueOf(gsmCellLocation));
             // Cell id and area code are read only when a GSM cell location is available. Otherwise
             // cid and lac keep their previous values.

@@ -81,7 +81,7 @@ public class VerificationActivity extends AppCompatActivity {
 
     Button btnVerify;
     Button btnResend;
-    Button btnResend2;
+    Button btnResendEnabled;
     Button btnResendDisabled;
     Button btnResendCancel;
 
@@ -148,7 +148,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         btnVerify = (Button)findViewById(R.id.button_verify);
         btnResend = (Button) findViewById(R.id.button_resend_verify);
-        btnResend2 = (Button) findViewById(R.id.button_verify_resend_enable);
+        btnResendEnabled = (Button) findViewById(R.id.button_verify_resend_enable);
         btnResendDisabled = (Button) findViewById(R.id.button_verify_resend_disable);
         btnResendCancel = (Button) findViewById(R.id.button_resend_cancel);
 
@@ -157,12 +157,12 @@ public class VerificationActivity extends AppCompatActivity {
         layoutVerificationResend.setVisibility(View.GONE);
 
         // 300000 ms is a five minute wait before a new code may be requested, ticking every
-        // second. During the wait btnResendDisabled stands in for btnResend2.
+        // second. During the wait btnResendDisabled stands in for btnResendEnabled.
         new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Shows mm:ss, where seconds are what remains after whole minutes. For example
                 // 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, so "02:05".
-                txtCountDownTimer.setText("" + String.format("%02d:%02d",
+                txtCountDownTimer.setText(String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
             }
@@ -170,7 +170,7 @@ public class VerificationActivity extends AppCompatActivity {
             // explicitly before resend is enabled.
             public void onFinish() {
                 txtCountDownTimer.setText("00:00");
-                btnResend2.setVisibility(View.VISIBLE);
+                btnResendEnabled.setVisibility(View.VISIBLE);
                 btnResendDisabled.setVisibility(View.GONE);
             }
         }.start();
@@ -248,7 +248,7 @@ public class VerificationActivity extends AppCompatActivity {
             }
         });
 
-        btnResend2.setOnClickListener(new View.OnClickListener() {
+        btnResendEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialogBuilderPeringatan.show();
@@ -327,9 +327,7 @@ public class VerificationActivity extends AppCompatActivity {
             try {
                 String nohp = inputVerificationNumberResend.getText().toString();
                 // Drop the leading 0; the area code is prefixed instead
-                char nohp_first_digit = nohp.charAt(0);
-                String nohp_first_digit_str = Character.toString(nohp_first_digit);
-                if(nohp_first_digit_str.equals("0")){
+                if(Character.toString(nohp.charAt(0)).equals("0")){
                     nohp = nohp.substring(1);
                 }
 
@@ -377,17 +375,17 @@ public class VerificationActivity extends AppCompatActivity {
                         public void run() {
                             layoutVerificationResend.setVisibility(View.GONE);
                             layoutVerification.setVisibility(View.VISIBLE);
-                            btnResend2.setVisibility(View.GONE);
+                            btnResendEnabled.setVisibility(View.GONE);
                             btnResendDisabled.setVisibility(View.VISIBLE);
                             new CountDownTimer(300000, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    txtCountDownTimer.setText("" + String.format("%02d:%02d",
+                                    txtCountDownTimer.setText(String.format("%02d:%02d",
                                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                                 }
                                 public void onFinish() {
                                     txtCountDownTimer.setText("00:00");
-                                    btnResend2.setVisibility(View.VISIBLE);
+                                    btnResendEnabled.setVisibility(View.VISIBLE);
                                     btnResendDisabled.setVisibility(View.GONE);
                                 }
                             }.start();
@@ -433,9 +431,7 @@ public class VerificationActivity extends AppCompatActivity {
             String nohp = inputVerificationNumberResend.getText().toString();
             // Drop the leading 0; the area code is prefixed instead
             if(!nohp.isEmpty()) {
-                char nohp_first_digit = nohp.charAt(0);
-                String nohp_first_digit_str = Character.toString(nohp_first_digit);
-                if(nohp_first_digit_str.equals("0")){
+                if(Character.toString(nohp.charAt(0)).equals("0")){
                     nohp = nohp.substring(1);
                 }
             }
@@ -446,8 +442,6 @@ public class VerificationActivity extends AppCompatActivity {
             try {
                 paramArrayList.add(new Param("no_ktp", String.valueOf(UserPref.getNoKtp(getBaseContext()))));
                 paramArrayList.add(new Param("nohp", String.valueOf(strNoHp)));
-                for (int n = 0; n < paramArrayList.size(); n++) {
-                }
             }catch (Exception e){
 
             }
@@ -514,17 +508,17 @@ public class VerificationActivity extends AppCompatActivity {
                         public void run() {
                             layoutVerificationResend.setVisibility(View.GONE);
                             layoutVerification.setVisibility(View.VISIBLE);
-                            btnResend2.setVisibility(View.GONE);
+                            btnResendEnabled.setVisibility(View.GONE);
                             btnResendDisabled.setVisibility(View.VISIBLE);
                             new CountDownTimer(300000, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    txtCountDownTimer.setText("" + String.format("%02d:%02d",
+                                    txtCountDownTimer.setText(String.format("%02d:%02d",
                                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                                 }
                                 public void onFinish() {
                                     txtCountDownTimer.setText("00:00");
-                                    btnResend2.setVisibility(View.VISIBLE);
+                                    btnResendEnabled.setVisibility(View.VISIBLE);
                                     btnResendDisabled.setVisibility(View.GONE);
                                 }
                             }.start();
@@ -686,8 +680,6 @@ public class VerificationActivity extends AppCompatActivity {
                     paramArrayList.add(new Param("cid", String.valueOf(cid)));
                     paramArrayList.add(new Param("lac", String.valueOf(lac)));
                 }
-                for (int n = 0; n < paramArrayList.size(); n++) {
-                }
             }catch (Exception e){
 
             }
@@ -796,7 +788,6 @@ public class VerificationActivity extends AppCompatActivity {
             Log.e("mcc",String.valueOf(mcc));
             Log.e("mnc",String.valueOf(mnc));
             Log.e("get phone type",String.valueOf(telephonyManager.getPhoneType()));
-            telephonyManager.getPhoneType();
             // Non-GSM phones throw here and are ignored by the catch below
             gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
             Log.e("gsmCellLocation",String.valueOf(gsmCellLocation));

@@ -65,7 +65,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
     static ProgressDialog progressDialog;
     RelativeLayout relativeLayoutVerificationActivity;
-    Button btnVerify, btnResend, btnResend2, btnResendDisabled, btnResendCancel;
+    Button btnVerify, btnResend, btnResendEnabled, btnResendDisabled, btnResendCancel;
     EditText inputVerificationCode, inputVerificationNumberResend;
     TextView txtCountDownTimer;
     AlertDialog.Builder alertDialogBuilderPeringatan, alertDialogBuilderResend;
@@ -121,7 +121,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
         txtCountDownTimer = (TextView) findViewById(R.id.txtCountDownTimer);
         btnVerify = (Button) findViewById(R.id.button_verify);
         btnResend = (Button) findViewById(R.id.button_resend_verify);
-        btnResend2 = (Button) findViewById(R.id.button_verify_resend_enable);
+        btnResendEnabled = (Button) findViewById(R.id.button_verify_resend_enable);
         btnResendDisabled = (Button) findViewById(R.id.button_verify_resend_disable);
         btnResendCancel = (Button) findViewById(R.id.button_resend_cancel);
 
@@ -138,7 +138,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // The remaining time is split into whole minutes and leftover seconds. 125000 ms
                 // gives 2 minutes and 125 - 120 = 5 seconds, shown as "02:05".
-                txtCountDownTimer.setText("" + String.format("%02d:%02d",
+                txtCountDownTimer.setText(String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -148,7 +148,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
                 // CountDownTimer does not call onTick at exactly zero, so the final display is set
                 // here.
                 txtCountDownTimer.setText("00:00");
-                btnResend2.setVisibility(View.VISIBLE);
+                btnResendEnabled.setVisibility(View.VISIBLE);
                 btnResendDisabled.setVisibility(View.GONE);
             }
         }.start();
@@ -237,7 +237,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
             }
         });
 
-        btnResend2.setOnClickListener(new View.OnClickListener() {
+        btnResendEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialogBuilderPeringatan.show();
@@ -348,11 +348,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
                 params.add(new Param("gcm_id", String.valueOf(UserData.gcmToken)));
                 params.add(new Param("verification_code", String.valueOf(verification_code)));
 
-                for (int i=0; i<params.size(); i++) {
-                }
 
-                for (int i=0; i<params.size(); i++) {
-                }
             } catch (Exception e) {
             }
 
@@ -429,13 +425,13 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
                             layoutVerificationResend.setVisibility(View.GONE);
                             layoutVerification.setVisibility(View.VISIBLE);
-                            btnResend2.setVisibility(View.GONE);
+                            btnResendEnabled.setVisibility(View.GONE);
                             btnResendDisabled.setVisibility(View.VISIBLE);
 
                             new CountDownTimer(300000, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
-                                    txtCountDownTimer.setText("" + String.format("%02d:%02d",
+                                    txtCountDownTimer.setText(String.format("%02d:%02d",
                                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -443,7 +439,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
                                 public void onFinish() {
                                     txtCountDownTimer.setText("00:00");
-                                    btnResend2.setVisibility(View.VISIBLE);
+                                    btnResendEnabled.setVisibility(View.VISIBLE);
                                     btnResendDisabled.setVisibility(View.GONE);
                                 }
                             }.start();
@@ -558,13 +554,13 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
                             layoutVerificationResend.setVisibility(View.GONE);
                             layoutVerification.setVisibility(View.VISIBLE);
-                            btnResend2.setVisibility(View.GONE);
+                            btnResendEnabled.setVisibility(View.GONE);
                             btnResendDisabled.setVisibility(View.VISIBLE);
 
                             new CountDownTimer(300000, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
-                                    txtCountDownTimer.setText("" + String.format("%02d:%02d",
+                                    txtCountDownTimer.setText(String.format("%02d:%02d",
                                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -572,7 +568,7 @@ public class VerificationLoginActivity extends AppCompatActivity {
 
                                 public void onFinish() {
                                     txtCountDownTimer.setText("00:00");
-                                    btnResend2.setVisibility(View.VISIBLE);
+                                    btnResendEnabled.setVisibility(View.VISIBLE);
                                     btnResendDisabled.setVisibility(View.GONE);
                                 }
                             }.start();
@@ -629,8 +625,6 @@ public class VerificationLoginActivity extends AppCompatActivity {
                 params.add(new Param("gcm_id", String.valueOf(UserData.gcmToken)));
                 params.add(new Param("verification_code", String.valueOf(verification_code)));
 
-                for (int i=0; i<params.size(); i++) {
-                }
             } catch (Exception e) {
             }
 
