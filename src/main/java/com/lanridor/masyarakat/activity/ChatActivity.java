@@ -42,9 +42,7 @@ import com.brixzen.request.RequestListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -502,19 +500,14 @@ public class ChatActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 // A null or malformed result makes this line or getSuccess throw. That shows the
                 // #004 snackbar.
-                final ChatInsertRequest jsonBiasaRequest = gson.fromJson(result, ChatInsertRequest.class);
+                final ChatInsertRequest chatInsertRequest = gson.fromJson(result, ChatInsertRequest.class);
 
-                if (jsonBiasaRequest.getSuccess()) {
-
-                    Calendar c = Calendar.getInstance();
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    df.format(c.getTime());
-
+                if (chatInsertRequest.getSuccess()) {
 
                     ArrayList<ChatInsertContent> arrayList = new ArrayList<>();
                     // The content is copied into a fresh list before it is handed to the database
                     // helper.
-                    arrayList.addAll(jsonBiasaRequest.getContent());
+                    arrayList.addAll(chatInsertRequest.getContent());
 
                     DatabaseHelper databaseHelper = new DatabaseHelper(getBaseContext());
 
@@ -525,7 +518,7 @@ public class ChatActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MySnackBar.show(layoutKantorList, jsonBiasaRequest.getMessage());
+                            MySnackBar.show(layoutKantorList, chatInsertRequest.getMessage());
                         }
                     });
 

@@ -329,7 +329,7 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
                             // If the list never loaded, get() throws and the catch below swallows
                             // it, so the tap does nothing.
                             paramList.add(new Param("subject", "Laporan " + arrayLaporan.get(spinnerJenisLaporan.getSelectedItemPosition()).getNama()));
-                            paramList.add(new Param("content", content.toString()));
+                            paramList.add(new Param("content", content));
                             // The type id is fixed at "1" here and in the Intent extra below.
                             paramList.add(new Param("laporan_type_id", "1"));
                             paramList.add(new Param("laporan_sub_type_id", String.valueOf(arrayLaporan.get(spinnerJenisLaporan.getSelectedItemPosition()).getId())));
@@ -605,34 +605,34 @@ public class LaporanActivity extends AppCompatActivity implements DatePickerDial
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         //Time Jam Picker
-        String haha = "";
+        String hourString = "";
         // Hour, minute and second are each padded to two digits. For example, 9, 5, 7 gives
         // "09:05" on screen and "09:05:07" in waktu.
         if(hourOfDay<10){
-            haha = "0"+hourOfDay;
+            hourString = "0"+hourOfDay;
         }else if(hourOfDay>=10){
-            haha = ""+hourOfDay;
+            hourString = ""+hourOfDay;
         }
 
         //Time Menit Picker
-        String hehe = "";
+        String minuteString = "";
         if(minute<10){
-            hehe = "0"+minute;
+            minuteString = "0"+minute;
         }else if(minute>=10){
-            hehe = ""+minute;
+            minuteString = ""+minute;
         }
 
         //Time Detik Picker
-        String hoho = "";
+        String secondString = "";
         if(second<10){
-            hoho = "0"+second;
+            secondString = "0"+second;
         }else if(second>=10){
-            hoho = ""+second;
+            secondString = ""+second;
         }
 
         // Only the HH:mm text in inputWaktuKejadian is read when the form is sent.
-        String time = haha +":"+hehe;
-        waktu = haha +":"+hehe+":"+hoho;
+        String time = hourString +":"+minuteString;
+        waktu = hourString +":"+minuteString+":"+secondString;
         inputWaktuKejadian.setText(time);
     }
 

@@ -280,8 +280,8 @@ public class PilihPolresActivity extends AppCompatActivity
         // the parameters added so far.
         try {
             if (mode.equals("pengaduan")) {
-                paramArrayList.add(new Param("lat", String.valueOf(strLat)));
-                paramArrayList.add(new Param("long", String.valueOf(strLong)));
+                paramArrayList.add(new Param("lat", strLat));
+                paramArrayList.add(new Param("long", strLong));
                 paramArrayList.add(new Param("pengaduan", getIntent().getStringExtra("contentPengaduan")));
                 paramArrayList.add(new Param("page", pageString));
             } else {
@@ -475,9 +475,6 @@ public class PilihPolresActivity extends AppCompatActivity
                     paramArrayList.add(new Param("lac",  lac));
                 }
 
-                for(int n = 0; n < paramArrayList.size(); n++)
-                {
-                }
             }
             catch (Exception e){}
 

@@ -172,12 +172,12 @@ public class GalleryAlbumListActivity extends AppCompatActivity {
                 String responseData = data.toString();
                 Gson gson = new Gson();
                 try {
-                    GalleryAlbumRequest laporanRequest = gson.fromJson(responseData, GalleryAlbumRequest.class);
+                    GalleryAlbumRequest galleryAlbumRequest = gson.fromJson(responseData, GalleryAlbumRequest.class);
                     // Only a true success flag replaces the list. On false, the old items stay in
                     // the adapter but the list view is hidden behind the no-data text.
-                    if (laporanRequest.getSuccess()) {
+                    if (galleryAlbumRequest.getSuccess()) {
                         galleryAlbumContents.clear();
-                        galleryAlbumContents.addAll(laporanRequest.getContent());
+                        galleryAlbumContents.addAll(galleryAlbumRequest.getContent());
 
                         runOnUiThread(new Runnable() {
                             @Override

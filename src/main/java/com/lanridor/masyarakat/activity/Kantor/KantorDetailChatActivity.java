@@ -606,13 +606,13 @@ public class KantorDetailChatActivity extends AppCompatActivity implements Activ
                         @Override
                         public void run() {
 
-                            Log.e("filepath", String.valueOf(fileFotoLaporan.getPath()));
+                            Log.e("filepath", fileFotoLaporan.getPath());
                             ChatContent message = new ChatContent();
                             message.setUser_no_ktp(String.valueOf(UserPref.getNama(getBaseContext())));
                             message.setKantorPolisiID(String.valueOf(kantorPolisiID));
                             message.setType("image");
                             message.setMode("DELIVERED");
-                            message.setMessage(String.valueOf(fileFotoLaporan.getPath()));
+                            message.setMessage(fileFotoLaporan.getPath());
                             //tanggal dan waktu saat ini
                             Calendar c = Calendar.getInstance();
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -414,12 +414,10 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
                             inputSTNKAtasNama = (EditText)findViewById(R.id.txtFormKehilanganSTNKAtasNama);
                             inputSTNKAlamat = (EditText)findViewById(R.id.txtFormKehilanganSTNKAlamat);
 
-                            HilangSTNK hilangSTNK = new HilangSTNK(inputSTNKDeskripsi.getText().toString(),
+                            barangHilang = new HilangSTNK(inputSTNKDeskripsi.getText().toString(),
                                     inputSTNKNoPol.getText().toString(), inputSTNKNoRangka.getText().toString(),
                                     inputSTNKNoMesin.getText().toString(), inputSTNKAtasNama.getText().toString(),
                                     inputSTNKAlamat.getText().toString());
-
-                            barangHilang = hilangSTNK;
                         }
                         else
                         {
@@ -480,7 +478,6 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
 
                             String jsonFormat = gson.toJson(pelayananContent);
 
-                            String s = "{ \"idPelayanan\": \""+String.valueOf(spinnerJenisPengajuan.getSelectedItemPosition() + 1)+"\", \"data\":"+jsonFormat+" }";
                             // Gson writes the STNK details as a nested object and the free
                             // text as a string, each with its quotes and backslashes escaped.
                             content = jsonFormat;
@@ -522,7 +519,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // another app.
         myWebView.setWebViewClient(new WebViewClient());
-        myWebView.setWebChromeClient(new MyWebViewClient());
+        myWebView.setWebChromeClient(new MyWebChromeClient());
 
         myWebView.loadUrl("https://sim.korlantas.polri.go.id/");
     }
@@ -1279,21 +1276,21 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
                     String responseData = response.body().string();
 
                     Gson gson = new Gson();
-                    AgamaRequest jabatanRequest = gson.fromJson(responseData, AgamaRequest.class);
+                    AgamaRequest agamaRequest = gson.fromJson(responseData, AgamaRequest.class);
 
                     // When success is false nothing changes, and the spinners keep whatever
                     // adapter they already had.
-                    if (jabatanRequest.getSuccess()) {
+                    if (agamaRequest.getSuccess()) {
                         // The cast needs the list to be an ArrayList at runtime. Gson builds List
                         // fields as ArrayList by default. Any other type would raise
                         // ClassCastException, which the catch below handles.
-                        arrayAgama = (ArrayList<AgamaContent>) jabatanRequest.getAgamaContent();
+                        arrayAgama = (ArrayList<AgamaContent>) agamaRequest.getAgamaContent();
 
                         daftarAgama.clear();
                         // The names are copied in server order, so spinner position n matches
                         // arrayAgama index n.
-                        for (int n = 0; n < jabatanRequest.getAgamaContent().size(); n++) {
-                            daftarAgama.add(jabatanRequest.getAgamaContent().get(n).getNama());
+                        for (int n = 0; n < agamaRequest.getAgamaContent().size(); n++) {
+                            daftarAgama.add(agamaRequest.getAgamaContent().get(n).getNama());
                         }
 
                         PelayananActivity.this.runOnUiThread(new Runnable() {
@@ -1476,9 +1473,8 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
-        File mediaFile = new File(pictureDirectory.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg");
+        fileFotoLaporan = new File(pictureDirectory.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg");
         fileNameFotoLaporan = pictureDirectory.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg";
-        fileFotoLaporan = mediaFile;
 
         Log.e("value fileNameFotoLaporan", String.valueOf(fileFotoLaporan));
         Log.e("value fileNameFotoLaporan", String.valueOf(fileNameFotoLaporan));
@@ -1604,7 +1600,7 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
 
     //region Web View
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

@@ -163,12 +163,12 @@ public class PengaduanActivity extends AppCompatActivity {
                 String response = result.toString();
                 Gson gson = new Gson();
                 try {
-                    final PengaduanListRequest object = gson.fromJson(response, PengaduanListRequest.class);
+                    final PengaduanListRequest pengaduanListRequest = gson.fromJson(response, PengaduanListRequest.class);
                     // The no-data view is shown only when the server answers false. A true answer
                     // with an empty content list keeps the list visible but empty.
-                    if (object.getResponse() == true) {
+                    if (pengaduanListRequest.getResponse() == true) {
                         listContent.clear();
-                        listContent.addAll(object.getContent());
+                        listContent.addAll(pengaduanListRequest.getContent());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

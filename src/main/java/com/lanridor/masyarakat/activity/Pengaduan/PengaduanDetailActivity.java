@@ -137,10 +137,10 @@ public class PengaduanDetailActivity extends AppCompatActivity {
             @Override
             public void onFinish(Object result) {
                 dialogLoading.dismiss();
-                String s = new String(result.toString());
+                String responseData = result.toString();
                 Gson gson = new Gson();
                 try {
-                    pengaduanDetailRequest = gson.fromJson(s, PengaduanDetailRequest.class);
+                    pengaduanDetailRequest = gson.fromJson(responseData, PengaduanDetailRequest.class);
                     // When the server answers false, or the reply cannot be parsed, the loading
                     // dialog is already gone and the screen keeps its layout defaults.
                     if(pengaduanDetailRequest.getResponse()){
@@ -306,7 +306,7 @@ public class PengaduanDetailActivity extends AppCompatActivity {
                 paramArrayList.add(new Param("hina",UserPref.getMagicID(PengaduanDetailActivity.this.getBaseContext())));
                 paramArrayList.add(new Param("user_no_ktp",UserPref.getNoKtp(PengaduanDetailActivity.this.getBaseContext())));
                 paramArrayList.add(new Param("id_pengaduan",getIntent().getStringExtra("id")));
-                paramArrayList.add(new Param("komentar",String.valueOf(editTextKomentar.getText().toString())));
+                paramArrayList.add(new Param("komentar",editTextKomentar.getText().toString()));
             } catch (Exception e){
             }
             httpRequest = new HttpRequest(true, url_server, RequesMode.Post, new RequestListener() {

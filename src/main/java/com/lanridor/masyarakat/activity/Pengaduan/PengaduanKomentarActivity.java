@@ -159,8 +159,8 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 try
                 {
-                    final PengaduanKomentarRequest pengaduanListRequest = gson.fromJson(responseData, PengaduanKomentarRequest.class);
-                    if(pengaduanListRequest.getSuccess())
+                    final PengaduanKomentarRequest pengaduanKomentarRequest = gson.fromJson(responseData, PengaduanKomentarRequest.class);
+                    if(pengaduanKomentarRequest.getSuccess())
                     {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -169,7 +169,7 @@ public class PengaduanKomentarActivity extends AppCompatActivity {
                                 // because it is the same instance the adapter was built with. The
                                 // adapter picks up the change only after notifyDataSetChanged.
                                 listContent.clear();
-                                listContent.addAll(pengaduanListRequest.getContent());
+                                listContent.addAll(pengaduanKomentarRequest.getContent());
                                 pengaduanKomentarAdapter.notifyDataSetChanged();
                             }
                         });

@@ -237,7 +237,7 @@ public class PerpanjanganListActivity extends AppCompatActivity implements OnMap
                 progressDialog.dismiss();
                 e.printStackTrace();
                 if (e.getMessage()!=null){
-                    MySnackBar.show(layoutKantorList, e.getMessage().toString());
+                    MySnackBar.show(layoutKantorList, e.getMessage());
                 }
             }
             @Override

@@ -65,7 +65,7 @@ public class RiwayatSekolahAdapter extends ArrayAdapter<RiwayatSekolah> {
         TextView txtTahunLulus = (TextView) view.findViewById(R.id.txtRowTahunLulus);
 
 
-        viewHolder.relativeLayoutHover = (FrameLayout) view.findViewById(R.id.rowRiwayatSekolahHoverSelected);
+        viewHolder.layoutHover = (FrameLayout) view.findViewById(R.id.rowRiwayatSekolahHoverSelected);
         viewHolder.imgChecked = (ImageView) view.findViewById(R.id.imgRowChecked);
 
         // Position 0 shows "1".
@@ -84,9 +84,9 @@ public class RiwayatSekolahAdapter extends ArrayAdapter<RiwayatSekolah> {
             // check icon takes the order number's place.
             viewHolder.urutan.setVisibility(View.GONE);
             viewHolder.imgChecked.setVisibility(View.VISIBLE);
-            viewHolder.relativeLayoutHover.setVisibility(View.VISIBLE);
+            viewHolder.layoutHover.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.relativeLayoutHover.setVisibility(View.GONE);
+            viewHolder.layoutHover.setVisibility(View.GONE);
             viewHolder.urutan.setVisibility(View.VISIBLE);
             viewHolder.imgChecked.setVisibility(View.GONE);
         }
@@ -157,7 +157,7 @@ public class RiwayatSekolahAdapter extends ArrayAdapter<RiwayatSekolah> {
 
     private class ViewHolder {
         TextView urutan, nama;
-        FrameLayout relativeLayoutHover;
+        FrameLayout layoutHover;
         ImageView imgChecked;
     }
 

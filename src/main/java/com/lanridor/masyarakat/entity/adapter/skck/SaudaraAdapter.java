@@ -64,9 +64,9 @@ public class SaudaraAdapter extends ArrayAdapter<Saudara> {
         viewHolder.nama = (TextView) view.findViewById(R.id.txtRowNama);
         TextView txtUmur = (TextView) view.findViewById(R.id.txtRowUmur);
         TextView txtPekerjaan = (TextView) view.findViewById(R.id.txtRowPekerjaan);
-        TextView txtNoHp = (TextView) view.findViewById(R.id.txtRowAlamat);
+        TextView txtAlamat = (TextView) view.findViewById(R.id.txtRowAlamat);
 
-        viewHolder.relativeLayoutHover = (FrameLayout) view.findViewById(R.id.rowSaudaraHoverSelected);
+        viewHolder.layoutHover = (FrameLayout) view.findViewById(R.id.rowSaudaraHoverSelected);
         viewHolder.imgChecked = (ImageView) view.findViewById(R.id.imgRowChecked);
 
         // Shown as 1-based: position 2 displays "3".
@@ -84,10 +84,9 @@ public class SaudaraAdapter extends ArrayAdapter<Saudara> {
             txtPekerjaan.setText("-");
         }
         if (listData.get(position).getAlamat().length() > 0) {
-            // txtNoHp is bound to txtRowAlamat and shows getAlamat.
-            txtNoHp.setText(listData.get(position).getAlamat());
+            txtAlamat.setText(listData.get(position).getAlamat());
         } else {
-            txtNoHp.setText("-");
+            txtAlamat.setText("-");
         }
 
         // Hover SelectView
@@ -95,9 +94,9 @@ public class SaudaraAdapter extends ArrayAdapter<Saudara> {
             // The highlight is driven by the item's isSelected flag, not by mSelectedItemsIds.
             viewHolder.urutan.setVisibility(View.GONE);
             viewHolder.imgChecked.setVisibility(View.VISIBLE);
-            viewHolder.relativeLayoutHover.setVisibility(View.VISIBLE);
+            viewHolder.layoutHover.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.relativeLayoutHover.setVisibility(View.GONE);
+            viewHolder.layoutHover.setVisibility(View.GONE);
             viewHolder.urutan.setVisibility(View.VISIBLE);
             viewHolder.imgChecked.setVisibility(View.GONE);
         }
@@ -165,7 +164,7 @@ public class SaudaraAdapter extends ArrayAdapter<Saudara> {
 
     private class ViewHolder {
         TextView urutan, nama, hubungan, pekerjaan, notelp;
-        FrameLayout relativeLayoutHover;
+        FrameLayout layoutHover;
         ImageView imgChecked;
     }
 
