@@ -59,7 +59,7 @@ public class PilihKotaActivity extends AppCompatActivity {
     ArrayList<KotaContent> arrayKota = new ArrayList<>();
     ArrayList<KotaContent> arrayKotaBackup = new ArrayList<>();
 
-    ListView listViewKotaTerdekat;
+    ListView listViewKota;
     KotaAdapter kotaAdapter;
     String gotResponse = "";
     int page = 1;
@@ -124,9 +124,9 @@ public class PilihKotaActivity extends AppCompatActivity {
 
         kotaAdapter = new KotaAdapter(this, arrayKota);
         // Set ListView
-        listViewKotaTerdekat = findViewById(R.id.listViewKota);
-        listViewKotaTerdekat.setAdapter(kotaAdapter);
-        listViewKotaTerdekat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewKota = findViewById(R.id.listViewKota);
+        listViewKota.setAdapter(kotaAdapter);
+        listViewKota.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The caller must pass "mode" as "Kantor Polisi" or "Info Dini". "Info Dini"
@@ -190,7 +190,7 @@ public class PilihKotaActivity extends AppCompatActivity {
             }
         });
 
-        new GetDataKotaTerdekat().execute();
+        new GetDataKota().execute();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class PilihKotaActivity extends AppCompatActivity {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 alertDialogFailed.cancel();
-                                                new GetDataKotaTerdekat().execute();
+                                                new GetDataKota().execute();
                                             }
                                         })
                                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -274,7 +274,7 @@ public class PilihKotaActivity extends AppCompatActivity {
         httpRequest.execute();
     }
 
-    private class GetDataKotaTerdekat extends AsyncTask<String, Void, Void> {
+    private class GetDataKota extends AsyncTask<String, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

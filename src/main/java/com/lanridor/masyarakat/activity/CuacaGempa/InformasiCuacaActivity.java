@@ -395,7 +395,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                             .create();
                     // Timerange is read by its own deserializer, which must be registered on this
                     // Gson instance.
-                    model = myGson.fromJson(String.valueOf(xmlToJson.toString()), InfoCuacaContent.class);
+                    model = myGson.fromJson(xmlToJson.toString(), InfoCuacaContent.class);
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -242,7 +242,7 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
         url_server=System.getProperty("bmkg_url", "http://data.bmkg.go.id") + "/gempaterkini.xml";
         httpRequest=new HttpRequest<>(true, url_server, RequesMode.Get, new RequestListener() {
             @Override
-            public void onFinish(Object jsonObject) {
+            public void onFinish(Object response) {
                 // The progress dialog opened in GetDataGempa is closed here and in onError, not in
                 // onPostExecute.
                 progressDialog.dismiss();
@@ -253,12 +253,12 @@ public class InformasiGempaActivity extends AppCompatActivity implements OnMapRe
                     }
                 });
                 try {
-                    String xmlString = jsonObject.toString();
+                    String xmlString = response.toString();
                     XmlToJson xmlToJson = new XmlToJson.Builder(xmlString).build();
 
 
                     Gson gson = new Gson();
-                    final InfoGempaRequest infoGempaRequest = gson.fromJson(String.valueOf(xmlToJson.toString()), InfoGempaRequest.class);
+                    final InfoGempaRequest infoGempaRequest = gson.fromJson(xmlToJson.toString(), InfoGempaRequest.class);
                     runOnUiThread(new Runnable() {
 
                         public void run() {

@@ -209,10 +209,8 @@ public class NewsDetailActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        boolean benar = false;
                         newsRequest = gson.fromJson(responseData, NewsDetailRequest.class);
-                        benar = newsRequest.getSuccess();
-                        if (benar && newsRequest.getNewsDetailContent().size() > 0) {
+                        if (newsRequest.getSuccess() && newsRequest.getNewsDetailContent().size() > 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

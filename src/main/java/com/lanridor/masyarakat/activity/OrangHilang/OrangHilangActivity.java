@@ -51,7 +51,7 @@ public class OrangHilangActivity extends AppCompatActivity {
     HttpRequest httpRequest;
 
     RelativeLayout layoutProgressBar, rlOrangHilangActivity;
-    ListView listNews;
+    ListView listOrangHilang;
     OrangHilangAdapter adapter;
 
     AlertDialog.Builder alertDialogBuilderLoading, alertDialogBuilderFailed;
@@ -95,7 +95,7 @@ public class OrangHilangActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
 
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressOrangHilang);
-        listNews = (ListView) findViewById(R.id.listOrangHilang);
+        listOrangHilang = (ListView) findViewById(R.id.listOrangHilang);
         rlOrangHilangActivity = (RelativeLayout) findViewById(R.id.rlOrangHilangActivity);
 
         // mode is both the toolbar title and the "type" parameter sent to the server.
@@ -105,9 +105,9 @@ public class OrangHilangActivity extends AppCompatActivity {
         txtToolbar.setText(""+mode);
 
         adapter = new OrangHilangAdapter(OrangHilangActivity.this, contentOrangHilang);
-        listNews.setAdapter(adapter);
+        listOrangHilang.setAdapter(adapter);
 
-        listNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listOrangHilang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -126,7 +126,7 @@ public class OrangHilangActivity extends AppCompatActivity {
         // its first onScroll (0 < 0 + 2). Without that, page 2 would be requested immediately.
         new GetData().execute(mode, String.valueOf(page));
 
-        listNews.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listOrangHilang.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 

@@ -88,7 +88,7 @@ public class NewsAdapter extends BaseAdapter {
 	    	// these requests in Picasso.
 	    	if (!smallPicUrl.isEmpty() && smallPicUrl != null) {
 	    		Picasso.with(context)
-	    		.load(smallPicUrl+"")
+	    		.load(smallPicUrl)
 	    		.placeholder(R.drawable.ic_no_image)
 				.error(R.drawable.ic_no_image)
 				.resizeDimen(R.dimen.list_detail_image_size, R.dimen.list_detail_image_size)
@@ -130,14 +130,14 @@ public class NewsAdapter extends BaseAdapter {
 	    	Log.e("NewsAdapter", "Exception"+e.getMessage());
 	    }
 
-	    // getContent() must not be null, since toString() runs before valueOf. Text over 25
+	    // getContent() must not be null, since toString() throws on null. Text over 25
 	    // characters is cut, e.g. 30 characters show the first 25 plus "...".
-	    String content1 =  String.valueOf(data.get(position).getContent().toString());
+	    String content = data.get(position).getContent().toString();
 	    
-	    if (content1.length() > 25) {
-	    	textNewsShortDesc.setText( content1.substring(0, 25)+ "..." );
+	    if (content.length() > 25) {
+	    	textNewsShortDesc.setText( content.substring(0, 25)+ "..." );
 	    } else {
-	    	textNewsShortDesc.setText( content1 );
+	    	textNewsShortDesc.setText( content );
 	    }
 	    
         return vi;

@@ -74,7 +74,7 @@ public class Timerange {
         @Override
         public Timerange deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             //Grab the first layer of items
-            Timerange user = new Gson().fromJson(json, Timerange.class);
+            Timerange timerange = new Gson().fromJson(json, Timerange.class);
 
             //'Value' will be a JsonObject or JsonArray depending on its content
             JsonObject jsonObject = json.getAsJsonObject();
@@ -82,12 +82,12 @@ public class Timerange {
                 try {
                     // getAsJsonArray throws when "value" is a single object, which sends control
                     // to the catch branch.
-                    JsonArray  jo = jsonObject.getAsJsonArray("value");
+                    JsonArray  valueArray = jsonObject.getAsJsonArray("value");
                     List<Value> values = new ArrayList<>();
 
-                    for (int i=0; i<jo.size(); i++) {
+                    for (int i=0; i<valueArray.size(); i++) {
                         Value myValue = new Value();
-                        JsonObject obj = jo.get(i).getAsJsonObject();
+                        JsonObject obj = valueArray.get(i).getAsJsonObject();
                         // Any exception in this loop, not only a non-array value, falls through to
                         // the single-object branch. That includes a missing "content" or "unit"
                         // key.
@@ -96,7 +96,7 @@ public class Timerange {
                         values.add(myValue);
                     }
 
-                    user.setValues(values);
+                    timerange.setValues(values);
                 } catch (Exception exception){
                     // The single-object form yields a one-element list, so callers always see a
                     // list.
@@ -108,10 +108,10 @@ public class Timerange {
                     myValue.setUnit(jo.get("unit").getAsString());
                     values.add(myValue);
 
-                    user.setValues(values);
+                    timerange.setValues(values);
                 }
             }
-            return user;
+            return timerange;
         }
     }
 }
