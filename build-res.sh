@@ -27,7 +27,7 @@ unpack() {  # $1 = list file, $2 = where classes go; appends the unpacked dirs, 
     if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
       rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
       for j in "$d/classes.jar" "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -qn "$j" -d "$2"; fi   # -n: first AAR in Maven order wins (see dup note)
+        if [ -f "$j" ]; then unzip -qn "$j" -d "$2"; fi   # -n: first AAR in Maven order wins
       done
       touch "$d/.done"
     fi

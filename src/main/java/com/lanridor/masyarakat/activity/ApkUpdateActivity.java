@@ -23,7 +23,7 @@ public class ApkUpdateActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The target comes from the "url" extra of the launching intent. ACTION_VIEW lets
                 // the system choose an app to open it, and then this screen closes.
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getIntent().getStringExtra(("url"))));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getIntent().getStringExtra("url")));
                 startActivity(browserIntent);
                 finish();
 

@@ -57,7 +57,7 @@ public class KebijakanPrivasiActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
 
 
-        myWebView.setWebChromeClient(new MyWebViewClient());
+        myWebView.setWebChromeClient(new MyWebChromeClient());
         myWebView.loadUrl("file:///android_asset/kebijakanprivasi.htm");
 
     }
@@ -84,10 +84,9 @@ public class KebijakanPrivasiActivity extends AppCompatActivity {
     }
 
     /**
-     * This class extends WebChromeClient, not WebViewClient, because onProgressChanged is only
-     * delivered to a chrome client.
+     * onProgressChanged is only delivered to a chrome client.
      */
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress)
         {

@@ -94,8 +94,8 @@ public class LockMapActivity extends AppCompatActivity{
         boolean locked = LockingPref.getLock(getBaseContext());
         if(!locked){
             //Not locked: go to registration
-            Intent goToMain = new Intent(getApplicationContext(), RegistrationActivity.class);
-            startActivity(goToMain);
+            Intent goToRegistration = new Intent(getApplicationContext(), RegistrationActivity.class);
+            startActivity(goToRegistration);
             finish();
         }else{
             // While true, every location broadcast triggers an HTTP help report through SendHttp.
@@ -254,7 +254,7 @@ public class LockMapActivity extends AppCompatActivity{
                     helpRespon.getResponse().booleanValue();
                 } catch (final Exception e) {
                     showSnackBar(rlUnlock, "Gagal memproses ke server, silahkan coba lagi");
-                    Log.e("LoLockActivity Http Error", responseData.toString());
+                    Log.e("LoLockActivity Http Error", responseData);
                     Log.e("LockMapActivity Exception", e.getMessage().toString());
                 }
             }

@@ -134,9 +134,7 @@ public class MainActivity2 extends AppCompatActivity {
                     gotLocation = true;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    int unit = TypedValue.COMPLEX_UNIT_SP;
-                    float textSize = 20;
-                    btnHelp.setTextSize(unit, textSize);
+                    btnHelp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -268,7 +266,7 @@ public class MainActivity2 extends AppCompatActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
         // Setting Dialog Title
-        Intent intent = null;
+        final Intent intent;
         if(setting.equals("Location")) {
             alertDialog.setTitle("GPS Disabled");
             // On pressing Settings button
@@ -283,11 +281,10 @@ public class MainActivity2 extends AppCompatActivity {
             alertDialog.setMessage("Network data is not enabled. Please set it active on setting menu.");
         }
 
-        final Intent finalIntent = intent;
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                context.startActivity(finalIntent);
+                context.startActivity(intent);
             }
         });
 

@@ -24,8 +24,8 @@ public class MySnackBar {
         snackbar.show();
     }
 
-    public static void showSuccess(View v, String errorMessage){
-        Snackbar snackbar = Snackbar.make(v, errorMessage, Snackbar.LENGTH_LONG);
+    public static void showSuccess(View v, String message){
+        Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(Color.parseColor("#4CAF50"));
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#ffffff"));

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,8 +151,8 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
         if(UserPref.hasReferral(getContext())){
             Log.e("has referral","yes");
             editTextReferral.setEnabled(false);
-            // Input type 0 (TYPE_NULL) keeps the soft keyboard from opening for this field.
-            editTextReferral.setInputType(0);
+            // TYPE_NULL keeps the soft keyboard from opening for this field.
+            editTextReferral.setInputType(InputType.TYPE_NULL);
         }
         imageFotoKTP.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,9 +264,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
                 // The referral is sent only when non-empty, so an empty field never overwrites it
                 // on the server.
                 if(editTextReferral.getText()!=null && !editTextReferral.getText().toString().equals("")){
-                    paramList.add(new Param("nrp_referral", String.valueOf(editTextReferral.getText().toString())));
-                }
-                for (int i = 0; i < paramList.size(); i++) {
+                    paramList.add(new Param("nrp_referral", editTextReferral.getText().toString()));
                 }
             } catch (Exception e) {
 
@@ -275,7 +274,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
             httpRequest = new HttpRequest<>(true, url_server, RequesMode.Post, new RequestListener() {
                 @Override
                 public void onFinish(Object object) {
-                    responseString = (String) object.toString();
+                    responseString = object.toString();
                 }
 
                 @Override
@@ -373,8 +372,6 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
             paramList.add(new Param("user_no_ktp", String.valueOf(UserPref.getNoKtp(getActivity().getBaseContext()))));
             paramList.add(new Param("hina", String.valueOf(UserPref.getMagicID(getActivity().getBaseContext()))));
 
-            for (int i = 0; i < paramList.size(); i++) {
-            }
         } catch (Exception e) {
 
         }
@@ -460,7 +457,7 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
 
         // The runtime camera permission is requested only when the SDK level is exactly 23. The
         // capture intent is started right after, without waiting for the user's answer.
-        if(sdkVersion == 23) {
+        if(sdkVersion == Build.VERSION_CODES.M) {
             cameraMarshMallowPermission = new MarshMallowPermission(getActivity());
             cameraMarshMallowPermission.requestPermissionForCamera();
         }
@@ -623,8 +620,6 @@ public class EditProfileFragment extends Fragment implements ActivityCompat.OnRe
             // decodeFile returns null for an unreadable path. The preview is then cleared and
             // imageChanged is still set.
             final Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath(), option);
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-
 
             imageFotoKTPPreview.setImageBitmap(bitmap);
             // This flag gates both the image re-encoding and the photo fields in the upload.

@@ -596,15 +596,6 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
                     Button btnDialogOrangHilang = (Button) dialogOrangDicari.findViewById(R.id.button_dialog_oranghilang);
                     Button btnDialogDPO = (Button) dialogOrangDicari.findViewById(R.id.button_dialog_dpo);
-                    String myLat, myLong;
-
-                    if (String.valueOf(latitude).equals("null")) {
-                        myLat = UserPref.getLatitude(getActivity().getBaseContext());
-                        myLong = UserPref.getLongitude(getActivity().getBaseContext());
-                    } else {
-                        myLat = String.valueOf(latitude);
-                        myLong = String.valueOf(longitude);
-                    }
 
                     btnDialogDPO.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -655,10 +646,6 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                         myLat = String.valueOf(latitude);
                         myLong = String.valueOf(longitude);
                     }
-                    // Copies the coordinates as text at the moment the dialog opens, for the
-                    // button listeners below.
-                    String latText = myLat;
-                    String lonText = myLong;
 
                     btnDialogKantorTerdekat.setOnClickListener(new View.OnClickListener()
 
@@ -669,8 +656,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                             dialogPilihKantor.dismiss();
                             Intent intent = new Intent(getActivity(), KantorListActivity.class);
                             intent.putExtra("mode", "Kantor Polisi");
-                            intent.putExtra("lat", latText);
-                            intent.putExtra("lon", lonText);
+                            intent.putExtra("lat", myLat);
+                            intent.putExtra("lon", myLong);
                             startActivity(intent);
                         }
                     });
@@ -682,8 +669,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                             dialogPilihKantor.dismiss();
                             Intent intent = new Intent(getActivity(), KantorListActivity.class);
                             intent.putExtra("mode", "Kantor Pemerintahan");
-                            intent.putExtra("lat", latText);
-                            intent.putExtra("lon", lonText);
+                            intent.putExtra("lat", myLat);
+                            intent.putExtra("lon", myLong);
                             startActivity(intent);
                         }
                     });
@@ -695,8 +682,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                             dialogPilihKantor.dismiss();
                             Intent intent = new Intent(getActivity(), KantorListActivity.class);
                             intent.putExtra("mode", "Layanan Publik");
-                            intent.putExtra("lat", latText);
-                            intent.putExtra("lon", lonText);
+                            intent.putExtra("lat", myLat);
+                            intent.putExtra("lon", myLong);
                             startActivity(intent);
                         }
                     });
@@ -708,8 +695,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                             dialogPilihKantor.dismiss();
                             Intent intent = new Intent(getActivity(), KantorListActivity.class);
                             intent.putExtra("mode", "Rumah Sakit");
-                            intent.putExtra("lat", latText);
-                            intent.putExtra("lon", lonText);
+                            intent.putExtra("lat", myLat);
+                            intent.putExtra("lon", myLong);
                             startActivity(intent);
                         }
                     });
@@ -813,9 +800,9 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                                         }
 
                                         Log.e("Nomor HP 2", String.valueOf(nohp2));
-                                        Log.e("Akurasi", "" + String.valueOf(accuracy));
+                                        Log.e("Akurasi", String.valueOf(accuracy));
                                         Log.e("GCMID", String.valueOf(UserData.gcmID));
-                                        Log.e("Battrey", "" + String.valueOf("" + getBatteryLevel()));
+                                        Log.e("Battrey", "" + getBatteryLevel());
 
                                         if (!String.valueOf(UserData.latitude).equals("null")) {
 
@@ -863,7 +850,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
     private BroadcastReceiver MyBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // Missing extras default to 0.01 each. Every broadcast also relabels the Help button
             // through enableButton.
@@ -1159,14 +1146,12 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             alertDialogBuilderGPS.setMessage("Network data is not enabled. Please set it active on setting menu.");
         }
 
-        final Intent intent2 = intent;
-
         alertDialogBuilderGPS.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
                 // Dismisses whatever dialog alertDialogGPS holds at click time, which is the
                 // latest one built by this method.
                 alertDialogGPS.dismiss();
-                getActivity().startActivity(intent2);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -1217,7 +1202,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         // If any parameter throws, for example with no attached activity, the parameters after it
         // are skipped and the request is still sent with the ones already added.
         try {
-            paramArrayList.add(new Param("device", String.valueOf("android")));
+            paramArrayList.add(new Param("device", "android"));
             paramArrayList.add(new Param("package_name", String.valueOf(getActivity().getApplicationContext().getPackageName())));
             paramArrayList.add(new Param("lat", String.valueOf(UserData.latitude)));
             paramArrayList.add(new Param("long", String.valueOf(UserData.longitude)));
@@ -1246,9 +1231,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                         // chat count, slider and brochure items.
                         final Version apkUpdateContent = cekApkUpdate.getVersion().get(0);
                         UserPref.setJumlahChatDiterima(getContext(), cekApkUpdate.getChat().toString());
-                        PackageInfo pinfo = null;
-
-                        pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                        PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                         int versionNumber = pinfo.versionCode;
 
                         // Version codes are compared as strings. Any mismatch sends the user to
@@ -1290,14 +1273,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             }
         });
 
-        for (int n=0;n < paramArrayList.size(); n++) {
-        }
-
         httpRequest.addParameterListParam(paramArrayList);
         httpRequest.execute();
-
-        return;
-
     }
 
     /**

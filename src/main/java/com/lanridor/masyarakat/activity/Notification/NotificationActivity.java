@@ -107,8 +107,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
-        TextView tImage = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
-        tImage.setText("Notifikasi");
+        TextView txtToolbar = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        txtToolbar.setText("Notifikasi");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -142,13 +142,11 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         // Uses the device's local time in the same "yyyy-MM-dd HH:mm:ss" text form as createAt.
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String newDateString = df.format(c.getTime());
+        String createAt = df.format(c.getTime());
 
-        String createAt = newDateString;
+        NotificationNewContent notificationNewContent = new NotificationNewContent(id, title, message, createAt);
 
-        NotificationNewContent chatContent = new NotificationNewContent(id, title, message, createAt);
-
-        databaseHelper.insertNotif(chatContent);
+        databaseHelper.insertNotif(notificationNewContent);
     }
 
     /**
@@ -157,8 +155,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
      */
     private void loadFromDatabase(){
         try{
-            List<NotificationNewContent> notificationNewContentList2 = databaseHelper.getAllNotif();
-            notificationNewContents.addAll(notificationNewContentList2);
+            notificationNewContents.addAll(databaseHelper.getAllNotif());
             notificationNewAdapter = new NotificationNewAdapter(NotificationActivity.this, notificationNewContents);
             listView.setAdapter(notificationNewAdapter);
             notificationAdapter.notifyDataSetChanged();
@@ -251,12 +248,12 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                 final String responseData = object.toString();
                 final Gson gson = new Gson();
                 try {
-                    NotificationRequest requestByIMEI = gson.fromJson(responseData, NotificationRequest.class);
-                    if (requestByIMEI.getSuccess()) {
+                    NotificationRequest notificationRequest = gson.fromJson(responseData, NotificationRequest.class);
+                    if (notificationRequest.getSuccess()) {
                         // Clearing and refilling keeps the same list instance that the adapter was
                         // built with.
                         notificationContents.clear();
-                        notificationContents.addAll(requestByIMEI.getNotificationContent());
+                        notificationContents.addAll(notificationRequest.getNotificationContent());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -104,12 +104,10 @@ public class NotificationDetailActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 try {
-                    Bitmap bm = encodeAsBitmap(qrcode);
-
                     // The bitmap is handed over through a static field on QrcodeZoomActivity. It
                     // has to be assigned before startActivity so the zoom screen finds it when it
                     // opens.
-                    QrcodeZoomActivity.qrcodeBitmap = bm;
+                    QrcodeZoomActivity.qrcodeBitmap = encodeAsBitmap(qrcode);
                     startActivity(new Intent(NotificationDetailActivity.this, QrcodeZoomActivity.class));
 
                 } catch (WriterException e) { }

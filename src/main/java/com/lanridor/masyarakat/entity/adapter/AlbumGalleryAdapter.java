@@ -50,8 +50,6 @@ public class AlbumGalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        GalleryAlbumContent entity = new GalleryAlbumContent();
-
         View vi = convertView;
         if(convertView==null) {
             vi = inflater.inflate(R.layout.row_gallery_album_list, null);
@@ -84,7 +82,7 @@ public class AlbumGalleryAdapter extends BaseAdapter {
             // on failure.
             Picasso
                     .with(context)
-                    .load(String.valueOf(imageUrl))
+                    .load(imageUrl)
                     .placeholder(R.drawable.ic_no_image)
                     .error(R.drawable.ic_no_image)
                     .resizeDimen(R.dimen.list_detail_image_size, R.dimen.list_detail_image_size)                .centerInside()

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
 import com.lanridor.masyarakat.entity.content.InfoCuaca.Area;
-import com.lanridor.masyarakat.entity.content.InfoCuaca.Value;
 
 import java.util.List;
 
@@ -63,8 +62,8 @@ public class CuacaKotaAdapter extends BaseAdapter {
         ImageView imgCuaca = (ImageView) view.findViewById(R.id.imgCuacaThumbnail);
 
         // kode cuaca diambil dari parameter ke-7, rentang waktu pertama
-        String convertCuaca = convertCuaca(String.valueOf(((Value) data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0)).getContent()));
-        Drawable drawable = getIconDrawable(((Value) data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0)).getContent());
+        String convertCuaca = convertCuaca(String.valueOf(data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0).getContent()));
+        Drawable drawable = getIconDrawable(data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0).getContent());
 
         txtTitle.setText(String.valueOf(data.get(position).getDescription()));
         txtDesc.setText(convertCuaca);

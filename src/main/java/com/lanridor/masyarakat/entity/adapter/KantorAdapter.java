@@ -50,8 +50,6 @@ public class KantorAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        KantorContent entity = new KantorContent();
-
         View vi = convertView;
         if(convertView==null) {
             // "Kantor Polisi" matches anywhere in jenisKantor, while the next two must match
@@ -74,8 +72,6 @@ public class KantorAdapter extends BaseAdapter {
         TextView title = (TextView)vi.findViewById(R.id.txtRowKantorTitle); // title
         TextView alamat = (TextView)vi.findViewById(R.id.txtRowKantorAddress); // alamat
 
-        entity = data.get(position);
-
         String stringTitle = data.get(position).getNama();
 
         if (stringTitle.length() > 15) {
@@ -85,9 +81,6 @@ public class KantorAdapter extends BaseAdapter {
         // set text
         title.setText(data.get(position).getNama());
         alamat.setText(data.get(position).getAlamat());
-
-        String stringLat = data.get(position).getLat();
-        String stringLong = data.get(position).getLong();
 
         return vi;
     }

@@ -63,7 +63,7 @@ public class KantorChatAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        ViewHolder holder = new ViewHolder();
+        ViewHolder holder;
 
         final ChatContent chatContent = getItem(position);
 

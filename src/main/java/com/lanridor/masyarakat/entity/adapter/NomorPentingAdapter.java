@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanridor.masyarakat.R;
-import com.lanridor.masyarakat.entity.content.News.NewsContent;
 import com.lanridor.masyarakat.entity.content.KantorContent;
 
 import java.util.List;
@@ -50,7 +49,6 @@ public class NomorPentingAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        NewsContent news = new NewsContent();
 
         // Both texts are set on every bind, so a recycled row never shows old values.
         if (convertView == null) vi = inflater.inflate(R.layout.row_nomor_penting, null);
@@ -58,11 +56,8 @@ public class NomorPentingAdapter extends BaseAdapter {
         TextView title = (TextView) vi.findViewById(R.id.txtNamaNomorPenting);
         TextView noTelp = (TextView) vi.findViewById(R.id.txtNomorPenting);
 
-        String titles = data.get(position).getNama();
-        title.setText(titles);
-
-        String code = data.get(position).getNoTelp();
-        noTelp.setText(code);
+        title.setText(data.get(position).getNama());
+        noTelp.setText(data.get(position).getNoTelp());
 
         return vi;
 

@@ -97,16 +97,11 @@ public class NotificationNewAdapter extends BaseAdapter {
             // This kind shows no message text.
             titles = "pesan dari response pengaduan";
             String[] messageSplitter = data.get(position).getMessage().split("-split-");
-            String pengaduanId = messageSplitter[0];
-
-
         }else if(String.valueOf(data.get(position).getTitle()).contains("pesan masuk dari komentar pengaduan")){
             titles = "pesan dari komentar pengaduan";
             // Needs at least three fields; field [2] is the comment shown.
             String[] messageSplitter = data.get(position).getMessage().split("-split-");
-            String pengaduanId = messageSplitter[0];
-            String komentar = messageSplitter[2];
-            message = komentar;
+            message = messageSplitter[2];
         }else if(String.valueOf(data.get(position).getTitle()).contains("laporan terkirim")){
             // A sent report: subject, booking code, report id, syarat id and office id.
             String[] messageSplitter = data.get(position).getMessage().split("-split-");
