@@ -492,9 +492,9 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
             }
         });
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterAgama = ArrayAdapter.createFromResource(this,
                 R.array.agama_array, R.layout.spinner_item);
-        spinnerAgama.setAdapter(adapter2);
+        spinnerAgama.setAdapter(adapterAgama);
 
         // The item-type spinner, arrayJenisKehilangan and the STNK/free-text switch are all set up
         // when this fetch answers. The form is usable before that, but submit reads
@@ -566,37 +566,37 @@ public class PelayananActivity extends AppCompatActivity implements TimePickerDi
         spinnerPermohonanSimAdaSertifikat = (Spinner)viewForm.findViewById(R.id.spinnerFormPermohonanSimSertifikatMengemudi);
         btnKirim = (Button)viewForm.findViewById(R.id.btnFormPermohonanSimKirim);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterJenis = ArrayAdapter.createFromResource(this,
                 R.array.pengajuan_sim_jenis_formatbaru, R.layout.spinner_item);
-        spinnerPermohonanSimJenis.setAdapter(adapter1);
+        spinnerPermohonanSimJenis.setAdapter(adapterJenis);
 
         ArrayAdapter<CharSequence> adapterGolonganLama = ArrayAdapter.createFromResource(this,
                 R.array.pengajuan_sim_golongan, R.layout.spinner_item);
         spinnerPermohonanSimGolongan.setAdapter(adapterGolonganLama);
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterGolonganBaru = ArrayAdapter.createFromResource(this,
                 R.array.pengajuan_sim_golongan_formatbaru, R.layout.spinner_item);
-        spinnerPermohonanSimGolongan.setAdapter(adapter2);
+        spinnerPermohonanSimGolongan.setAdapter(adapterGolonganBaru);
 
-        ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterJenisKelamin = ArrayAdapter.createFromResource(this,
                 R.array.jenis_kelamin_array, R.layout.spinner_item);
-        spinnerPermohonanSimJenisKelamin.setAdapter(adapter3);
+        spinnerPermohonanSimJenisKelamin.setAdapter(adapterJenisKelamin);
 
-        ArrayAdapter<CharSequence> adapter4 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterPekerjaan = ArrayAdapter.createFromResource(this,
                 R.array.pengajuan_sim_pekerjaan, R.layout.spinner_item);
-        spinnerPermohonanSimPekerjaan.setAdapter(adapter4);
+        spinnerPermohonanSimPekerjaan.setAdapter(adapterPekerjaan);
 
-        ArrayAdapter<CharSequence> adapter5 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterPendidikan = ArrayAdapter.createFromResource(this,
                 R.array.pengajuan_sim_pendidikan, R.layout.spinner_item);
-        spinnerPermohonanSimPendidikan.setAdapter(adapter5);
+        spinnerPermohonanSimPendidikan.setAdapter(adapterPendidikan);
 
-        ArrayAdapter<CharSequence> adapter6 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterBerkacamata = ArrayAdapter.createFromResource(this,
                 R.array.YaTidak, R.layout.spinner_item);
-        spinnerPermohonanSimBerkacamata.setAdapter(adapter6);
+        spinnerPermohonanSimBerkacamata.setAdapter(adapterBerkacamata);
 
-        ArrayAdapter<CharSequence> adapter7 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> adapterSertifikat = ArrayAdapter.createFromResource(this,
                 R.array.YaTidakAda, R.layout.spinner_item);
-        spinnerPermohonanSimAdaSertifikat.setAdapter(adapter7);
+        spinnerPermohonanSimAdaSertifikat.setAdapter(adapterSertifikat);
 
         spinnerPermohonanSimJenis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
