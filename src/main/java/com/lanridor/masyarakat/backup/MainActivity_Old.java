@@ -643,8 +643,8 @@ public class MainActivity_Old extends AppCompatActivity {
                 DatagramPacket p = new DatagramPacket(message, message.length, local, port);
 
                 s.send(p);
-            } catch (SocketException e1) {
-                e1.printStackTrace();
+            } catch (SocketException e) {
+                e.printStackTrace();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             } catch (IOException e) {
